@@ -1,0 +1,31 @@
+package com.example.yatu.login;
+
+import android.os.Bundle;
+
+import com.example.yatu.R;
+import com.example.yatu.ui.BaseActivity;
+
+public class BindMobileActivity extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.wsh_acty_login);
+
+		// commitAllowingStateLoss lets the fragment be added even if state has already been saved.
+		getSupportFragmentManager().beginTransaction().add(R.id.acty_root_layout, new BindMobileFragment())
+				.commitAllowingStateLoss();
+
+		changeSkin();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void changeSkin() {
+		setNewBackgroudColor(findViewById(R.id.acty_root_layout));
+	}
+}

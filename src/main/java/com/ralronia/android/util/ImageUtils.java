@@ -1,0 +1,49 @@
+package com.ralronia.android.util;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.Config;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapFactory.Options;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import java.util.HashMap;
+
+public class ImageUtils {
+	/**
+	 * Cache has no size limit or eviction, so every decoded path stays in memory for the life of
+	 * the process.
+	 */
+	private static final HashMap<String, Drawable> mMemCache = new HashMap<String, Drawable>();
+	
+	public static Drawable getDrawable(Resources res,
+			String imagePath){
+		
+		Drawable drawable = mMemCache.get(imagePath);
+		if(drawable == null){
+			
+			try {
+				Options opt = new Options();
+				opt.inPreferredConfig = Config.RGB_565;
+				opt.inPurgeable = true;
+				opt.inInputShareable = true;
+				opt.inTargetDensity = res.getDisplayMetrics().densityDpi;
+				opt.inScaled = true;
+				// Setting the source density 1.2 times the target density makes the decoder shrink
+				// the image, e.g. 480 target against 576 source scales by about 0.83.
+				opt.inDensity = (int)(opt.inTargetDensity*1.2);
+				Bitmap bmp = BitmapFactory.decodeFile(imagePath, opt);
+				// A file that fails to decode is not cached, so the next call tries again.
+				if(bmp != null){
+					drawable = new BitmapDrawable(res,bmp);
+					mMemCache.put(imagePath,drawable);
+				}
+			} catch (Exception e) {
+				drawable = null;
+			}
+		}
+		
+		return drawable;
+	}
+}
