@@ -15,6 +15,7 @@ import com.example.yatu.db.HttpCacheManager.HttpCacheMode;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -147,6 +148,13 @@ public class HttpProxy {
 			}
 			ary.put(data.optString("key" + i));
 			ary.put(data.optString("value" + i));
+		}
+		for (Iterator<String> keys = data.keys(); keys.hasNext();) {
+			String key = keys.next();
+			if (!key.matches("(key|value)\\d+")) {
+				ary.put(key);
+				ary.put(data.optString(key));
+			}
 		}
 		
 		HttpEntity entity = null;
