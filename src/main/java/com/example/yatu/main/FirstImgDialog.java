@@ -241,7 +241,7 @@ public class FirstImgDialog extends Dialog implements ViewPager.OnPageChangeList
 					}
 					if (json != null) {
 						String urlString = json.optString("url");
-						ModeDispatcher.parseUrlReturnString(getContext(), urlString);
+						AAAAA.parseUrlReturnString(getContext(), urlString);
 					}
 				}
 			});

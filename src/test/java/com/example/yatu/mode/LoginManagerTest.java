@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.example.yatu.HttpProxy;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -25,8 +22,6 @@ public class LoginManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.start();
-		HttpProxy.init(RuntimeEnvironment.getApplication());
-		LoginManager.init(RuntimeEnvironment.getApplication());
 	}
 
 	@Test

@@ -1,0 +1,24 @@
+/* Stand-in for the AMap (高德) search SDK (LatLonPoint), written from this app's calls; not the library's code. */
+package com.amap.api.services.core;
+
+/**
+ * Stand-in for the AMap search SDK's LatLonPoint: a point of a search result, latitude and
+ * longitude in degrees.
+ */
+public class LatLonPoint {
+	private final double latitude;
+	private final double longitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+}

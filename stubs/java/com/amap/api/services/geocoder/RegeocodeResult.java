@@ -1,0 +1,9 @@
+/* Stand-in for the AMap (高德) search SDK (RegeocodeResult), written from this app's calls; not the library's code. */
+package com.amap.api.services.geocoder;
+
+/**
+ * Stand-in for the AMap search SDK's RegeocodeResult, the answer to a point-to-address query. The
+ * callers never ask one, so it only exists as the type their listener method takes.
+ */
+public class RegeocodeResult {
+}
