@@ -32,6 +32,7 @@ public class StandInServer {
 			return;
 		}
 		LoginApi.install();
+		ShopApi.install();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", StandInServer::serve);
 		server.setExecutor(Executors.newCachedThreadPool());

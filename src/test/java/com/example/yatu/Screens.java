@@ -1,0 +1,54 @@
+package com.example.yatu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.example.yatu.mode.CaptchaSender;
+import com.example.yatu.mode.LoginManager;
+
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * What the tests and the start command share: letting the main looper and the background tasks
+ * finish, and a fresh member of the stand-in server.
+ */
+public class Screens {
+
+	private static long lastMobile = 13700000000L + System.currentTimeMillis() % 1000000 * 100;
+
+	/** Runs the main looper (100 ms of its clock a turn) until it and the tasks are idle. */
+	public static void settle() {
+		settle(() -> false);
+	}
+
+	/** The same, calling step after each turn; a step that did something counts as work. */
+	public static void settle(BooleanSupplier step) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0; quiet < 5;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (step.getAsBoolean() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+				quiet = 0;
+			} else {
+				quiet++;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	/** Registers a new member with password abc123, who is then logged in; returns the mobile. */
+	public static String newMember() throws Exception {
+		StandInServer.start();
+		String mobile = String.valueOf(++lastMobile);
+		LoginManager.register(mobile, "abc123", "abc123", CaptchaSender.sendMobileVCode(mobile, CaptchaSender.SEND_TYPE_REGISTER));
+		return mobile;
+	}
+}
