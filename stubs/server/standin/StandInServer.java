@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -18,8 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The stand-in backend of the app: a plain HTTP server on 127.0.0.1:80 (stubs/hosts points the
- * app's hosts here). Requests to index.php are routed by "act/op" or "m/a", others by their path;
+ * The stand-in backend of the app: a plain HTTP server on port 80 of the address that stubs/hosts
+ * gives the app's hosts (127.0.0.1). Requests to index.php are routed by "act/op" or "m/a", others by their path;
  * each area's Api class installs its routes. Any picture path is answered with a solid
  * placeholder PNG. It is started once per JVM, by the tests and by the start command.
  */
@@ -33,7 +34,7 @@ public class StandInServer {
 		}
 		LoginApi.install();
 		ShopApi.install();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.shop.example"), 80), 0);
 		server.createContext("/", StandInServer::serve);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();

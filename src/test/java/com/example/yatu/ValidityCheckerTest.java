@@ -67,6 +67,7 @@ public class ValidityCheckerTest {
 		assertFalse(ValidityChecker.checkFileBriefLength("a"));
 		assertEquals(context.getString(R.string.feedback_length_illegal), toastAfter(ValidityChecker.checkFeedbackLength(context, "ab")));
 		assertTrue(ValidityChecker.checkFeedbackLength("abc"));
+		com.example.yatu.mode.LoginManager.logout();
 		assertFalse(ValidityChecker.checkLoginStatus(context, 1));
 		assertFalse(ValidityChecker.checkLoginStatus(context, 2));
 		assertTrue(ValidityChecker.checkLoginStatus(context, 0));

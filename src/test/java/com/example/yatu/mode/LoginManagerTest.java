@@ -22,6 +22,7 @@ public class LoginManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.start();
+		LoginManager.logout();
 	}
 
 	@Test
