@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,7 +45,8 @@ import standin.StandInServer;
  * Robolectric and an action script (-Dscript=FILE, or standard input). Each action acts on the
  * screen on top (activity or dialog), then lets the main looper and background tasks finish;
  * started activities are followed, finished ones return their result to the one below.
- * Actions: tap ID|"text", type ID text, item ID N (row N of a list or grid, page N of a pager),
+ * Actions: tap ID|"text", type ID text, item ID N [BUTTON] (row N of a list or grid, or the button
+ * of that row; page N of a pager),
  * back, start Class [key=value ...], show, shot FILE.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,13 @@ public class Phone {
 	@Test
 	public void run() throws Exception {
 		StandInServer.start();
+		// Where the phone is, as its GPS tells apps (-Dphone.location=LAT,LNG; by default at Tiananmen, Beijing)
+		String[] here = System.getProperty("phone.location", "39.9087,116.3975").split(",");
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(Double.parseDouble(here[0]));
+		location.setLongitude(Double.parseDouble(here[1]));
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		String script = System.getProperty("script");
 		BufferedReader in = new BufferedReader(script == null || script.isEmpty() ? new InputStreamReader(System.in) : new FileReader(script));
 		push(Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)), null);
@@ -77,6 +89,9 @@ public class Phone {
 		String verb = w.get(0);
 		if (verb.equals("tap")) {
 			View v = find(w.get(1));
+			while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+				v = (View) v.getParent(); // as a touch, it reaches the clickable view around it
+			}
 			if (v instanceof android.widget.CompoundButton && !v.hasOnClickListeners()) {
 				((android.widget.CompoundButton) v).setChecked(true);
 			} else if (!v.performClick() && v.getParent() instanceof AdapterView) {
@@ -95,6 +110,10 @@ public class Phone {
 			}
 			AdapterView<?> list = (AdapterView<?>) view;
 			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (w.size() > 3) { // a button of the row
+				row.findViewById(top().getResources().getIdentifier(w.get(3), "id", top().getPackageName())).performClick();
+				return;
+			}
 			list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		} else if (verb.equals("back")) {
 			Dialog dialog = dialog();
@@ -107,7 +126,7 @@ public class Phone {
 				}
 			}
 		} else if (verb.equals("start")) {
-			Intent intent = new Intent(top(), Class.forName(w.get(1).contains(".") ? w.get(1) : "com.example.yatu." + w.get(1)));
+			Intent intent = new Intent(top(), Class.forName(w.get(1).startsWith("com.") ? w.get(1) : "com.example.yatu." + w.get(1)));
 			for (String extra : w.subList(2, w.size())) {
 				String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
 				if (value.matches("-?\\d+")) {

@@ -79,9 +79,7 @@ public class Sc_home extends BaseActivity implements GCViewPager.OnPageChangeLis
 
 	@Override
 	public void onPageSelected(int position) {
-		// Indicator tags run from home_point_0 up to count−1; with more than five pages, modulo 5
-		// leaves the higher points never selected.
-		int count = position % 5;
+		int count = position % layoutPoints.getChildCount();
 		RadioButton button = (RadioButton) layoutPoints.findViewWithTag(TAG_POINT + count);
 		if (button != null) {
 			button.setChecked(true);

@@ -2,12 +2,9 @@ package com.example.yatu.danche;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -20,25 +17,27 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.example.yatu.R;
 import com.example.yatu.ui.BaseActivity;
 
-import java.io.IOException;
-import java.util.List;
-import java.util.Locale;
-
 /**
- * 单车首页（首页的单车格子在登录后打开）：地图上标出手机定位到的当前位置，并由系统 Geocoder 得出所在城市；
+ * 单车首页（首页的单车格子在登录后打开）：地图上标出手机定位到的当前位置，并由高德逆地理编码得出所在城市；
  * “你要去哪儿”带着城市和当前位置去 Dc_search，另有“功能服务”（Dc_menu）和“个人中心”（Dc_me）。
  */
-public class Dc_home extends BaseActivity implements View.OnClickListener, LocationListener {
+public class Dc_home extends BaseActivity implements View.OnClickListener, LocationListener,
+		GeocodeSearch.OnGeocodeSearchListener {
 
 	private MapView mapView;
 	private AMap aMap;
 	private Marker nowMarker;
 	private TextView cityText;
 	private LocationManager locationManager;
-	private CityTask cityTask;
+	private boolean asking = false;
 	private boolean located = false;
 	private double nowlat;
 	private double nowlang;
@@ -120,9 +119,11 @@ public class Dc_home extends BaseActivity implements View.OnClickListener, Locat
 			aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(now, 16));
 			located = true;
 		}
-		if (city == null && cityTask == null) {
-			cityTask = new CityTask();
-			cityTask.execute(nowlat, nowlang);
+		if (city == null && !asking) {
+			asking = true;
+			GeocodeSearch search = new GeocodeSearch(this);
+			search.setOnGeocodeSearchListener(this);
+			search.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(nowlat, nowlang), 1000, GeocodeSearch.AMAP));
 		}
 	}
 
@@ -166,35 +167,20 @@ public class Dc_home extends BaseActivity implements View.OnClickListener, Locat
 	}
 
 	/**
-	 * 由经纬度查所在城市（Geocoder 会联网，放在后台）；直辖市等没有 locality 时用省级名称。
+	 * 由经纬度得出的所在城市
 	 */
-	private class CityTask extends AsyncTask<Double, Void, String> {
-
-		@Override
-		protected String doInBackground(Double... params) {
-			try {
-				List<Address> list = new Geocoder(Dc_home.this, Locale.CHINA)
-						.getFromLocation(params[0], params[1], 1);
-				if (list != null && !list.isEmpty()) {
-					Address address = list.get(0);
-					return address.getLocality() != null ? address.getLocality() : address.getAdminArea();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			return null;
+	@Override
+	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+		asking = false;
+		if (rCode == 1000 && result != null && result.getRegeocodeAddress().getCity().length() > 0) {
+			city = result.getRegeocodeAddress().getCity();
+			cityText.setText(city);
+		} else {
+			cityText.setText("未能得出所在城市");
 		}
+	}
 
-		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
-			cityTask = null;
-			if (result != null) {
-				city = result;
-				cityText.setText(city);
-			} else {
-				cityText.setText("未能得出所在城市");
-			}
-		}
+	@Override
+	public void onGeocodeSearched(GeocodeResult result, int rCode) {
 	}
 }

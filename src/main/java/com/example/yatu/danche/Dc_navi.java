@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 单车导航：Dc_search 选定目的地后，服务器（appbike/getCommends）推荐了取车点 js1 和还车点 js2（各有 lat、lng）。
+ * 单车导航：Dc_search 选定目的地后，服务器（appbike/getCommends）推荐了取车点 js1 和还车点 js2（各有 name、lat、lng）。
  * 地图上标出我的位置、取车点、还车点和目的地，下面列出步行、骑行、步行三段和各段的直线距离。
  */
 public class Dc_navi extends BaseActivity {
@@ -49,8 +49,8 @@ public class Dc_navi extends BaseActivity {
 			JSONObject end = new JSONObject(intent.getStringExtra("js2"));
 			route.add(new LatngModel("我的位置", intent.getDoubleExtra("nowlat", 0),
 					intent.getDoubleExtra("nowlang", 0)));
-			route.add(new LatngModel("取车点", start.optDouble("lat"), start.optDouble("lng")));
-			route.add(new LatngModel("还车点", end.optDouble("lat"), end.optDouble("lng")));
+			route.add(new LatngModel(start.optString("name", "取车点"), start.getDouble("lat"), start.getDouble("lng")));
+			route.add(new LatngModel(end.optString("name", "还车点"), end.getDouble("lat"), end.getDouble("lng")));
 			route.add(new LatngModel("目的地", intent.getDoubleExtra("lat", 0),
 					intent.getDoubleExtra("lang", 0)));
 		} catch (JSONException e) {

@@ -194,7 +194,6 @@ public class Ck_end extends BaseActivity implements TextWatcher,
 		intent.putExtra("end",  add1);
 		intent.putExtra("endadd", add1+" "+endstation);
 
-		startActivity(intent);
 		setResult(0, intent);
 		finish();
 	}

@@ -75,6 +75,7 @@ public class Ck_history extends BaseActivity implements AdapterView.OnItemClickL
 		Ck_historyModel mo = list.get(position);
 		if(mo.getZhifu().equals("已完成")){
 			Intent intent=new Intent(Ck_history.this, Kc_Finish.class);
+			intent.putExtra("order_id", mo.getOrder_id());
 			intent.putExtra("money", mo.getMoney());
 			intent.putExtra("othermoney", mo.getOthermoney());
 			startActivity(intent);

@@ -537,7 +537,6 @@ public class Cz_Wanshan extends BaseActivity implements
 				if (jsonObj.optString("msg").equals("502")) {
 					Toast.makeText(Cz_Wanshan.this, "提交成功",
 							Toast.LENGTH_SHORT).show();
-					onLogin(jsonObj);
 				} else if (jsonObj.optString("msg").equals("501")) {
 					Toast.makeText(Cz_Wanshan.this, "提交失败",
 							Toast.LENGTH_SHORT).show();

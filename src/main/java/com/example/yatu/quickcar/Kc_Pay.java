@@ -118,7 +118,7 @@ public class Kc_Pay extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.zhifuBtn:
-			new AsynOrderPay().execute();
+			new AsyOrderPayTask().execute();
 			break;
 
 		default:
@@ -166,9 +166,6 @@ public class Kc_Pay extends BaseActivity implements View.OnClickListener {
 				Toast.makeText(Kc_Pay.this, msg, Toast.LENGTH_SHORT).show();
 			} else {
 
-				if (result.optInt("state") == 1) {
-					new AsyOrderPayTask().execute();
-				}
 				finish();
 			}
 		}

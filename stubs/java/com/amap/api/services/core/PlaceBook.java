@@ -12,7 +12,8 @@ import java.util.List;
  * The place list behind the AMap search stand-ins (PoiSearch, GeocodeSearch, Inputtips); it is not
  * part of the SDK. Instead of asking AMap's servers, they look up these few real places in Beijing,
  * Shanghai and Guangzhou (plus the three cities themselves), and hand their answers to the caller's
- * listener on the main thread, with the SDK's success code 1000.
+ * listener on the main thread, with the SDK's success code 1000. Reverse geocoding (a point to
+ * its city and nearby places) uses the same list.
  */
 public final class PlaceBook {
 	/** 查询成功 */
@@ -116,6 +117,43 @@ public final class PlaceBook {
 			}
 		}
 		return found;
+	}
+
+	/** Places (not whole cities) within radius metres of the point, nearest first. */
+	public static List<Place> near(final LatLonPoint point, float radius) {
+		List<Place> found = new ArrayList<Place>();
+		for (Place p : ALL) {
+			if (!p.isCity() && metres(point, p.point) <= radius) {
+				found.add(p);
+			}
+		}
+		java.util.Collections.sort(found, new java.util.Comparator<Place>() {
+			@Override
+			public int compare(Place a, Place b) {
+				return Double.compare(metres(point, a.point), metres(point, b.point));
+			}
+		});
+		return found;
+	}
+
+	/** The city whose centre is nearest the point, if within 100 km, else null. */
+	public static Place cityAt(LatLonPoint point) {
+		Place city = null;
+		for (Place p : ALL) {
+			if (p.isCity() && metres(point, p.point) <= 100000
+					&& (city == null || metres(point, p.point) < metres(point, city.point))) {
+				city = p;
+			}
+		}
+		return city;
+	}
+
+	/** Great-circle distance in metres. */
+	public static double metres(LatLonPoint a, LatLonPoint b) {
+		double la1 = Math.toRadians(a.getLatitude()), la2 = Math.toRadians(b.getLatitude());
+		double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2)
+				* Math.pow(Math.sin(Math.toRadians(b.getLongitude() - a.getLongitude()) / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 
 	/** 在主线程上交付查询结果（如同 SDK 的异步回调） */

@@ -15,4 +15,16 @@ public class PoiItem {
 		this.snippet = snippet;
 		this.point = point;
 	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+
+	public LatLonPoint getLatLonPoint() {
+		return point;
+	}
 }

@@ -2,8 +2,16 @@
 package com.amap.api.services.geocoder;
 
 /**
- * Stand-in for the AMap search SDK's RegeocodeResult, the answer to a point-to-address query. The
- * callers never ask one, so it only exists as the type their listener method takes.
+ * Stand-in for the AMap search SDK's RegeocodeResult, the answer to a point-to-address query.
  */
 public class RegeocodeResult {
+	private final RegeocodeAddress address;
+
+	RegeocodeResult(RegeocodeAddress address) {
+		this.address = address;
+	}
+
+	public RegeocodeAddress getRegeocodeAddress() {
+		return address;
+	}
 }
