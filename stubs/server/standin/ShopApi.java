@@ -46,13 +46,20 @@ public class ShopApi {
 				List<JSONObject> cart = cart(r.getInt("member_id"));
 				for (JSONObject line : cart) {
 					if (line.getInt("goods_id") == goods.getInt("goods_id")) {
-						line.put("goods_num", line.getInt("goods_num") + quantity);
-						return status(true, "已加入购物车");
+						quantity += line.getInt("goods_num");
+						if (quantity > goods.getInt("goods_storage")) {
+							return status(false, "库存不足");
+						}
+						line.put("goods_num", quantity);
+						return status(true, "加入购物车成功!");
 					}
+				}
+				if (quantity > goods.getInt("goods_storage")) {
+					return status(false, "库存不足");
 				}
 				cart.add(new JSONObject().put("cart_id", ++lastCartId).put("goods_id", goods.getInt("goods_id")).put("goods_num", quantity));
 			}
-			return status(true, "已加入购物车");
+			return status(true, "加入购物车成功!");
 		});
 		route("appgoods/appcartindex", r -> {
 			Map<Integer, JSONArray> byStore = new LinkedHashMap<Integer, JSONArray>();

@@ -266,9 +266,8 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 			holder.goodsImg.setOnClickListener(listener);
 			holder.goodsName.setOnClickListener(listener);
 
-			// Rows are recycled, so visibility is only ever set to GONE here and never turned back
-			// on. A reused row can keep a button hidden from an earlier bind, and orderType is
-			// meant to stay fixed for the life of the adapter.
+			// Rows are recycled: the totals row, hidden on other children, is shown again here;
+			// the buttons depend only on orderType, which stays fixed for the life of the adapter.
 			if (orderType == 0) {
 				holder.tuiButton.setVisibility(View.GONE);
 			}
@@ -288,8 +287,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 			if (orderType == 3)
 				holder.layout_ok_cancel.setVisibility(View.GONE);
 
-			if (orderType == 4)
-				holder.layout_total.setVisibility(View.GONE);
+			holder.layout_total.setVisibility(orderType == 4 ? View.GONE : View.VISIBLE);
 
 			holder.goodsImg.setTag(new StringBuilder().append(groupPosition)
 					.append(",").append(childPosition).toString());
@@ -534,11 +532,11 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			// A null result means the request threw, and msg holds the text to show. The list is
-			// only pruned when a result object comes back, whatever that result contains.
+			// only pruned when the server accepted the cancel.
 			if (result == null) {
 				Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT)
 						.show();
-			} else {
+			} else if (mActivity.loginShow(result)) {
 				onDataChange();// 更新数据
 			}
 		}

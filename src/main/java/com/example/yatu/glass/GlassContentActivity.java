@@ -29,6 +29,7 @@ import com.example.yatu.MyException;
 import com.example.yatu.R;
 import com.example.yatu.adapter.GoodBannerAdapter;
 import com.example.yatu.adapter.GoodListImgAdapter;
+import com.example.yatu.login.LoginActivity;
 import com.example.yatu.mode.LoginManager;
 import com.example.yatu.order.ShopCartActivity;
 import com.example.yatu.store.StoreActivity;
@@ -154,7 +155,8 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 		$(R.id.buyjian_txt).setOnClickListener(this);
 		$(R.id.ru_store_btn).setOnClickListener(this);
 		$(R.id.add_order_btn).setOnClickListener(this);
-
+		((RadioGroup) $(R.id.peizhi_gview)).setOnCheckedChangeListener(this);
+		((RadioGroup) $(R.id.yanse_gview)).setOnCheckedChangeListener(this);
 	}
 	
 	// 设置头viewpager图片
@@ -213,8 +215,13 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 		{
 		// 点击添加购物车的“加入购物车”按钮
 		case R.id.add_order_btn:
-			// This button only shows a prompt to pick a color and never starts AsynAddTask.
-			Toast.makeText(this, "请选择眼睛的颜色", 2000).show();
+			// Until a colour is picked it only shows a prompt; logged out, it opens the login.
+			if (yanse == null)
+				Toast.makeText(this, "请选择眼睛的颜色", 2000).show();
+			else if (!LoginManager.isLogin())
+				startActivity(new Intent(this, LoginActivity.class));
+			else
+				new AsynAddTask().execute();
 			break;
 			
 		case R.id.glass_look:			
@@ -344,8 +351,6 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 			}
 			try {
 				JSONObject json = new JSONObject();
-				// peizhi and yanse are still unset here unless a radio button was checked before
-				// the response arrived.
 				json.put("goods_peizhi", peizhi);
 				json.put("goods_yanse", yanse);
 				json.put("goods_id", obj.optInt("goods_id"));
@@ -430,8 +435,6 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 				}
 				
 		
-				// The buttons built here are given a tag, text and margins but are not added to
-				// any group.
 				for(int i=0;i<pzname.length();i++){
 		            JSONObject jsonobj = pzname.optJSONObject(i);
 		            RadioButton tempButton = (RadioButton) LayoutInflater.from(this).inflate(R.layout.tabmenu_radiobutton1, null);
@@ -441,6 +444,7 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 		            int m = (int) getResources().getDimensionPixelSize(R.dimen.element_margin_big);
 		            params.bottomMargin = m;
 		            params.rightMargin = m;
+		            ((RadioGroup) $(R.id.peizhi_gview)).addView(tempButton, params);
 		        }
 				
 				// 颜色项数组
@@ -483,6 +487,7 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 		            int m = (int) getResources().getDimensionPixelSize(R.dimen.element_margin_big);
 		            params.bottomMargin = m;
 		            params.rightMargin = m;
+		            ((RadioGroup) $(R.id.yanse_gview)).addView(tempButton, params);
 		        }
 				
 			}
@@ -569,9 +574,11 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 				JSONObject myJSON = new JSONObject();
 				myJSON.put("key1", "goods_id");  
 				myJSON.put("key2", "quantity");  
-				myJSON.put("key3 ", "member_id");  
+				myJSON.put("key3", "member_id");  
 				
-				myJSON.accumulate("value1", LoginManager.getUser().getUid());
+				myJSON.accumulate("value1", goods_id);
+				myJSON.accumulate("value2", buymun);
+				myJSON.accumulate("value3", LoginManager.getUser().getUid());
 				jsonObject = HttpProxy.excuteRequest(add_url, myJSON, false);
 			}
 			catch (Exception e)

@@ -70,11 +70,10 @@ public class ShopFragment extends BaseFragment  implements View.OnClickListener,
 		tvCountMoney.setText("合计：￥" + "  " + 0);
 		page_back_button_img.setVisibility(View.VISIBLE);
 		setPageBackButtonEvent(null);
-		// Children are separated by the gray drawable; loading starts immediately and populates
-		// the list in onLogin.
+		// Children are separated by the gray drawable; loading starts immediately (a logged-out
+		// user is sent to login first) and populates the list in onLogin.
 		expandableListView.setChildDivider(getResources().getDrawable(R.drawable.gray));
-		AsynLoginTask task = new AsynLoginTask();
-		task.execute();
+		onHiddenChanged(false);
 	}
 
 	public void onHiddenChanged(boolean hidden) {
@@ -159,6 +158,7 @@ public class ShopFragment extends BaseFragment  implements View.OnClickListener,
 			public void onPutArrayListGet(JSONArray aList,
 					JSONObject paymessageList, JSONObject baoxianList,
 					JSONObject baoxianelestr, int isBuy) {
+				onShowDig(isBuy, aList);
 			}
 		});
 		// The adapter supplies one listener for both select-all and settle; when it is null those
@@ -290,11 +290,56 @@ private void onLogin(JSONObject result){
 		setProgressBarVisibility(View.INVISIBLE);
 	}
 }
-private void onShowDig(int totolpay){	
-	XiaDanOkCancelDialog okdialog = new XiaDanOkCancelDialog(getActivity(), getActivity(),totolpay);
+private void onShowDig(final int totolpay, final JSONArray goodsList){	
+	final XiaDanOkCancelDialog okdialog = new XiaDanOkCancelDialog(getActivity(), getActivity(),totolpay);
 	okdialog.setOkButtonText("下单");
 	okdialog.setTitle("支付方式");
+	// 下单：选中的购物车商品成为待付款的订单，在“我的订单”中付款
+	okdialog.setOnOKClickedListener(new XiaDanOkCancelDialog.OnOKClickedListener() {
+		@Override
+		public void onOKClicked() {
+			new AsynOrderTask(okdialog).execute(goodsList.toString(), String.valueOf(totolpay));
+		}
+	});
 	okdialog.show();
+}
+private class AsynOrderTask extends GCAsyncTask<String, Void, JSONObject> {
+	private XiaDanOkCancelDialog dialog;
+	public AsynOrderTask(XiaDanOkCancelDialog dialog) {
+		super(getActivity(), null);
+		this.dialog = dialog;
+	}
+
+	@Override
+	protected JSONObject doInBackground(String... params) {
+		try {
+			JSONObject json = new JSONObject();
+			json.put("key1", "member_id");
+			json.put("key2", "member_name");
+			json.put("key3", "goods_list");
+			json.put("key4", "ifcart");
+			json.accumulate("value1", LoginManager.getUser().getUid());
+			json.accumulate("value2", LoginManager.getUser().getmMoblie());
+			json.accumulate("value3", params[0]);
+			json.accumulate("value4", params[1]);
+			return HttpProxy.excuteRequest("act=appbuy&op=gobuy_step2", json, false);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(JSONObject result) {
+		super.onPostExecute(result);
+		if (result == null) {
+			toastMessage("暂无网络，请检测网络连接");
+		} else if (loginShow(result)) {
+			dialog.dismiss();
+			toastMessage("下单成功！");
+			new AsynLoginTask().execute();
+		}
+	}
 }
 private class AsynLoginTask extends
 		GCAsyncTask<JSONObject, Void, JSONObject> {
@@ -341,7 +386,7 @@ private class AsynLoginTask extends
 public void onClick(View view) {
 	switch (view.getId()) {
 	case R.id.btnSettle:
-		onShowDig(1);
+		onShowDig(1, new JSONArray());
 		break;
 	case R.id.tvDel:
 		Toast.makeText(getActivity(),"确定要删除吗",2000).show();

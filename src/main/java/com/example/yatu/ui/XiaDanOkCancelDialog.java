@@ -96,10 +96,7 @@ public class XiaDanOkCancelDialog implements View.OnClickListener,RadioGroup.OnC
 				mCancelClickedListener.onCancelClicked();
 				mDialog.dismiss();
 			} else {
-				// With no cancel listener, cancel forces type 0 and goes through the same success
-				// path as OK.
-				type = 0;
-				zhifu();
+				mDialog.dismiss();
 			}
 		}
 	}

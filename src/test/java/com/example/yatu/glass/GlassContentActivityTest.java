@@ -1,0 +1,93 @@
+package com.example.yatu.glass;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+
+import com.example.yatu.HttpProxy;
+import com.example.yatu.R;
+import com.example.yatu.Screens;
+import com.example.yatu.mode.LoginManager;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** The glass goods screen: spec and colour, add to cart, and trying the glasses on a photo. */
+@RunWith(RobolectricTestRunner.class)
+public class GlassContentActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.start();
+		Screens.newMember();
+	}
+
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		Screens.settle();
+	}
+
+	@Test
+	public void aColourMustBeChosenBeforeTheGlassesGoIntoTheCart() throws Exception {
+		GlassContentActivity glass = Robolectric.buildActivity(GlassContentActivity.class, new Intent().putExtra("goods_id", 104)).setup().get();
+		Screens.settle();
+		RadioGroup specs = glass.findViewById(R.id.peizhi_gview), colours = glass.findViewById(R.id.yanse_gview);
+		assertEquals(2, specs.getChildCount());
+		assertEquals(2, colours.getChildCount());
+		click(glass, R.id.add_order_btn);
+		assertEquals("请选择眼睛的颜色", ShadowToast.getTextOfLatestToast());
+
+		specs.getChildAt(1).performClick();
+		colours.getChildAt(1).performClick();
+		click(glass, R.id.buyadd_txt);
+		click(glass, R.id.add_order_btn);
+		assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+		JSONObject data = new JSONObject().put("key1", "member_id").put("value1", LoginManager.getUser().getUid());
+		JSONArray stores = HttpProxy.excuteRequest("act=appgoods&op=appcartindex", data, false).getJSONArray("store_cart_list");
+		assertEquals(104, stores.getJSONArray(0).getJSONObject(0).getInt("goods_id"));
+		assertEquals(2, stores.getJSONArray(0).getJSONObject(0).getInt("goods_num"));
+
+		click(glass, R.id.ru_store_btn);
+		assertEquals(1, shadowOf(glass).getNextStartedActivity().getIntExtra("store_id", 0));
+	}
+
+	@Test
+	public void thePhotoTakenIsShownWithTheGlassesToTry() {
+		GlassContentActivity glass = Robolectric.buildActivity(GlassContentActivity.class, new Intent().putExtra("goods_id", 104)).setup().get();
+		Screens.settle();
+		click(glass, R.id.img_glass_try);
+		Intent take = shadowOf(glass).getNextStartedActivity();
+		ArrayList<String> tries = take.getStringArrayListExtra("glass");
+		assertEquals(2, tries.size());
+
+		GlassTakePicture camera = Robolectric.buildActivity(GlassTakePicture.class, take).setup().get();
+		IntentForResult photo = shadowOf(camera).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.intent.getAction());
+		shadowOf(camera).receiveResult(photo.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		Intent show = shadowOf(camera).getNextStartedActivity();
+		assertEquals(tries, show.getStringArrayListExtra("glass"));
+
+		ShowPicActivity pic = Robolectric.buildActivity(ShowPicActivity.class, show).setup().get();
+		Screens.settle();
+		assertEquals(2, ((GridView) pic.findViewById(R.id.grid)).getAdapter().getCount());
+		assertEquals(40, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) pic.findViewById(R.id.glass_picture_show)).getDrawable()).getBitmap().getWidth());
+	}
+}
