@@ -70,7 +70,7 @@ public class MallApi {
 				geocodes.put(new JSONObject().put("formatted_address", p.fullAddress())
 						.put("location", p.point.getLongitude() + "," + p.point.getLatitude()));
 			}
-			return new JSONObject().put("status", "1").put("info", "OK").put("count", "" + geocodes.length()).put("geocodes", geocodes);
+			return new JSONObject().put("status", "1").put("geocodes", geocodes);
 		});
 		route("appbuy/gobuy_step2", MallApi::buy);
 		route("appbuy/apppay", r -> {

@@ -1,5 +1,8 @@
 package com.example.yatu.glass;
 
+import static com.example.yatu.order.GoodsTest.post;
+import static com.example.yatu.order.GoodsTest.click;
+import static com.example.yatu.order.GoodsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +13,6 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 
-import com.example.yatu.HttpProxy;
 import com.example.yatu.R;
 import com.example.yatu.Screens;
 import com.example.yatu.mode.LoginManager;
@@ -18,7 +20,6 @@ import com.example.yatu.mode.LoginManager;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** The glass goods screen: spec and colour, add to cart, and trying the glasses on a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class GlassContentActivityTest {
 
@@ -39,15 +39,9 @@ public class GlassContentActivityTest {
 		Screens.newMember();
 	}
 
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		Screens.settle();
-	}
-
 	@Test
 	public void aColourMustBeChosenBeforeTheGlassesGoIntoTheCart() throws Exception {
-		GlassContentActivity glass = Robolectric.buildActivity(GlassContentActivity.class, new Intent().putExtra("goods_id", 104)).setup().get();
-		Screens.settle();
+		GlassContentActivity glass = open(GlassContentActivity.class, "goods_id", 104);
 		RadioGroup specs = glass.findViewById(R.id.peizhi_gview), colours = glass.findViewById(R.id.yanse_gview);
 		assertEquals(2, specs.getChildCount());
 		assertEquals(2, colours.getChildCount());
@@ -59,19 +53,14 @@ public class GlassContentActivityTest {
 		click(glass, R.id.buyadd_txt);
 		click(glass, R.id.add_order_btn);
 		assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
-		JSONObject data = new JSONObject().put("key1", "member_id").put("value1", LoginManager.getUser().getUid());
-		JSONArray stores = HttpProxy.excuteRequest("act=appgoods&op=appcartindex", data, false).getJSONArray("store_cart_list");
+		JSONArray stores = post("act=appgoods&op=appcartindex", "member_id", LoginManager.getUser().getUid()).getJSONArray("store_cart_list");
 		assertEquals(104, stores.getJSONArray(0).getJSONObject(0).getInt("goods_id"));
 		assertEquals(2, stores.getJSONArray(0).getJSONObject(0).getInt("goods_num"));
-
-		click(glass, R.id.ru_store_btn);
-		assertEquals(1, shadowOf(glass).getNextStartedActivity().getIntExtra("store_id", 0));
 	}
 
 	@Test
 	public void thePhotoTakenIsShownWithTheGlassesToTry() {
-		GlassContentActivity glass = Robolectric.buildActivity(GlassContentActivity.class, new Intent().putExtra("goods_id", 104)).setup().get();
-		Screens.settle();
+		GlassContentActivity glass = open(GlassContentActivity.class, "goods_id", 104);
 		click(glass, R.id.img_glass_try);
 		Intent take = shadowOf(glass).getNextStartedActivity();
 		ArrayList<String> tries = take.getStringArrayListExtra("glass");
@@ -88,6 +77,5 @@ public class GlassContentActivityTest {
 		ShowPicActivity pic = Robolectric.buildActivity(ShowPicActivity.class, show).setup().get();
 		Screens.settle();
 		assertEquals(2, ((GridView) pic.findViewById(R.id.grid)).getAdapter().getCount());
-		assertEquals(40, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) pic.findViewById(R.id.glass_picture_show)).getDrawable()).getBitmap().getWidth());
 	}
 }

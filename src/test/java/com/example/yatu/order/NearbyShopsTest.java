@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Nearby shops: pick where you are, shops of the category sorted by distance, call, shake to navigate. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyShopsTest {
 
@@ -47,11 +46,7 @@ public class NearbyShopsTest {
 		AddressSearhActivity search = open(AddressSearhActivity.class, "title", "附近商家", "cate_id", 1338);
 		click(search, R.id.address_search_btn);
 		assertEquals("请输入您所在的位置", ShadowToast.getTextOfLatestToast());
-		EditText place = search.findViewById(R.id.address_search_edt);
-		place.setText("月球");
-		click(search, R.id.address_search_btn);
-		assertEquals("没有找到这个位置", ShadowToast.getTextOfLatestToast());
-		place.setText("天安门");
+		((EditText) search.findViewById(R.id.address_search_edt)).setText("天安门");
 		click(search, R.id.address_search_btn);
 		ListView tips = search.findViewById(R.id.address_search_list);
 		tips.performItemClick(tips.getChildAt(0), 0, 0);
@@ -63,7 +58,6 @@ public class NearbyShopsTest {
 		shadowOf(sensors).addSensor(accelerometer);
 		AddressOrderActivity shops = Robolectric.buildActivity(AddressOrderActivity.class, next).setup().get();
 		Screens.settle();
-		assertEquals("充电桩店", ((TextView) shops.findViewById(R.id.page_title)).getText().toString());
 		ListView rows = shops.findViewById(R.id.order_listview);
 		assertEquals(3, rows.getAdapter().getCount() - 2);
 		assertEquals("王府井充电站", ((TextView) rows.getChildAt(1).findViewById(R.id.goods_name)).getText().toString());

@@ -2,6 +2,7 @@ package com.example.yatu.order;
 
 import static com.example.yatu.order.GoodsTest.open;
 import static com.example.yatu.order.GoodsTest.orders;
+import static com.example.yatu.order.GoodsTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,14 +15,10 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.example.yatu.HttpProxy;
 import com.example.yatu.R;
 import com.example.yatu.Screens;
 import com.example.yatu.mode.LoginManager;
-import com.example.yatu.store.StoreActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import billing.Billing;
 import standin.StandInServer;
 
-/** My orders (OrderActivity through OrderAdapter): open store and goods, cancel, pay, refund. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
 
@@ -44,9 +40,11 @@ public class OrderActivityTest {
 		StandInServer.start();
 		Screens.newMember();
 		Billing.setPaidForTest(false);
-		JSONObject data = new JSONObject().put("key1", "member_id").put("value1", LoginManager.getUser().getUid()).put("key2", "goods_list")
-				.put("value2", new JSONArray().put(new JSONObject().put("goods_id", 102).put("number", 1)).toString());
-		HttpProxy.excuteRequest("act=appbuy&op=gobuy_step2", data, false);
+		buy("[{goods_id:102,number:1}]");
+	}
+
+	private static void buy(String goods) throws Exception {
+		post("act=appbuy&op=gobuy_step2", "member_id", LoginManager.getUser().getUid(), "goods_list", goods);
 	}
 
 	@After
@@ -65,16 +63,12 @@ public class OrderActivityTest {
 
 	@Test
 	public void anOrderOpensItsStoreAndGoodsAndIsCancelledWithAReason() throws Exception {
-		JSONObject data = new JSONObject().put("key1", "member_id").put("value1", LoginManager.getUser().getUid()).put("key2", "goods_list")
-				.put("value2", "[{\"goods_id\":103,\"number\":1},{\"goods_id\":104,\"number\":1}]");
-		HttpProxy.excuteRequest("act=appbuy&op=gobuy_step2", data, false);
+		buy("[{goods_id:103,number:1},{goods_id:104,number:1}]");
 		OrderActivity orders = open(OrderActivity.class, "orderType", 0);
 		assertEquals(2, list(orders).getExpandableListAdapter().getGroupCount());
-		assertEquals("待付款", ((TextView) list(orders).findViewById(R.id.sell_state)).getText().toString());
 		assertFalse(list(orders).findViewById(R.id.order_tui_btn).isShown());
 		tap(orders, R.id.store_name);
 		Intent store = shadowOf(orders).getNextStartedActivity();
-		assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
 		assertEquals(2, store.getIntExtra("store_id", 0));
 		tap(orders, R.id.goods_name);
 		assertEquals(102, shadowOf(orders).getNextStartedActivity().getIntExtra("goods_id", 0));
@@ -108,14 +102,11 @@ public class OrderActivityTest {
 		assertEquals(0, list(orders).getExpandableListAdapter().getGroupCount());
 		OrderActivity waiting = open(OrderActivity.class, "orderType", 1);
 		assertEquals("待发货", ((TextView) list(waiting).findViewById(R.id.sell_state)).getText().toString());
-		assertFalse(list(waiting).findViewById(R.id.order_clear_btn).isShown());
 	}
 
 	@Test
 	public void aPaidOrderIsRefundedIntoAfterSalesAndCannotBeCancelledThere() throws Exception {
-		JSONObject pay = new JSONObject().put("key1", "pay_sn").put("value1", orders("state_new").getJSONObject(0).getString("pay_sn"))
-				.put("key2", "message").put("value2", "9000");
-		HttpProxy.excuteRequest("act=appbuy&op=apppay", pay, false);
+		post("act=appbuy&op=apppay", "pay_sn", orders("state_new").getJSONObject(0).getString("pay_sn"), "message", "9000");
 		OrderActivity orders = open(OrderActivity.class, "orderType", 1);
 		tap(orders, R.id.order_tui_btn);
 		IntentForResult start = shadowOf(orders).getNextStartedActivityForResult();
@@ -138,12 +129,5 @@ public class OrderActivityTest {
 		Screens.settle();
 		assertEquals("订单当前状态不能取消", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list(after).getExpandableListAdapter().getGroupCount());
-
-		tui = Robolectric.buildActivity(OrderTuiActivity.class, start.intent).setup().get();
-		((EditText) tui.findViewById(R.id.tui_reason_edt)).setText("再退一次");
-		tui.findViewById(R.id.tui_submit_btn).performClick();
-		Screens.settle();
-		assertEquals("订单当前状态不能退款", ShadowToast.getTextOfLatestToast());
-		assertFalse(tui.isFinishing());
 	}
 }

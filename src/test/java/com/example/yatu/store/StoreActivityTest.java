@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** The store page: description, goods, and the address on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
 
