@@ -47,7 +47,8 @@ import standin.StandInServer;
  * started activities are followed, finished ones return their result to the one below.
  * Actions: tap ID|"text", type ID text, item ID N [BUTTON] (row N of a list or grid, or the button
  * of that row; page N of a pager),
- * back, start Class [key=value ...], show, shot FILE.
+ * back, start Class [key=value ...], show, shot FILE; contact NAME NUMBER gives the phone's contacts
+ * (DeviceContacts) one more, for the screens opened after it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,6 +141,8 @@ public class Phone {
 				}
 			}
 			top().startActivity(intent);
+		} else if (verb.equals("contact")) {
+			DeviceContacts.add(w.get(1).replaceAll("^\"|\"$", ""), w.get(2));
 		} else if (verb.equals("show")) {
 			Dialog dialog = dialog();
 			System.out.println("screen: " + top().getClass().getName());

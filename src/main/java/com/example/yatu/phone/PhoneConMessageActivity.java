@@ -1,6 +1,7 @@
 package com.example.yatu.phone;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -74,11 +75,15 @@ public class PhoneConMessageActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.phone_img_phone:
+			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + PhoneNumber)));
+			break;
 		case R.id.phone_img_message:
 			// 发短信
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			// Opens the messaging app's conversation list; no recipient is passed along.
+			// Opens the messaging app with this contact as the recipient.
 			intent.setType("vnd.android-dir/mms-sms");
+			intent.putExtra("address", PhoneNumber);
 			startActivity(intent);
 			break;
 

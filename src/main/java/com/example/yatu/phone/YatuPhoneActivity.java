@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import com.example.yatu.ui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * 雅兔电话
@@ -93,9 +95,10 @@ public class YatuPhoneActivity extends BaseActivity implements
 
 		getPhoneNumberFromMobile = new GetPhoneNumberFromMobile();
 
-		// Each PhoneInfo pairs a name with a number; names are copied out and sorted separately,
-		// so list order and dataList order differ.
+		// Each PhoneInfo pairs a name with a number; list is sorted as the names are, so list order
+		// and dataList order are the same.
 		list = getPhoneNumberFromMobile.getPhoneNumberFromMobile(this);
+		Collections.sort(list, (a, b) -> new PinyinComparator().compare(a.getName(), b.getName()));
 		dataList = new ArrayList<String>();
 
 		data = new String[list.size()];
@@ -156,8 +159,8 @@ public class YatuPhoneActivity extends BaseActivity implements
 			phone_add_person.setVisibility(View.VISIBLE);
 			break;
 		case R.id.personlist_srch:
-			// Numbers follow list order while names follow sorted dataList order, so the search
-			// screen's parallel lookup can pair a name with another contact's number.
+			// Numbers follow list order, which is sorted dataList order, as the search screen's
+			// parallel lookup needs.
 			phoneList = new ArrayList<String>();
 			for (int i = 0; i < list.size(); i++) {
 				phoneList.add(list.get(i).getNumber());
@@ -169,8 +172,7 @@ public class YatuPhoneActivity extends BaseActivity implements
 
 			break;
 		case R.id.phone_jia_btn:
-			intent = new Intent(Intent.ACTION_EDIT,
-					Uri.parse("content://com.android.contacts/contacts/1"));
+			intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
 			startActivity(intent);
 			break;
 		case R.id.phone_fee_btn:

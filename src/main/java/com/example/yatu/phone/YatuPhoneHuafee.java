@@ -122,11 +122,9 @@ public class YatuPhoneHuafee extends BaseActivity implements View.OnClickListene
 				// closes the screen.
 				if (result.optString("msg").equals("ok")) {
 					onlogin(result);
+				} else {
+					finish();
 				}
-
-				// finish() runs right after the pay task starts, so that task reports into a
-				// finishing activity.
-				finish();
 
 			}
 		}
