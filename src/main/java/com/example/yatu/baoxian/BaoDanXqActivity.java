@@ -81,7 +81,7 @@ public class BaoDanXqActivity extends BaseActivity implements View.OnClickListen
 				WebViewActivity.startNewActivity(this, url, "泰山保险", null);
 			}else{
 				url="http://www.shop.example/shop/index.php?act=apparticle&op=art&ar_id=82";
-				WebViewActivity.startNewActivity(this, url, "泰山保险", null);
+				WebViewActivity.startNewActivity(this, url, "太平洋保险", null);
 			}
 			break;
 		case R.id.txt14:

@@ -287,8 +287,8 @@ public class BaoXianActivity extends BaseActivity implements GCViewPager.OnPageC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent;
-		// Grid positions 0 and 2 open the 泰山 purchase page, 1 and 3 the 太平洋 one. Any position
-		// beyond 3 takes the last branch.
+		// Grid positions 0 and 1 open the 泰山 and 太平洋 purchase pages, 2 and 3 the two- and
+		// three-wheeler ones. Any position beyond 3 takes the last branch.
 		if(position==0){
 			intent= new Intent(this, BuyTaiShanActivity.class);
 			intent.putExtra("title", "购买泰山保险");
@@ -299,12 +299,12 @@ public class BaoXianActivity extends BaseActivity implements GCViewPager.OnPageC
 			startActivity(intent);
 			
 		}else if(position==2){
-			intent= new Intent(this, BuyTaiShanActivity.class);
-			intent.putExtra("title", "购买泰山保险");
+			intent= new Intent(this, BuyTwoAndThreeActivity.class);
+			intent.putExtra("title", "购买电动两轮车险");
 			startActivity(intent);
 		}else {
-			intent= new Intent(this, BuyTaiShanActivity.class);
-			intent.putExtra("title", "购买太平洋保险");
+			intent= new Intent(this, BuyTwoAndThreeActivity.class);
+			intent.putExtra("title", "购买电动三轮车险");
 			startActivity(intent);
 			
 		}

@@ -99,18 +99,15 @@ public class BuyTaiShanActivity extends BaseActivity implements View.OnClickList
 		
 		Calendar  ca = Calendar.getInstance();
 		year=ca.get(Calendar.YEAR);
-		// Calendar.MONTH is zero-based and is passed to init unchanged; if the date is never
-		// changed, the confirmed text shows the month one lower, e.g. March as "2".
-		month = ca.get(Calendar.MONTH);
+		// Stored one-based like the listener below; init gets it zero-based.
+		month = ca.get(Calendar.MONTH)+1;
 		day=ca.get(Calendar.DAY_OF_MONTH);
-		// HOUR is the 12-hour field (0-11), while the picker below runs in 24-hour mode, so until
-		// the user moves the time picker, 3 pm is kept as 3.
-		hour = ca.get(Calendar.HOUR);
+		hour = ca.get(Calendar.HOUR_OF_DAY);
 		minute = ca.get(Calendar.MINUTE);
 		// Must run before init so the year spinner is gone before the picker is shown; the year
 		// value is still taken from today or from the listener.
 		hidDay(datepicker);
-		datepicker.init(year, month, day, new DatePicker.OnDateChangedListener() {  
+		datepicker.init(year, month-1, day, new DatePicker.OnDateChangedListener() {  
             public void onDateChanged(DatePicker view, int year,  
             		int month, int day) {  
             	BuyTaiShanActivity.this.year = year;

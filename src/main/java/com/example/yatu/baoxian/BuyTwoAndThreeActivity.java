@@ -69,7 +69,7 @@ public class BuyTwoAndThreeActivity extends BaseActivity  implements View.OnClic
 		setPageTitle(title);
 		// Title must be non-null here. Any title other than the two-wheeler one selects the
 		// three-wheeler kind.
-		if (title.equals("购买电动两轮车")) {
+		if (title.equals("购买电动两轮车险")) {
 			chooseString="电动两轮车";
 		}else {
 			chooseString="电动三轮车";
@@ -230,12 +230,10 @@ public class BuyTwoAndThreeActivity extends BaseActivity  implements View.OnClic
 			edtString5=edit5.getText().toString();
 			edtString6=edit6.getText().toString();
 			edtString7=edit7.getText().toString();
-			// Both strings take the date-time text, replacing the vehicle kind set in onCreate.
-			chooseString=choosetime_txt.getText().toString();
 			chooseString2=choosetime_txt.getText().toString();
 			// Submits only when all seven fields and the date-time text are non-empty and a
 			// coverage option is picked. money stays 0 until a radio button is checked.
-			if (!edtString1.isEmpty() && !edtString2.isEmpty() && !edtString3.isEmpty() && !edtString4.isEmpty()&& !edtString5.isEmpty() && !edtString6.isEmpty()&& !edtString7.isEmpty() && !chooseString.isEmpty()&& money!=0) {
+			if (!edtString1.isEmpty() && !edtString2.isEmpty() && !edtString3.isEmpty() && !edtString4.isEmpty()&& !edtString5.isEmpty() && !edtString6.isEmpty()&& !edtString7.isEmpty() && !chooseString2.isEmpty()&& money!=0) {
 				new AsynOderTask().execute();
 			}else {
 				Toast.makeText(BuyTwoAndThreeActivity.this, "请将信息填写完整", 2000).show();
@@ -291,33 +289,35 @@ public class BuyTwoAndThreeActivity extends BaseActivity  implements View.OnClic
 	}
 	@Override
 	public void onCheckedChanged(RadioGroup group, int id) {
+		// Clearing the other group reports here too; only a checked button is a choice.
+		if (id == -1 || !((RadioButton) group.findViewById(id)).isChecked()) {
+			return;
+		}
 		switch (id) {
 		case R.id.radio1:
 			money=100;
-			radio3.setChecked(false);
-			radio4.setChecked(false);
-			radio5.setChecked(false);
+			bxname="泰山保险";
+			main_group_bottom1.clearCheck();
 			break;
 		case R.id.radio2:
 			money=50;
-			radio3.setChecked(false);
-			radio4.setChecked(false);
-			radio5.setChecked(false);
+			bxname="泰山保险";
+			main_group_bottom1.clearCheck();
 			break;
 		case R.id.radio3:
 			money=120;
-			radio1.setChecked(false);
-			radio2.setChecked(false);
+			bxname="太平洋保险";
+			main_group_bottom.clearCheck();
 			break;
 		case R.id.radio4:
 			money=50;
-			radio1.setChecked(false);
-			radio2.setChecked(false);
+			bxname="太平洋保险";
+			main_group_bottom.clearCheck();
 			break;
 		case R.id.radio5:
 			money=30;
-			radio1.setChecked(false);
-			radio2.setChecked(false);
+			bxname="太平洋保险";
+			main_group_bottom.clearCheck();
 			break;
 		
 		default:
@@ -364,7 +364,7 @@ public class BuyTwoAndThreeActivity extends BaseActivity  implements View.OnClic
 				myJson.accumulate("value8", edtString5);
 				myJson.accumulate("value9", edtString6);
 				myJson.accumulate("value10", edtString7);
-				myJson.accumulate("value11", chooseString);
+				myJson.accumulate("value11", chooseString2);
 				myJson.accumulate("value12", money);
 				myJson.accumulate("value13", bxname);
 				// On any exception json stays null, and msg holds the text that onPostExecute

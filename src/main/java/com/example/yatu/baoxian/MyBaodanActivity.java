@@ -82,8 +82,7 @@ public class MyBaodanActivity extends BaseActivity implements AdapterView.OnItem
 				JSONObject jsonObject = jsonarr.optJSONObject(i);
 				BaoXianBaodanModel baoxianbaodan=new BaoXianBaodanModel();
 				baoxianbaodan.setBaoxianKind(jsonObject.optString("baoxianKind"));
-				// The card number slot is filled from the modelno field.
-				baoxianbaodan.setCardno(jsonObject.optString("modelno"));
+				baoxianbaodan.setCardno(jsonObject.optString("cardno"));
 				baoxianbaodan.setUsername(jsonObject.optString("username"));
 				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 				   // createtime arrives in seconds and is multiplied by 1000 to get milliseconds.
