@@ -37,6 +37,7 @@ public class StandInServer {
 		MallApi.install();
 		PhoneApi.install();
 		CarApi.install();
+		InsuranceApi.install();
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.shop.example"), 80), 0);
 		server.createContext("/", StandInServer::serve);
 		server.setExecutor(Executors.newCachedThreadPool());
