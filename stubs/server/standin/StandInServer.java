@@ -34,6 +34,7 @@ public class StandInServer {
 		}
 		LoginApi.install();
 		ShopApi.install();
+		HomeApi.install();
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.shop.example"), 80), 0);
 		server.createContext("/", StandInServer::serve);
 		server.setExecutor(Executors.newCachedThreadPool());

@@ -7,10 +7,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -77,6 +80,9 @@ public class Phone {
 		String verb = w.get(0);
 		if (verb.equals("tap")) {
 			View v = find(w.get(1));
+			while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+				v = (View) v.getParent(); // the touch goes to the nearest view that takes clicks
+			}
 			if (v instanceof android.widget.CompoundButton && !v.hasOnClickListeners()) {
 				((android.widget.CompoundButton) v).setChecked(true);
 			} else if (!v.performClick() && v.getParent() instanceof AdapterView) {
@@ -107,8 +113,24 @@ public class Phone {
 				}
 			}
 		} else if (verb.equals("start")) {
-			Intent intent = new Intent(top(), Class.forName(w.get(1).contains(".") ? w.get(1) : "com.example.yatu." + w.get(1)));
+			Class<?> screen;
+			try {
+				screen = Class.forName("com.example.yatu." + w.get(1));
+			} catch (ClassNotFoundException e) {
+				screen = Class.forName(w.get(1));
+			}
+			if (Fragment.class.isAssignableFrom(screen)) {
+				// over the screen on top, as addFragmentToStack shows one
+				((FragmentActivity) top()).getSupportFragmentManager().beginTransaction()
+						.add(android.R.id.content, (Fragment) screen.newInstance()).addToBackStack(null).commit();
+				return;
+			}
+			Intent intent = new Intent(top(), screen);
 			for (String extra : w.subList(2, w.size())) {
+				if (!extra.matches("[^=]*=.*") || extra.matches("[a-z]+://.*")) {
+					intent.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(extra)); // a link another app hands over
+					continue;
+				}
 				String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
 				if (value.matches("-?\\d+")) {
 					intent.putExtra(key, Integer.parseInt(value));
@@ -158,12 +180,17 @@ public class Phone {
 	private View find(String name) {
 		Dialog dialog = dialog();
 		View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
-		View found;
-		if (name.startsWith("\"")) {
-			found = byText(root, name.substring(1, name.length() - 1));
-		} else {
-			int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
-			found = id == 0 ? null : root.findViewById(id);
+		View found = null;
+		// the screen's layers, topmost first (a fragment started over it)
+		ViewGroup content = root.findViewById(android.R.id.content);
+		for (int i = content == null ? -1 : content.getChildCount() - 1; found == null && i >= -1; i--) {
+			View layer = i < 0 ? root : content.getChildAt(i);
+			if (name.startsWith("\"")) {
+				found = byText(layer, name.substring(1, name.length() - 1));
+			} else {
+				int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
+				found = id == 0 ? null : layer.findViewById(id);
+			}
 		}
 		if (found == null) {
 			throw new IllegalArgumentException("no view " + name);
@@ -196,10 +223,22 @@ public class Phone {
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			texts.add(((TextView) v).getText().toString());
 		}
+		if (v instanceof WebView && pages.containsKey(v)) {
+			texts.add("page " + page(pages.get(v)));
+		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				texts(((ViewGroup) v).getChildAt(i), texts);
 			}
+		}
+	}
+
+	/** The text of the page at url, as the phone fetches it. */
+	private static String page(String url) {
+		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+			return url + ": " + in.useDelimiter("\\A").next().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+		} catch (Exception e) {
+			return url + ": " + e;
 		}
 	}
 
@@ -218,12 +257,36 @@ public class Phone {
 		}
 		stack.add(controller);
 		starts.add(start);
-		controller.setup();
+		controller.create();
+		pages(controller.get().getWindow().getDecorView());
+		controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+	}
+
+	/** The page each web view loads ("javascript:" calls run in it and load none). */
+	private final java.util.Map<View, String> pages = new java.util.WeakHashMap<View, String>();
+
+	private void pages(View v) {
+		if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+			pages.put(v, shadowOf((WebView) v).getLastLoadedUrl());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				pages(((ViewGroup) v).getChildAt(i));
+			}
+		}
 	}
 
 	/** Lets the main looper and background tasks finish, following the screens. */
 	private void settle() {
-		Screens.settle(this::follow);
+		Screens.settle(() -> follow() | pause());
+	}
+
+	private long turn;
+
+	/** A phone has one clock: each turn of settle (100 ms of the looper's) takes 100 ms of the wall clock. */
+	private boolean pause() {
+		java.util.concurrent.locks.LockSupport.parkNanos(Math.max(0, 100 - System.currentTimeMillis() + turn) * 1000000L);
+		turn = System.currentTimeMillis();
+		return false;
 	}
 
 	/** Opens the screen the top one started, or closes a finished one; true if it did. */

@@ -27,6 +27,7 @@ public class FuWuFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		setPageTitle("服务");
 		listview=(ListView) findViewById(R.id.fuwu_list);
 		listview.setOnItemClickListener(this);
 		// The second argument is passed to FuWuAdapter as is; its meaning is defined there.

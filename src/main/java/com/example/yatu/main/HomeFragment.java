@@ -765,7 +765,7 @@ public class HomeFragment extends BaseFragment implements
 		// The last two grid positions open GlassContentActivity, and all earlier ones open
 		// GoodContentActivity. Both read list_tuijian, so this must not run before AsynHotOderTask
 		// has filled it.
-		if (position < list_tuijian.size() - 1) {
+		if (position < list_tuijian.size() - 2) {
 			// 热门产品
 			Intent intent = new Intent(getActivity(), GoodContentActivity.class);
 			intent.putExtra("goods_img", list_tuijian.get(position)

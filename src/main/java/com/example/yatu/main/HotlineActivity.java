@@ -15,7 +15,7 @@ public class HotlineActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wsh_acty_hotline);
-		setTitle("客服热线");
+		setPageTitle("客服热线");
 		setPageBackButtonEvent(null);
 
 		findViewById(R.id.call_lay).setOnClickListener(this);

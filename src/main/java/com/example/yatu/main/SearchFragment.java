@@ -59,6 +59,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		((MainActivity) getActivity()).searchShow=false;
 	}
 	
 	@Override

@@ -180,6 +180,14 @@ public class BaseFragment extends Fragment implements NetmemAdapter.OnAdapterLoa
 
 	private String pageTitle;
 
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// a tab shown again puts its own title back in the shared header
+		if (!hidden && pageTitle != null)
+			setPageTitle(pageTitle);
+	}
+
 	public void toastMessage(String msg) {
 		Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 	}

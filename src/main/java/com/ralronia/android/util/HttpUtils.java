@@ -188,9 +188,10 @@ public class HttpUtils {
 		HttpResponse response = client.execute(method);
 
 		int status = response.getStatusLine().getStatusCode();
-		// Any status other than 200, including other 2xx codes, is reported as an IOException and
-		// the body is not read.
+		// Any status other than 200, including other 2xx codes, is reported as an IOException; the
+		// body is discarded so that the pooled connection is released.
 		if (status != HttpStatus.SC_OK) {
+			EntityUtils.consume(response.getEntity());
 			throw new IOException("http response status: " + status);
 		}
 
