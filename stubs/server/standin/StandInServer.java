@@ -38,6 +38,7 @@ public class StandInServer {
 		PhoneApi.install();
 		CarApi.install();
 		InsuranceApi.install();
+		HomeApi.install();
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.shop.example"), 80), 0);
 		server.createContext("/", StandInServer::serve);
 		server.setExecutor(Executors.newCachedThreadPool());
