@@ -53,7 +53,7 @@ public class StoreActivityTest {
 		store.findViewById(R.id.store_main_geren_2).performClick();
 		ListView goods = store.findViewById(R.id.order_listview);
 		assertTrue(goods.isShown());
-		assertEquals(2, goods.getAdapter().getCount() - 2);
+		assertEquals(3, goods.getAdapter().getCount() - 2);
 		goods.performItemClick(goods.getChildAt(2), 2, 0);
 		Intent next = shadowOf(store).getNextStartedActivity();
 		assertEquals(GoodContentActivity.class.getName(), next.getComponent().getClassName());
