@@ -36,6 +36,7 @@ public class StandInServer {
 		ShopApi.install();
 		MallApi.install();
 		CarApi.install();
+		MemberApi.install();
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.shop.example"), 80), 0);
 		server.createContext("/", StandInServer::serve);
 		server.setExecutor(Executors.newCachedThreadPool());

@@ -100,12 +100,19 @@ public class Phone {
 				list.performItemClick(v, position, list.getItemIdAtPosition(position));
 			}
 		} else if (verb.equals("type")) {
-			((TextView) find(w.get(1))).setText(w.size() > 2 ? w.get(2) : "");
+			TextView field = (TextView) find(w.get(1));
+			field.requestFocus(); // as the finger that taps it first
+			shadowOf(top()).setCurrentFocus(field); // what Robolectric's Activity.getCurrentFocus answers
+			field.setText(w.size() > 2 ? w.get(2) : "");
 		} else if (verb.equals("item")) {
 			View view = find(w.get(1));
 			int position = Integer.parseInt(w.get(2));
 			if (view instanceof ViewPager) {
 				((ViewPager) view).setCurrentItem(position);
+				return;
+			}
+			if (!(view instanceof AdapterView)) { // a plain stack of rows
+				((ViewGroup) view).getChildAt(position).performClick();
 				return;
 			}
 			AdapterView<?> list = (AdapterView<?>) view;

@@ -272,8 +272,10 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 		}
 		nickname.setOnClickListener(this);
 		avatar.setOnClickListener(this);
-		// Every refresh (resume, unhide, broadcast) starts five new requests, one per order slot.
-		getOderMun();
+		// Every refresh (resume, unhide, broadcast) while logged in starts five new requests, one
+		// per order slot.
+		if (LoginManager.isLogin())
+			getOderMun();
 	}
 
 	@Override
@@ -337,8 +339,6 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 				JSONObject pojo = new JSONObject();
 				pojo.put("key1", "member_id");
 				pojo.put("key2", "state_type");
-				// LoginManager.getUser() is dereferenced even when nobody is logged in. Any
-				// exception from it ends in the catch below and shows the network toast.
 				pojo.accumulate("value1", LoginManager.getUser().getUid());
 				pojo.accumulate("value2", types[index]);
 				jsonObject = HttpProxy.excuteRequest(requestTag, pojo, false);

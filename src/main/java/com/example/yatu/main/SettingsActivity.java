@@ -25,10 +25,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private static final String MODIFY_PASSWORD = "修改密码";
 	private static final String CLEAR_CACHE = "清空缓存";
 	/**
-	 * Each inner array is one group framed by grey lines; CLEAR_CACHE is handled in onClick but
-	 * only appears if added here.
+	 * Each inner array is one group framed by grey lines.
 	 */
-	private String[][] mTitles = { { MODIFY_PASSWORD } };
+	private String[][] mTitles = { { MODIFY_PASSWORD }, { CLEAR_CACHE } };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

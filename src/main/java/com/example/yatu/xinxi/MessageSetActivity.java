@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ralronia.android.util.HttpUtils;
+import com.ralronia.android.util.HttpUtils.RequestParams;
 import com.ralronia.android.widget.ClippedImagePicker;
 import com.example.yatu.HttpProxy;
 import com.example.yatu.R;
@@ -28,7 +30,7 @@ public class MessageSetActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.wsh_acty_messageset);
         setPageTitle("消息设置");
         setPageBackButtonEvent(null);
-
+        findViewById(R.id.bind_btn_ok).setOnClickListener(this);
     }
 
     @Override
@@ -112,7 +114,8 @@ public class MessageSetActivity extends BaseActivity implements View.OnClickList
             String url = "AppUserController/upMember/";
             JSONObject result = null;
             try {
-                result = HttpProxy.excuteRequest(url,null, false);
+                result = HttpProxy.excuteRequest(new RequestParams(HttpProxy.craeteRequestParams(url, null, null).getUrl(), null,
+                		HttpUtils.createUrlEncodedEntity(mRequestParams)), false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

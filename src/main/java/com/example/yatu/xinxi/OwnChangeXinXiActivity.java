@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ralronia.android.util.HttpUtils;
+import com.ralronia.android.util.HttpUtils.RequestParams;
 import com.ralronia.android.widget.ClippedImagePicker;
 import com.example.yatu.HttpProxy;
 import com.example.yatu.R;
@@ -91,9 +93,9 @@ public class OwnChangeXinXiActivity extends BaseActivity implements View.OnClick
 		protected JSONObject doInBackground(JSONObject... params) {
 			JSONObject result=null;
 			try {				
-				// The request passes null as its parameter object, so mRequestParams stored in the
-				// constructor is not part of this call.
-				result = HttpProxy.excuteRequest("AppUserController/upMember/", null, false);
+				// mRequestParams goes out as a form.
+				result = HttpProxy.excuteRequest(new RequestParams(HttpProxy.craeteRequestParams("AppUserController/upMember/", null, null).getUrl(), null,
+						HttpUtils.createUrlEncodedEntity(mRequestParams)), false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
