@@ -39,6 +39,7 @@ public class StandInServer {
 		CarApi.install();
 		InsuranceApi.install();
 		HomeApi.install();
+		MemberApi.install();
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.shop.example"), 80), 0);
 		server.createContext("/", StandInServer::serve);
 		server.setExecutor(Executors.newCachedThreadPool());
