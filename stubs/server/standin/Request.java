@@ -16,6 +16,8 @@ public class Request {
 	public final String host;
 	public final String path;
 	public final Map<String, String> params = new LinkedHashMap<String, String>();
+	/** The Cookie header sent, and a cookie for the reply to set. */
+	public String cookie = "", setCookie;
 
 	public Request(String host, String path, String query, String contentType, InputStream body) throws Exception {
 		this.host = host == null ? "" : host.replaceAll(":\\d+$", "");

@@ -21,12 +21,14 @@ import org.json.JSONObject;
 /**
  * The stand-in backend of the app: a plain HTTP server on port 80 of the address that stubs/hosts
  * gives the app's hosts (127.0.0.1). Requests to index.php are routed by "act/op" or "m/a", others by their path;
- * each area's Api class installs its routes. Any picture path is answered with a solid
- * placeholder PNG. It is started once per JVM, by the tests and by the start command.
+ * each area's Api class installs its routes. A picture path is answered with the picture uploaded
+ * there (images) or a solid placeholder PNG. It is started once per JVM, by the tests and by the start command.
  */
 public class StandInServer {
 
 	private static final Map<String, Api> routes = new HashMap<String, Api>();
+	/** Pictures uploaded to the server, by path; other picture paths get a placeholder. */
+	static final Map<String, byte[]> images = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 
 	public static synchronized void start() throws Exception {
 		if (System.getProperty("standin.started") != null) {
@@ -52,7 +54,7 @@ public class StandInServer {
 			Request request = new Request(exchange.getRequestHeaders().getFirst("Host"), path, exchange.getRequestURI().getRawQuery(),
 					exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody());
 			if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")) {
-				reply(exchange, 200, "image/png", placeholder(path));
+				reply(exchange, 200, "image/png", images.containsKey(path) ? images.get(path) : placeholder(path));
 				return;
 			}
 			String key = request.params.containsKey("act") ? request.get("act") + "/" + request.get("op")
@@ -62,7 +64,11 @@ public class StandInServer {
 				reply(exchange, 404, "text/plain", ("no such request: " + key).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
+			request.cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
 			Object result = api.handle(request);
+			if (request.setCookie != null) {
+				exchange.getResponseHeaders().add("Set-Cookie", request.setCookie);
+			}
 			boolean json = result instanceof JSONObject || result instanceof JSONArray;
 			reply(exchange, 200, json ? "application/json; charset=utf-8" : "text/html; charset=utf-8",
 					String.valueOf(result).getBytes(StandardCharsets.UTF_8));

@@ -7,6 +7,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,8 +45,9 @@ import standin.StandInServer;
  * Robolectric and an action script (-Dscript=FILE, or standard input). Each action acts on the
  * screen on top (activity or dialog), then lets the main looper and background tasks finish;
  * started activities are followed, finished ones return their result to the one below.
- * Actions: tap ID|"text", type ID text, item ID N (row N of a list or grid, page N of a pager),
- * back, start Class [key=value ...], show, shot FILE.
+ * Actions: tap ID|"text", type ID text ({sms}: the last code texted), item ID N (row N of a list
+ * or grid, page N of a pager), back, start Class [key=value ...] (a fragment or dialog is shown
+ * over the screen on top), pick (the app asked for gives a picture), show, shot FILE.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +56,8 @@ public class Phone {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<IntentForResult> starts = new ArrayList<IntentForResult>();
+	/** What the screen last asked another app (gallery, camera, crop) for. */
+	private IntentForResult asked;
 
 	@Test
 	public void run() throws Exception {
@@ -77,6 +84,15 @@ public class Phone {
 		String verb = w.get(0);
 		if (verb.equals("tap")) {
 			View v = find(w.get(1));
+			// A touch without a listener of its own goes to the clickable view (or list row) around it.
+			for (View p = v; !(v instanceof android.widget.CompoundButton) && !v.hasOnClickListeners() && p.getParent() instanceof ViewGroup;) {
+				if (p.getParent() instanceof AdapterView) {
+					v = p;
+					break;
+				}
+				p = (View) p.getParent();
+				v = p.hasOnClickListeners() ? p : v;
+			}
 			if (v instanceof android.widget.CompoundButton && !v.hasOnClickListeners()) {
 				((android.widget.CompoundButton) v).setChecked(true);
 			} else if (!v.performClick() && v.getParent() instanceof AdapterView) {
@@ -85,7 +101,7 @@ public class Phone {
 				list.performItemClick(v, position, list.getItemIdAtPosition(position));
 			}
 		} else if (verb.equals("type")) {
-			((TextView) find(w.get(1))).setText(w.size() > 2 ? w.get(2) : "");
+			((TextView) find(w.get(1))).setText(w.size() > 2 ? w.get(2).replace("{sms}", standin.Members.lastCode) : "");
 		} else if (verb.equals("item")) {
 			View view = find(w.get(1));
 			int position = Integer.parseInt(w.get(2));
@@ -107,7 +123,9 @@ public class Phone {
 				}
 			}
 		} else if (verb.equals("start")) {
-			Intent intent = new Intent(top(), Class.forName(w.get(1).contains(".") ? w.get(1) : "com.example.yatu." + w.get(1)));
+			Class<?> screen = Class.forName(w.get(1).startsWith("com.") ? w.get(1) : "com.example.yatu." + w.get(1));
+			Intent intent = new Intent(top(), screen);
+			List<Object> values = new ArrayList<Object>(Collections.singletonList(top()));
 			for (String extra : w.subList(2, w.size())) {
 				String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
 				if (value.matches("-?\\d+")) {
@@ -119,8 +137,22 @@ public class Phone {
 				} else {
 					intent.putExtra(key, value.replaceAll("^\"|\"$", ""));
 				}
+				values.add(intent.getExtras().get(key));
 			}
-			top().startActivity(intent);
+			if (Fragment.class.isAssignableFrom(screen)) {
+				Fragment fragment = (Fragment) screen.getConstructor().newInstance();
+				fragment.setArguments(intent.getExtras());
+				((FragmentActivity) top()).getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit();
+			} else if (Dialog.class.isAssignableFrom(screen)) {
+				((Dialog) screen.getConstructors()[0].newInstance(values.toArray())).show();
+			} else {
+				top().startActivity(intent);
+			}
+		} else if (verb.equals("pick")) {
+			Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(0xff2e8b57);
+			Intent data = new Intent().setData(Uri.parse("content://media/external/images/media/1")).putExtra("data", picture);
+			shadowOf(top()).receiveResult(asked.intent, Activity.RESULT_OK, data);
 		} else if (verb.equals("show")) {
 			Dialog dialog = dialog();
 			System.out.println("screen: " + top().getClass().getName());
@@ -163,12 +195,28 @@ public class Phone {
 			found = byText(root, name.substring(1, name.length() - 1));
 		} else {
 			int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
-			found = id == 0 ? null : root.findViewById(id);
+			found = id == 0 ? null : shown(root, id);
+			found = found != null || id == 0 ? found : root.findViewById(id);
 		}
 		if (found == null) {
 			throw new IllegalArgumentException("no view " + name);
 		}
 		return found;
+	}
+
+	/** The shown view of that id (a hidden or covered fragment may hold one too); of a frame's children, the topmost. */
+	private View shown(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE || v.getId() == id) {
+			return v.getVisibility() == View.VISIBLE ? v : null;
+		}
+		int n = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() : 0;
+		for (int i = 0; i < n; i++) {
+			View found = shown(((ViewGroup) v).getChildAt(v instanceof android.widget.FrameLayout ? n - 1 - i : i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private View byText(View v, String text) {
@@ -239,6 +287,7 @@ public class Phone {
 			return true;
 		} else if (started != null) {
 			System.out.println("- the phone would open " + started);
+			asked = start;
 		} else if (stack.size() > 1 && top().isFinishing()) {
 			ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
 			IntentForResult record = starts.remove(starts.size() - 1);

@@ -10,7 +10,7 @@ public class BindMobileActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.wsh_acty_login);
+		setContentView(R.layout.wsh_acty_bind_mobile);
 
 		// commitAllowingStateLoss lets the fragment be added even if state has already been saved.
 		getSupportFragmentManager().beginTransaction().add(R.id.acty_root_layout, new BindMobileFragment())

@@ -35,6 +35,10 @@ public class CommonLoginFragment extends BaseFragment implements View.OnClickLis
 		findViewById(R.id.login_btn_login).setOnClickListener(this);
 
 		changeSkin();
+
+		// Opening the screen broadcasts WillLogout once.
+		Intent intent = new Intent("com.example.yatu.action.WillLogout");
+		getActivity().sendBroadcast(intent);
 	}
 
 	@Override
@@ -55,15 +59,6 @@ public class CommonLoginFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			new LoginTask().execute(account, password);
 		}
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-
-		// Each resume broadcasts WillLogout.
-		Intent intent = new Intent("com.example.yatu.action.WillLogout");
-		getActivity().sendBroadcast(intent);
 	}
 
 	private class LoginTask extends GCAsyncTask<String, Void, Boolean> {

@@ -137,8 +137,8 @@ public class FastLoginFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Despite its name, this task logs in by phone and captcha. Any exception is returned rather
-	 * than thrown, so the UI thread never sees it.
+	 * Despite its name, this task logs in by phone and captcha. A failed login is returned as an
+	 * exception rather than thrown, so the UI thread never sees it.
 	 */
 	private class ResetPasswordTask extends
 			GCAsyncTask<String, Void, Exception> {
@@ -150,8 +150,7 @@ public class FastLoginFragment extends BaseFragment implements
 		@Override
 		protected Exception doInBackground(String... params) {
 			try {
-				LoginManager.loginMobile(params[0], params[1]);
-				return null;
+				return LoginManager.loginMobile(params[0], params[1]) ? null : new Exception();
 			} catch (Exception e) {
 				return e;
 			}
@@ -160,9 +159,9 @@ public class FastLoginFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(Exception result) {
 			super.onPostExecute(result);
-			// Success is decided by LoginManager.isLogin(), not by the returned exception. The
-			// "com.example.yatu.action.Login" broadcast is sent only on success.
-			if (LoginManager.isLogin()) {
+			// Success is a login that returned no exception. The "com.example.yatu.action.Login"
+			// broadcast is sent only on success.
+			if (result == null) {
 				Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
 				Intent mintent = new Intent("com.example.yatu.action.Login");
 				getActivity().sendBroadcast(mintent);

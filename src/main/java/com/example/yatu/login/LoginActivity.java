@@ -113,9 +113,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             super.onPostExecute(result);
 
 
-            // On success the activity finishes and returns to whatever screen started it. On
-            // failure msg is shown, and it is still empty if no exception was thrown.
-            if (LoginManager.isLogin()) {
+            // On success (no exception, so msg is still empty) the activity finishes and returns
+            // to whatever screen started it. On failure msg is shown.
+            if (msg.isEmpty()) {
                 Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT)
                         .show();
                 onLogin1();

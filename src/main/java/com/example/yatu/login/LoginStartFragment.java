@@ -123,9 +123,9 @@ public class LoginStartFragment extends BaseFragment implements
 		protected void onPostExecute(JSONArray result) {
 			super.onPostExecute(result);
 
-			// Success is read from LoginManager.isLogin(). A successful login sends the same
-			// "com.example.yatu.action.Login" broadcast as the fast login.
-			if (LoginManager.isLogin()) {
+			// Success is a login that threw nothing (msg still empty). A successful login sends
+			// the same "com.example.yatu.action.Login" broadcast as the fast login.
+			if (msg.isEmpty()) {
 				Intent mintent = new Intent("com.example.yatu.action.Login");
 				Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT)
 						.show();

@@ -107,9 +107,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements
 		@Override
 		protected Exception doInBackground(String... params) {
 			try {
-				// Only the nickname is sent. The two null arguments and the true flag are passed
-				// as they stand.
-				LoginManager.modifyInfo(params[0], null, null, true);
+				// Only the nickname is new. The two null arguments and the user's own sex are
+				// passed as they stand.
+				LoginManager.modifyInfo(params[0], null, null, mUser.isFemale());
 			} catch (Exception e) {
 				// The exception is returned, not thrown, so onPostExecute can choose the message
 				// on the UI thread. A null result means success.

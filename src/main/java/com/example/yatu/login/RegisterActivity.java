@@ -13,6 +13,7 @@ import com.example.yatu.MyException;
 import com.example.yatu.R;
 import com.example.yatu.VCodeSender;
 import com.example.yatu.ValidityChecker;
+import com.example.yatu.mode.CaptchaSender;
 import com.example.yatu.mode.LoginManager;
 import com.example.yatu.ui.BaseActivity;
 import com.example.yatu.ui.GCAsyncTask;
@@ -54,10 +55,10 @@ public class RegisterActivity extends BaseActivity implements
 		// 设置发送验证码按钮事件
 		btnSend.setOnClickListener(this);
 
-		// The tag and "2" are passed to VCodeSender as they stand. The same listener is also set
-		// on the next line.
+		// The tag and the register code type are passed to VCodeSender. The same listener is also
+		// set on the next line.
 		mSender = new VCodeSender(this, "RegisterActivity",
-				"2", this);
+				CaptchaSender.SEND_TYPE_REGISTER, this);
 		mSender.setOnStateChangeListener(this);
 	}
 
@@ -228,11 +229,11 @@ public class RegisterActivity extends BaseActivity implements
 						.show();
 			} else {
 				// 判断是否登录成功
-				if (LoginManager.isLogin()) {
+				if (result.optInt("status") == 1) {
 					// 登录成功，发送登录广播
 					Intent intent = new Intent("com.example.yatu.action.Login");
-					// Success depends on LoginManager.isLogin(), not on the result alone. When not
-					// logged in, the result's "msg" field is shown instead.
+					// A registration the server accepted has also logged the member in. Otherwise
+					// the result's "msg" field is shown instead.
 					Toast.makeText(RegisterActivity.this, "注册成功",
 							Toast.LENGTH_SHORT).show();
 					// The login broadcast lets other screens react to the new session before this

@@ -110,7 +110,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(JSONArray jsonArray) {
 			super.onPostExecute(jsonArray);
-			if (LoginManager.isLogin()) {
+			// A login that threw nothing leaves msg empty.
+			if (msg.isEmpty()) {
 				Intent intent = new Intent("com.example.yatu.action.Login");
 				Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
 				getActivity().sendBroadcast(intent);

@@ -247,7 +247,8 @@ public class LoginManager
 
 		myJSON = HttpProxy.excuteRequest(requestTag, myJSON, false);
 
-		login(mobile, pwd);
+		if (myJSON.optInt("status") == 1)
+			login(mobile, pwd);
 
 		return myJSON;
 	}
@@ -389,7 +390,7 @@ public class LoginManager
 		myJSON.accumulate("captcha", captcha);
 		myJSON.accumulate("checkcaptcha", 1);
 
-		post(sRequestTag, myJSON);
+		post(sRequestTag, myJSON).getJSONObject("data");
 
 		_mobile = mobile;
 	}

@@ -122,9 +122,9 @@ public class ModifyUserInfoActivity extends BaseActivity
 		protected Exception doInBackground(String... params) {
 			Exception exp = null;
 			try {
-				// Only the name is sent; the two null arguments and the flag are passed through
-				// unchanged.
-				LoginManager.modifyInfo(params[0], null, null, true);				
+				// Only the name is new; the two null arguments and the user's own sex are passed
+				// through unchanged.
+				LoginManager.modifyInfo(params[0], null, null, mUser.isFemale());				
 			} catch (Exception e) {
 				exp = e;
 			} 
