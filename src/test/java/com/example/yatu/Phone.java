@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -37,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,9 +50,10 @@ import standin.StandInServer;
  * Robolectric and an action script (-Dscript=FILE, or standard input). Each action acts on the
  * screen on top (activity or dialog), then lets the main looper and background tasks finish;
  * started activities are followed, finished ones return their result to the one below.
- * Actions: tap ID|"text", type ID text, item ID N [BUTTON] (row N of a list or grid, or the button
- * of that row; page N of a pager),
- * back, start Class [key=value ...], show, shot FILE; contact NAME NUMBER gives the phone's contacts
+ * Actions: tap ID|"text", type ID text ({sms}: the last code texted), item ID N [BUTTON] (row N
+ * of a list or grid, or the button of that row; page N of a pager), back, start Class
+ * [key=value ...] (a fragment or dialog is shown over the screen on top), pick (the app asked
+ * for gives a picture), show, shot FILE; contact NAME NUMBER gives the phone's contacts
  * (DeviceContacts) one more, for the screens opened after it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,8 @@ public class Phone {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<IntentForResult> starts = new ArrayList<IntentForResult>();
+	/** What the screen last asked another app (gallery, camera, crop) for. */
+	private IntentForResult asked;
 
 	@Test
 	public void run() throws Exception {
@@ -107,7 +112,7 @@ public class Phone {
 			TextView field = (TextView) find(w.get(1));
 			field.requestFocus(); // as the finger that taps it first
 			shadowOf(top()).setCurrentFocus(field); // what Robolectric's Activity.getCurrentFocus answers
-			field.setText(w.size() > 2 ? w.get(2) : "");
+			field.setText(w.size() > 2 ? w.get(2).replace("{sms}", standin.Members.lastCode) : "");
 		} else if (verb.equals("item")) {
 			View view = find(w.get(1));
 			int position = Integer.parseInt(w.get(2));
@@ -143,13 +148,8 @@ public class Phone {
 			} catch (ClassNotFoundException e) {
 				screen = Class.forName(w.get(1));
 			}
-			if (Fragment.class.isAssignableFrom(screen)) {
-				// over the screen on top, as addFragmentToStack shows one
-				((FragmentActivity) top()).getSupportFragmentManager().beginTransaction()
-						.add(android.R.id.content, (Fragment) screen.newInstance()).addToBackStack(null).commit();
-				return;
-			}
 			Intent intent = new Intent(top(), screen);
+			List<Object> values = new ArrayList<Object>(Collections.singletonList(top()));
 			for (String extra : w.subList(2, w.size())) {
 				if (!extra.matches("[^=]*=.*") || extra.matches("[a-z]+://.*")) {
 					intent.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(extra)); // a link another app hands over
@@ -165,10 +165,24 @@ public class Phone {
 				} else {
 					intent.putExtra(key, value.replaceAll("^\"|\"$", ""));
 				}
+				values.add(intent.getExtras().get(key));
 			}
-			top().startActivity(intent);
+			if (Fragment.class.isAssignableFrom(screen)) {
+				Fragment fragment = (Fragment) screen.getConstructor().newInstance();
+				fragment.setArguments(intent.getExtras());
+				((FragmentActivity) top()).getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit();
+			} else if (Dialog.class.isAssignableFrom(screen)) {
+				((Dialog) screen.getConstructors()[0].newInstance(values.toArray())).show();
+			} else {
+				top().startActivity(intent);
+			}
 		} else if (verb.equals("contact")) {
 			DeviceContacts.add(w.get(1).replaceAll("^\"|\"$", ""), w.get(2));
+		} else if (verb.equals("pick")) {
+			Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(0xff2e8b57);
+			Intent data = new Intent().setData(Uri.parse("content://media/external/images/media/1")).putExtra("data", picture);
+			shadowOf(top()).receiveResult(asked.intent, Activity.RESULT_OK, data);
 		} else if (verb.equals("show")) {
 			Dialog dialog = dialog();
 			System.out.println("screen: " + top().getClass().getName());
@@ -215,13 +229,29 @@ public class Phone {
 				found = byText(layer, name.substring(1, name.length() - 1));
 			} else {
 				int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
-				found = id == 0 ? null : layer.findViewById(id);
+				found = id == 0 ? null : shown(layer, id);
+				found = found != null || id == 0 ? found : layer.findViewById(id);
 			}
 		}
 		if (found == null) {
 			throw new IllegalArgumentException("no view " + name);
 		}
 		return found;
+	}
+
+	/** The shown view of that id (a hidden or covered fragment may hold one too); of a frame's children, the topmost. */
+	private View shown(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE || v.getId() == id) {
+			return v.getVisibility() == View.VISIBLE ? v : null;
+		}
+		int n = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() : 0;
+		for (int i = 0; i < n; i++) {
+			View found = shown(((ViewGroup) v).getChildAt(v instanceof android.widget.FrameLayout ? n - 1 - i : i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private View byText(View v, String text) {
@@ -328,6 +358,7 @@ public class Phone {
 			return true;
 		} else if (started != null) {
 			System.out.println("- the phone would open " + started);
+			asked = start;
 		} else if (stack.size() > 1 && top().isFinishing()) {
 			ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
 			IntentForResult record = starts.remove(starts.size() - 1);
