@@ -16,11 +16,13 @@ public class Members {
 	private static final Map<String, String> codes = new LinkedHashMap<String, String>();
 	private static final Random random = new Random();
 	private static int lastId = 1000;
+	/** The last code sent, as the phone that gets the SMS shows it. */
+	public static volatile String lastCode = "";
 
 	public static synchronized String newCode(String mobile) {
 		String code = String.valueOf(100000 + random.nextInt(900000));
 		codes.put(mobile, code);
-		return code;
+		return lastCode = code;
 	}
 
 	public static synchronized boolean codeFits(String mobile, String code) {

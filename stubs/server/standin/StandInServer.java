@@ -34,6 +34,7 @@ public class StandInServer {
 		}
 		LoginApi.install();
 		ShopApi.install();
+		ZcApi.install();
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.shop.example"), 80), 0);
 		server.createContext("/", StandInServer::serve);
 		server.setExecutor(Executors.newCachedThreadPool());
@@ -44,6 +45,11 @@ public class StandInServer {
 	/** Installs the reply for "act/op", "m/a" or a path. */
 	public static void route(String key, Api api) {
 		routes.put(key, api);
+	}
+
+	/** The reply installed for key, or null. */
+	public static Api routeOf(String key) {
+		return routes.get(key);
 	}
 
 	private static void serve(HttpExchange exchange) {

@@ -77,6 +77,10 @@ public class Phone {
 		String verb = w.get(0);
 		if (verb.equals("tap")) {
 			View v = find(w.get(1));
+			// as a touch does, a view that takes no clicks passes the tap to its ancestor
+			while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+				v = (View) v.getParent();
+			}
 			if (v instanceof android.widget.CompoundButton && !v.hasOnClickListeners()) {
 				((android.widget.CompoundButton) v).setChecked(true);
 			} else if (!v.performClick() && v.getParent() instanceof AdapterView) {
@@ -85,7 +89,7 @@ public class Phone {
 				list.performItemClick(v, position, list.getItemIdAtPosition(position));
 			}
 		} else if (verb.equals("type")) {
-			((TextView) find(w.get(1))).setText(w.size() > 2 ? w.get(2) : "");
+			((TextView) find(w.get(1))).setText(w.size() > 2 ? w.get(2).replace("{sms}", standin.Members.lastCode) : "");
 		} else if (verb.equals("item")) {
 			View view = find(w.get(1));
 			int position = Integer.parseInt(w.get(2));

@@ -229,7 +229,8 @@ public class Cp_Xq extends BaseActivity implements  View.OnClickListener,MyScrol
 			setProgressBarVisibility(View.INVISIBLE);
 		}else{
 			pay_sn=json.optString("pay_sn");
-			new AsynOderPayTask().execute();
+			money=num*Double.parseDouble(price)+"";
+			pay(pay_sn,money);
 		}
 	}
 	/*
@@ -272,8 +273,7 @@ public class Cp_Xq extends BaseActivity implements  View.OnClickListener,MyScrol
 			if (json == null) {
 				Toast.makeText(Cp_Xq.this, msg, Toast.LENGTH_SHORT).show();
 			} else {
-				money=num*Double.parseDouble(price)+"";
-				pay(pay_sn,money);
+				loginShow(json);
 			}
 		}
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -108,12 +107,15 @@ public class Cp_ZC_xiangqing extends BaseActivity implements GCViewPager.OnPageC
         verticalScrollTV = (AutoVerticalScrollTextView) findViewById(R.id.textview_auto_roll);
         // The first message is set here; the handler moves on to the next one every three seconds.
         verticalScrollTV.setText(strings[0]);
-        // This thread loops while isRunning is true, and the code shown never sets it to false, so
-        // it keeps posting message 199 every three seconds after the activity has gone.
+        // This thread posts message 199 every three seconds while isRunning is true; onDestroy
+        // sets it to false.
         new Thread() {
             public void run() {
                 while (isRunning) {
-                    SystemClock.sleep(3 * 1000);
+                    try {
+                        Thread.sleep(3 * 1000);
+                    } catch (InterruptedException e) {
+                    }
                     handler.sendEmptyMessage(199);
                 }
             }
@@ -314,6 +316,12 @@ public class Cp_ZC_xiangqing extends BaseActivity implements GCViewPager.OnPageC
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isRunning = false;
+        super.onDestroy();
     }
 
     @Override

@@ -36,9 +36,8 @@ public class Gq_xiangqing extends BaseActivity {
         setPageTitle("详情");
         TextView txt=(TextView) findViewById(R.id.zc_xq_text);
         setPageBackButtonEvent(null);
-        // The 1 is subtracted, so the caller passes a 1-based position. If the extra is missing
-        // the result is -1, and optString(-1) gives an empty URL.
-        position=getIntent().getIntExtra("position", position)-1;
+        // GuQuan_list passes the 0-based row.
+        position=getIntent().getIntExtra("position", position);
         posionlist=getIntent().getIntExtra("posionlist", posionlist);
         imageView=(ImageView) findViewById(R.id.xm_img);
         imageView.setAdjustViewBounds(true);

@@ -314,9 +314,9 @@ public class GuQuan_ZC  extends BaseActivity implements GCViewPager.OnPageChange
 	};
 
 	private void onLogin(JSONObject jsonRoot) {
-		// If loginShow returns null, the response is abandoned and the pager keeps whatever it
+		// If loginShow returns false, the response is abandoned and the pager keeps whatever it
 		// showed before.
-		if (loginShow(jsonRoot)==null) {
+		if (!loginShow(jsonRoot)) {
 			return;
 		}
 		

@@ -51,7 +51,7 @@ public class GuQuan_list extends BaseActivity implements AdapterView.OnItemClick
 	}
 
 	private void onLogin(JSONObject jsonRoot) {
-		if (loginShow(jsonRoot)==null) {
+		if (!loginShow(jsonRoot)) {
 			return;
 		}
 		

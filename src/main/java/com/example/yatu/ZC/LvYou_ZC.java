@@ -48,7 +48,7 @@ public class LvYou_ZC extends BaseActivity implements  AdapterView.OnItemClickLi
 
 	private void onLogin(JSONObject jsonRoot) {
 		System.out.println("hhhhhh"+jsonRoot);
-		if (loginShow(jsonRoot)==null) {
+		if (!loginShow(jsonRoot)) {
 			return;
 		}
 		List<String> list = new ArrayList<String>();

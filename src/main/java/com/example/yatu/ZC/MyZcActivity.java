@@ -80,8 +80,8 @@ public class MyZcActivity extends BaseActivity {
 
 
 	private void onLogin(JSONObject result) {
-		// If loginShow returns null, processing stops and the list and adapter are left untouched.
-		if(loginShow(result)==null){
+		// If loginShow returns false, processing stops and the list and adapter are left untouched.
+		if(!loginShow(result)){
 			return;
 		}
 		System.out.println(result);

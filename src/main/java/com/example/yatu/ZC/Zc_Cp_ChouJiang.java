@@ -80,7 +80,7 @@ public class Zc_Cp_ChouJiang extends BaseActivity{
 		 * strings and a missing price becomes 0.
 		 */
 		private void getList(JSONObject result) {
-	      if (loginShow(result) != null) {
+	      if (loginShow(result)) {
 	        list = new ArrayList<ChouJiangModel>();
 	        JSONArray aray = result.optJSONArray("info");
 	        for (int i = 0; i < aray.length(); i++) {

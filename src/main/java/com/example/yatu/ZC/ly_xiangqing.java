@@ -86,8 +86,8 @@ public class ly_xiangqing extends BaseActivity{
 
 		}
 				/**
-				 * For every "info" object the same index is read once per array element, so the
-				 * view shows the image from the last array processed.
+				 * The "xiangqing" arrays of all "info" objects are joined in order, as LvYou_ZC
+				 * joins their "list" arrays, and position picks one of them.
 				 */
 				private void onLogin(JSONObject result) {
 					System.out.println("hhhhhh"+result);
@@ -99,17 +99,16 @@ public class ly_xiangqing extends BaseActivity{
 						try {
 						aray3 = aray.getJSONObject(j).optJSONArray("xiangqing");
 						for (int i = 0; i < aray3.length(); i++) {
-						   // optString gives an empty string when position is out of range, and an
-						   // empty URL is then shown with the error image.
-						   imgurl = aray3.optString(position)
-									.toString();
-						   list.add(imgurl);
-						   ImageCache.displayImage(imgurl, imageView,R.drawable.img_error_big);
+						   list.add(aray3.optString(i));
 						}
 						} catch (JSONException e) {
 						 e.printStackTrace();
 						}
 						}
+						// optString gives an empty string when position is out of range, and an
+						// empty URL is then shown with the error image.
+						imgurl = new JSONArray(list).optString(position);
+						ImageCache.displayImage(imgurl, imageView,R.drawable.img_error_big);
 					}
 				}
 				private class OnMoreClickedListener implements View.OnClickListener {
