@@ -42,6 +42,7 @@ public class StandInServer {
 		InsuranceApi.install();
 		HomeApi.install();
 		MemberApi.install();
+		ZcApi.install();
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.shop.example"), 80), 0);
 		server.createContext("/", StandInServer::serve);
 		server.setExecutor(Executors.newCachedThreadPool());
