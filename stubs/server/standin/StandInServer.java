@@ -56,7 +56,7 @@ public class StandInServer {
 	}
 
 	/** The reply installed for a key, or null (for an Api that answers part of another's key). */
-	static Api routed(String key) {
+	public static Api routed(String key) {
 		return routes.get(key);
 	}
 

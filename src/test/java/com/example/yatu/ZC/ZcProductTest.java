@@ -210,7 +210,7 @@ public class ZcProductTest {
 		String[] keys = { "appbuy/zgobuy_step2", "appmember_order/zapporder", "appsearch/zjlist" };
 		Api[] saved = new Api[keys.length];
 		for (int i = 0; i < keys.length; i++) {
-			saved[i] = StandInServer.routeOf(keys[i]);
+			saved[i] = StandInServer.routed(keys[i]);
 			StandInServer.route(keys[i], r -> StandInServer.status(false, "服务暂停"));
 		}
 		try {

@@ -126,7 +126,7 @@ public class ZcSectionsTest {
 		String[] keys = { "appsearch/appyangbanAnd", "appsearch/appimgListAnd" };
 		Api[] saved = new Api[keys.length];
 		for (int i = 0; i < keys.length; i++) {
-			saved[i] = StandInServer.routeOf(keys[i]);
+			saved[i] = StandInServer.routed(keys[i]);
 			StandInServer.route(keys[i], r -> StandInServer.status(false, "服务暂停"));
 		}
 		try {
