@@ -7,13 +7,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.example.yatu.HttpProxy;
-import com.example.yatu.MyException;
 import com.example.yatu.R;
 import com.example.yatu.adapter.MainOrderAdapter;
 import com.example.yatu.login.LoginActivity;
 import com.example.yatu.mode.LoginManager;
 import com.example.yatu.mode.MainOrderModel;
-import com.example.yatu.ui.BaseActivity;
 import com.example.yatu.ui.GCAsyncTask;
 import com.example.yatu.ui.OkCancelDialog;
 
@@ -25,7 +23,7 @@ import org.json.JSONObject;
 /**
  * 定金购车：列出分类（extra cate_id）中可以付定金预订的车，价格即定金；点一辆车确认后下单并付定金
  */
-public class DingjinOrderActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class DingjinOrderActivity extends PayActivity implements AdapterView.OnItemClickListener {
 
 	private String Url = "act=appgoods&op=goods_list&cate_id=";
 	private int cate_id;
@@ -33,7 +31,6 @@ public class DingjinOrderActivity extends BaseActivity implements AdapterView.On
 	private MainOrderAdapter adapter;
 	private ListView listview;
 	private MainOrderModel chosen;
-	private String pay_sn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +64,7 @@ public class DingjinOrderActivity extends BaseActivity implements AdapterView.On
 
 			@Override
 			public void onOKClicked() {
-				new AsynBuyTask().execute();
+				placeOrder(oneGoods(chosen.goods_id, 1), 0);
 			}
 		});
 		dlg.show();
@@ -118,103 +115,4 @@ public class DingjinOrderActivity extends BaseActivity implements AdapterView.On
 		listview.setEmptyView(findViewById(R.id.dingjin_empty_txt));
 	}
 
-	/* 下定金订单：一辆车，不经过购物车 */
-	private class AsynBuyTask extends GCAsyncTask<String, Void, JSONObject> {
-		private String msg = "";
-
-		public AsynBuyTask() {
-			super(DingjinOrderActivity.this, DingjinOrderActivity.this);
-		}
-
-		@Override
-		protected JSONObject doInBackground(String... params) {
-			JSONObject result = null;
-			try {
-				JSONObject goods = new JSONObject();
-				goods.put("goods_id", chosen.goods_id);
-				goods.put("number", 1);
-				JSONArray goodsList = new JSONArray();
-				goodsList.put(goods);
-
-				JSONObject myJSON = new JSONObject();
-				myJSON.put("key1", "member_id");
-				myJSON.put("key2", "member_name");
-				myJSON.put("key3", "goods_list");
-				myJSON.put("key4", "ifcart");
-				myJSON.accumulate("value1", LoginManager.getUser().getUid());
-				myJSON.accumulate("value2", LoginManager.getUser().getmMoblie());
-				myJSON.accumulate("value3", goodsList.toString());
-				myJSON.accumulate("value4", 0);
-				result = HttpProxy.excuteRequest("act=appbuy&op=gobuy_step2", myJSON, false);
-			} catch (Exception e) {
-				if (e instanceof MyException) {
-					msg = e.toString();
-				} else {
-					msg = "暂无网络，请检测网络连接";
-				}
-				e.printStackTrace();
-			}
-			return result;
-		}
-
-		@Override
-		protected void onPostExecute(JSONObject result) {
-			super.onPostExecute(result);
-			if (result == null) {
-				toastMessage(msg);
-			} else if (loginShow(result)) {
-				pay_sn = result.optString("pay_sn");
-				pay(pay_sn, result.optString("pay_amount"));
-			}
-		}
-	}
-
-	/**
-	 * 付定金成功后告诉服务器
-	 */
-	@Override
-	public void zhifuFinish() {
-		super.zhifuFinish();
-		new AsynPayTask().execute();
-	}
-
-	/* 支付完成通知 */
-	private class AsynPayTask extends GCAsyncTask<String, Void, JSONObject> {
-		private String msg = "";
-
-		public AsynPayTask() {
-			super(DingjinOrderActivity.this, DingjinOrderActivity.this);
-		}
-
-		@Override
-		protected JSONObject doInBackground(String... params) {
-			JSONObject result = null;
-			try {
-				JSONObject myJSON = new JSONObject();
-				myJSON.put("key1", "pay_sn");
-				myJSON.put("key2", "message");
-				myJSON.accumulate("value1", pay_sn);
-				myJSON.accumulate("value2", "9000");
-				result = HttpProxy.excuteRequest("act=appbuy&op=apppay", myJSON, false);
-			} catch (Exception e) {
-				if (e instanceof MyException) {
-					msg = e.toString();
-				} else {
-					msg = "暂无网络，请检测网络连接";
-				}
-				e.printStackTrace();
-			}
-			return result;
-		}
-
-		@Override
-		protected void onPostExecute(JSONObject result) {
-			super.onPostExecute(result);
-			if (result == null) {
-				toastMessage(msg);
-			} else {
-				loginShow(result);
-			}
-		}
-	}
 }

@@ -16,7 +16,6 @@ import com.example.yatu.adapter.GoodListImgAdapter;
 import com.example.yatu.login.LoginActivity;
 import com.example.yatu.mode.LoginManager;
 import com.example.yatu.store.StoreActivity;
-import com.example.yatu.ui.BaseActivity;
 import com.example.yatu.ui.GCAsyncTask;
 
 import java.util.ArrayList;
@@ -29,13 +28,12 @@ import org.json.JSONObject;
  * 商品详情（extra goods_id）：图片、名称、价格、描述和详情图片；可以选数量加入购物车、
  * 立即购买并支付、进店和打开购物车
  */
-public class GoodContentActivity extends BaseActivity implements View.OnClickListener {
+public class GoodContentActivity extends PayActivity implements View.OnClickListener {
 
 	private String Url = "act=appgoods&op=index&goods_id=";
 	private int goods_id = 1;
 	private int store_id = 1;
 	private int buymun = 1;
-	private String pay_sn;
 	private TextView buymun_txt;
 
 	@Override
@@ -89,7 +87,7 @@ public class GoodContentActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.buy_btn:
 			if (LoginManager.isLogin()) {
-				new AsynBuyTask().execute();
+				placeOrder(oneGoods(goods_id, buymun), 0);
 			} else {
 				startActivity(new Intent(this, LoginActivity.class));
 			}
@@ -204,103 +202,4 @@ public class GoodContentActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	/* 立即购买：下单后用返回的支付单号付款 */
-	private class AsynBuyTask extends GCAsyncTask<String, Void, JSONObject> {
-		private String msg = "";
-
-		public AsynBuyTask() {
-			super(GoodContentActivity.this, GoodContentActivity.this);
-		}
-
-		@Override
-		protected JSONObject doInBackground(String... params) {
-			JSONObject result = null;
-			try {
-				JSONObject goods = new JSONObject();
-				goods.put("goods_id", goods_id);
-				goods.put("number", buymun);
-				JSONArray goodsList = new JSONArray();
-				goodsList.put(goods);
-
-				JSONObject myJSON = new JSONObject();
-				myJSON.put("key1", "member_id");
-				myJSON.put("key2", "member_name");
-				myJSON.put("key3", "goods_list");
-				myJSON.put("key4", "ifcart");
-				myJSON.accumulate("value1", LoginManager.getUser().getUid());
-				myJSON.accumulate("value2", LoginManager.getUser().getmMoblie());
-				myJSON.accumulate("value3", goodsList.toString());
-				myJSON.accumulate("value4", 0);
-				result = HttpProxy.excuteRequest("act=appbuy&op=gobuy_step2", myJSON, false);
-			} catch (Exception e) {
-				if (e instanceof MyException) {
-					msg = e.toString();
-				} else {
-					msg = "暂无网络，请检测网络连接";
-				}
-				e.printStackTrace();
-			}
-			return result;
-		}
-
-		@Override
-		protected void onPostExecute(JSONObject result) {
-			super.onPostExecute(result);
-			if (result == null) {
-				toastMessage(msg);
-			} else if (loginShow(result)) {
-				pay_sn = result.optString("pay_sn");
-				pay(pay_sn, result.optString("pay_amount"));
-			}
-		}
-	}
-
-	/**
-	 * 付款成功后告诉服务器
-	 */
-	@Override
-	public void zhifuFinish() {
-		super.zhifuFinish();
-		new AsynPayTask().execute();
-	}
-
-	/* 支付完成通知 */
-	private class AsynPayTask extends GCAsyncTask<String, Void, JSONObject> {
-		private String msg = "";
-
-		public AsynPayTask() {
-			super(GoodContentActivity.this, GoodContentActivity.this);
-		}
-
-		@Override
-		protected JSONObject doInBackground(String... params) {
-			JSONObject result = null;
-			try {
-				JSONObject myJSON = new JSONObject();
-				myJSON.put("key1", "pay_sn");
-				myJSON.put("key2", "message");
-				myJSON.accumulate("value1", pay_sn);
-				myJSON.accumulate("value2", "9000");
-				result = HttpProxy.excuteRequest("act=appbuy&op=apppay", myJSON, false);
-			} catch (Exception e) {
-				if (e instanceof MyException) {
-					msg = e.toString();
-				} else {
-					msg = "暂无网络，请检测网络连接";
-				}
-				e.printStackTrace();
-			}
-			return result;
-		}
-
-		@Override
-		protected void onPostExecute(JSONObject result) {
-			super.onPostExecute(result);
-			if (result == null) {
-				toastMessage(msg);
-			} else {
-				loginShow(result);
-			}
-		}
-	}
 }

@@ -12,7 +12,6 @@ import com.example.yatu.adapter.OrderAdapter;
 import com.example.yatu.login.LoginActivity;
 import com.example.yatu.mode.LoginManager;
 import com.example.yatu.mode.OrderModel;
-import com.example.yatu.ui.BaseActivity;
 import com.example.yatu.ui.GCAsyncTask;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ import org.json.JSONObject;
  * 我的订单：extra orderType 0..4 选出一种状态（待付款、待发货、待收货、已完成、售后）的订单，
  * 每组是一个订单，组下是订单中的商品；付款、取消和退款由 OrderAdapter 的按钮发起
  */
-public class OrderActivity extends BaseActivity {
+public class OrderActivity extends PayActivity {
 
 	private String[] types = { "state_new", "state_pay", "state_send", "done", "shouhou" };
 	private String[] titles = { "待付款", "待发货", "待收货", "已完成", "售后" };
@@ -32,7 +31,6 @@ public class OrderActivity extends BaseActivity {
 	private ArrayList<OrderModel> list;
 	private OrderAdapter adapter;
 	private ExpandableListView listview;
-	private String pay_sn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,19 +75,9 @@ public class OrderActivity extends BaseActivity {
 		}
 	}
 
-	/**
-	 * 记下支付单号，付款成功后通知服务器时用
-	 */
 	@Override
-	public void pay(String paySn, String amount) {
-		pay_sn = paySn;
-		super.pay(paySn, amount);
-	}
-
-	@Override
-	public void zhifuFinish() {
-		super.zhifuFinish();
-		new AsynPayTask().execute();
+	protected void onPaid() {
+		new AsynLoginTask().execute();
 	}
 
 	/* 加载订单列表 */
@@ -172,43 +160,4 @@ public class OrderActivity extends BaseActivity {
 		listview.setEmptyView(findViewById(R.id.order_empty_txt));
 	}
 
-	/* 付款成功后通知服务器，再重新加载订单 */
-	private class AsynPayTask extends GCAsyncTask<String, Void, JSONObject> {
-		private String msg = "";
-
-		public AsynPayTask() {
-			super(OrderActivity.this, OrderActivity.this);
-		}
-
-		@Override
-		protected JSONObject doInBackground(String... params) {
-			JSONObject result = null;
-			try {
-				JSONObject myJSON = new JSONObject();
-				myJSON.put("key1", "pay_sn");
-				myJSON.put("key2", "message");
-				myJSON.accumulate("value1", pay_sn);
-				myJSON.accumulate("value2", "9000");
-				result = HttpProxy.excuteRequest("act=appbuy&op=apppay", myJSON, false);
-			} catch (Exception e) {
-				if (e instanceof MyException) {
-					msg = e.toString();
-				} else {
-					msg = "暂无网络，请检测网络连接";
-				}
-				e.printStackTrace();
-			}
-			return result;
-		}
-
-		@Override
-		protected void onPostExecute(JSONObject result) {
-			super.onPostExecute(result);
-			if (result == null) {
-				toastMessage(msg);
-			} else if (loginShow(result)) {
-				new AsynLoginTask().execute();
-			}
-		}
-	}
 }

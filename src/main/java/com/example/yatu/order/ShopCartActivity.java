@@ -15,7 +15,6 @@ import com.example.yatu.mode.LoginManager;
 import com.example.yatu.shop.MyExpandableListAdapter;
 import com.example.yatu.shop.OnShoppingCartChangeListener;
 import com.example.yatu.shop.ShoppingCartBean;
-import com.example.yatu.ui.BaseActivity;
 import com.example.yatu.ui.GCAsyncTask;
 
 import java.util.ArrayList;
@@ -27,13 +26,12 @@ import org.json.JSONObject;
  * 购物车页面（与“购物车”标签页相同的内容）：按店铺列出购物车中的商品，选择后显示件数和合计，
  * 结算时下单并付款
  */
-public class ShopCartActivity extends BaseActivity {
+public class ShopCartActivity extends PayActivity {
 
 	private ExpandableListView expandableListView;
 	private ImageView ivSelectAll;
 	private TextView btnSettle, tvCountMoney;
 	private ArrayList<ShoppingCartBean> mListGoods;
-	private String pay_sn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +100,7 @@ public class ShopCartActivity extends BaseActivity {
 			@Override
 			public void onPutArrayListGet(JSONArray putArrGoodsLis, JSONObject extrasObject, JSONObject fpObject,
 					JSONObject BxObject, int arg) {
-				new AsynBuyTask().execute(putArrGoodsLis.toString(), String.valueOf(arg));
+				placeOrder(putArrGoodsLis, arg);
 			}
 		});
 		ivSelectAll.setOnClickListener(adapter.getAdapterListener());
@@ -189,99 +187,9 @@ public class ShopCartActivity extends BaseActivity {
 		adapterList(mListGoods);
 	}
 
-	/* 结算：用选中的购物车商品下单，再用返回的支付单号付款 */
-	private class AsynBuyTask extends GCAsyncTask<String, Void, JSONObject> {
-		private String msg = "";
-
-		public AsynBuyTask() {
-			super(ShopCartActivity.this, ShopCartActivity.this);
-		}
-
-		@Override
-		protected JSONObject doInBackground(String... params) {
-			JSONObject result = null;
-			try {
-				JSONObject myJSON = new JSONObject();
-				myJSON.put("key1", "member_id");
-				myJSON.put("key2", "member_name");
-				myJSON.put("key3", "goods_list");
-				myJSON.put("key4", "ifcart");
-				myJSON.accumulate("value1", LoginManager.getUser().getUid());
-				myJSON.accumulate("value2", LoginManager.getUser().getmMoblie());
-				myJSON.accumulate("value3", params[0]);
-				myJSON.accumulate("value4", params[1]);
-				result = HttpProxy.excuteRequest("act=appbuy&op=gobuy_step2", myJSON, false);
-			} catch (Exception e) {
-				if (e instanceof MyException) {
-					msg = e.toString();
-				} else {
-					msg = "暂无网络，请检测网络连接";
-				}
-				e.printStackTrace();
-			}
-			return result;
-		}
-
-		@Override
-		protected void onPostExecute(JSONObject result) {
-			super.onPostExecute(result);
-			if (result == null) {
-				toastMessage(msg);
-			} else if (loginShow(result)) {
-				// 下单后商品已不在购物车中
-				new AsynLoginTask().execute();
-				pay_sn = result.optString("pay_sn");
-				pay(pay_sn, result.optString("pay_amount"));
-			}
-		}
-	}
-
-	/**
-	 * 付款成功后告诉服务器
-	 */
 	@Override
-	public void zhifuFinish() {
-		super.zhifuFinish();
-		new AsynPayTask().execute();
-	}
-
-	/* 支付完成通知 */
-	private class AsynPayTask extends GCAsyncTask<String, Void, JSONObject> {
-		private String msg = "";
-
-		public AsynPayTask() {
-			super(ShopCartActivity.this, ShopCartActivity.this);
-		}
-
-		@Override
-		protected JSONObject doInBackground(String... params) {
-			JSONObject result = null;
-			try {
-				JSONObject myJSON = new JSONObject();
-				myJSON.put("key1", "pay_sn");
-				myJSON.put("key2", "message");
-				myJSON.accumulate("value1", pay_sn);
-				myJSON.accumulate("value2", "9000");
-				result = HttpProxy.excuteRequest("act=appbuy&op=apppay", myJSON, false);
-			} catch (Exception e) {
-				if (e instanceof MyException) {
-					msg = e.toString();
-				} else {
-					msg = "暂无网络，请检测网络连接";
-				}
-				e.printStackTrace();
-			}
-			return result;
-		}
-
-		@Override
-		protected void onPostExecute(JSONObject result) {
-			super.onPostExecute(result);
-			if (result == null) {
-				toastMessage(msg);
-			} else {
-				loginShow(result);
-			}
-		}
+	protected void onOrderPlaced() {
+		// 下单后商品已不在购物车中
+		new AsynLoginTask().execute();
 	}
 }
