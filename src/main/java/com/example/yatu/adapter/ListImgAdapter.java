@@ -18,10 +18,19 @@ import java.util.List;
 public class ListImgAdapter extends BaseAdapter {
 	private Activity mActivity;
 	private List<String> list;
+	private int layout;
+	private int imageId;
 
 	public ListImgAdapter(Activity mActivity, List<String> list) {
+		this(mActivity, list, R.layout.wsh_zc_xm_img, R.id.xm_itm_img);
+	}
+
+	/** Rows of the layout, the picture in its view imageId. */
+	protected ListImgAdapter(Activity mActivity, List<String> list, int layout, int imageId) {
 		this.mActivity = mActivity;
 		this.list = list;
+		this.layout = layout;
+		this.imageId = imageId;
 	}
 
 	@Override
@@ -42,9 +51,9 @@ public class ListImgAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(mActivity, R.layout.wsh_zc_xm_img, null);
+			convertView = View.inflate(mActivity, layout, null);
 		}
-		ImageView img = AdapterUtils.getHolerItem(convertView, R.id.xm_itm_img);
+		ImageView img = AdapterUtils.getHolerItem(convertView, imageId);
 		ImageCache.displayImage(list.get(position), img, R.drawable.img_error_big);
 		return convertView;
 	}

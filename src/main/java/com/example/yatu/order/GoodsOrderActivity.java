@@ -10,7 +10,6 @@ import com.example.yatu.HttpProxy;
 import com.example.yatu.R;
 import com.example.yatu.adapter.MainOrderAdapter;
 import com.example.yatu.mode.MainOrderModel;
-import com.example.yatu.ui.BaseActivity;
 import com.example.yatu.ui.GCAsyncTask;
 
 import java.util.ArrayList;
@@ -21,11 +20,11 @@ import org.json.JSONObject;
 /**
  * 一个分类（extra cate_id）的商品列表，标题为 extra title；点一件商品打开它的详情
  */
-public class GoodsOrderActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class GoodsOrderActivity extends PayActivity implements AdapterView.OnItemClickListener {
 
 	private String Url = "act=appgoods&op=goods_list&cate_id=";
 	private int cate_id;
-	private ArrayList<MainOrderModel> list;
+	protected ArrayList<MainOrderModel> list;
 	private MainOrderAdapter adapter;
 	private ListView listview;
 

@@ -153,7 +153,7 @@ public class GoodsTest {
 	public void aDepositOrderIsPlacedAndPaid() throws Exception {
 		Screens.newMember();
 		DingjinOrderActivity deposit = open(DingjinOrderActivity.class, "title", "定金购车", "cate_id", 1293);
-		ListView cars = deposit.findViewById(R.id.dingjin_listview);
+		ListView cars = deposit.findViewById(R.id.goods_listview);
 		assertEquals(1, cars.getAdapter().getCount());
 		Billing.setPaidForTest(true);
 		cars.performItemClick(cars.getChildAt(0), 0, 0);
