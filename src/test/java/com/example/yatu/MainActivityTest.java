@@ -83,6 +83,7 @@ public class MainActivityTest {
 	public void meTabShowsLoginThenTheProfile() throws Exception {
 		MainActivity activity = start();
 		assertTrue(tab(activity, R.id.main_rdo_me, R.id.btn_login).isShown());
+		assertEquals("我的", ((TextView) activity.findViewById(R.id.page_title)).getText().toString());
 
 		String mobile = Screens.newMember();
 		activity.sendBroadcast(new Intent("com.example.yatu.action.Login"));
@@ -90,6 +91,7 @@ public class MainActivityTest {
 		TextView nickname = activity.findViewById(R.id.me_nickname);
 		assertTrue(nickname.isShown());
 		assertEquals(mobile, nickname.getText().toString());
+		assertEquals("我的", ((TextView) activity.findViewById(R.id.page_title)).getText().toString());
 	}
 
 	@Test

@@ -37,6 +37,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		setPageTitle("我的");
 		EditText tvdata = (EditText) findViewById(R.id.yonghu_tx);
 		tvdata.setText(LoginManager.getcacheMobile());
 		findViewById(R.id.btn_login).setOnClickListener(this);

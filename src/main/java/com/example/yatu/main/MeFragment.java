@@ -117,6 +117,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		setPageTitle("我的");
 		viewList = new ArrayList<View>();
 
 		// Must run before disposeUserInfo, which starts the count tasks. Their results index into
