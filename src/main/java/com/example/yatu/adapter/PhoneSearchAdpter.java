@@ -15,8 +15,8 @@ import java.util.ArrayList;
  * 通讯录搜索结果：每行一个联系人姓名
  */
 public class PhoneSearchAdpter extends BaseAdapter {
-	private Context mContext;
-	private ArrayList<String> list;
+	protected Context mContext;
+	protected ArrayList<String> list;
 
 	public PhoneSearchAdpter(Context context, ArrayList<String> list) {
 		this.mContext = context;

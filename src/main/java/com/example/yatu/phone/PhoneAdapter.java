@@ -3,9 +3,9 @@ package com.example.yatu.phone;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.example.yatu.adapter.PhoneSearchAdpter;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
 import com.ralronia.android.util.AdapterUtils;
 import com.example.yatu.R;
@@ -16,38 +16,10 @@ import java.util.ArrayList;
  * 通讯录列表：每行一个联系人姓名，按拼音首字母分组，每组上方是该字母的悬停标题。
  * 名字须已按 PinyinComparator 排好序。
  */
-public class PhoneAdapter extends BaseAdapter implements StickyListHeadersAdapter {
-	private Context mContext;
-	private ArrayList<String> list;
+public class PhoneAdapter extends PhoneSearchAdpter implements StickyListHeadersAdapter {
 
 	public PhoneAdapter(Context context, ArrayList<String> list) {
-		this.mContext = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(mContext, R.layout.wsh_itm_phone_person, null);
-		}
-		TextView name = AdapterUtils.getHolerItem(convertView, R.id.phone_person_name);
-		name.setText(list.get(position));
-		return convertView;
+		super(context, list);
 	}
 
 	@Override
