@@ -18,7 +18,7 @@ public class Constants {
 
 	public static final File DOWNLOAD_DIR = new File(Environment.getExternalStorageDirectory(), "yatu/download");
 
-	public static final String[] homesevertiles = { "单车", "电动车", "汽车超市", "商品分类", "附近商家", "快车", "敬请期待", "更多" };
+	public static final String[] homesevertiles = { "单车", "电动车", "汽车超市", "商品分类", "附近商家", "快车", "敬请期待", "更多", "其他服务", "金融服务", "保险服务", "众筹" };
 
 	public static final String[] ddchomesevertiles = { "电动车", "电动三轮", "电动摩托", "平衡车", "滑板车", "电池", "充电器", "配件", "维修", "二手车" };
 

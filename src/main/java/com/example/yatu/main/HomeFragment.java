@@ -197,10 +197,10 @@ public class HomeFragment extends BaseFragment implements
 	 * 处理界面主体(2-加载指示点 3-中间服务详细内容 4-首页轮播展示内容)布局
 	 */
 	private void disposeSubBlockLayouts() {
-		// Fixed sizes: 7 dots, 8 service tiles and 8 blocks. disposeServiceLayout reads
-		// Constants.homesevertiles[0..7], so that array must have at least 8 entries.
+		// Fixed sizes: 7 dots, 12 service tiles and 8 blocks. disposeServiceLayout reads
+		// Constants.homesevertiles[0..11], so that array must have at least 12 entries.
 		disposeBannerPoints(7);
-		disposeServiceLayout(8);
+		disposeServiceLayout(12);
 		disposeBlockLayouts(8);
 	}
 

@@ -30,7 +30,10 @@ import com.example.yatu.HttpProxy;
 import com.example.yatu.MainActivity;
 import com.example.yatu.R;
 import com.example.yatu.Screens;
+import com.example.yatu.ZC.ZC_home;
+import com.example.yatu.baoxian.BaoXianActivity;
 import com.example.yatu.danche.Dc_home;
+import com.example.yatu.fuwu.JinRongActivity;
 import com.example.yatu.glass.GlassContentActivity;
 import com.example.yatu.login.LoginActivity;
 import com.example.yatu.mode.BlockContent;
@@ -133,6 +136,13 @@ public class MainScreenTest {
 		assertNull(tap(R.id.home_service_layout, 6));
 		assertNull(tap(R.id.home_service_layout, 7));
 		assertEquals("完善中", ShadowToast.getTextOfLatestToast());
+		Class<?>[] more = { QTHomeActivity.class, JinRongActivity.class, BaoXianActivity.class, ZC_home.class };
+		String[] titles = { "其他服务", "金融服务", "保险服务", null };
+		for (int i = 0; i < more.length; i++) {
+			Intent started = tap(R.id.home_service_layout, 8 + i);
+			assertEquals(more[i].getName(), started.getComponent().getClassName());
+			assertEquals(titles[i], started.getStringExtra("title"));
+		}
 		Screens.newMember();
 		assertEquals(Dc_home.class.getName(), tap(R.id.home_service_layout, 0).getComponent().getClassName());
 	}
