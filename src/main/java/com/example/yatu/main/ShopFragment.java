@@ -21,6 +21,7 @@ import com.example.yatu.R;
 import com.example.yatu.login.LoginActivity;
 import com.example.yatu.mode.BlockContentManager;
 import com.example.yatu.mode.LoginManager;
+import com.example.yatu.order.PayActivity;
 import com.example.yatu.shop.MyExpandableListAdapter;
 import com.example.yatu.shop.OnShoppingCartChangeListener;
 import com.example.yatu.shop.ShoppingCartBean;
@@ -313,16 +314,7 @@ private class AsynOrderTask extends GCAsyncTask<String, Void, JSONObject> {
 	@Override
 	protected JSONObject doInBackground(String... params) {
 		try {
-			JSONObject json = new JSONObject();
-			json.put("key1", "member_id");
-			json.put("key2", "member_name");
-			json.put("key3", "goods_list");
-			json.put("key4", "ifcart");
-			json.accumulate("value1", LoginManager.getUser().getUid());
-			json.accumulate("value2", LoginManager.getUser().getmMoblie());
-			json.accumulate("value3", params[0]);
-			json.accumulate("value4", params[1]);
-			return HttpProxy.excuteRequest("act=appbuy&op=gobuy_step2", json, false);
+			return PayActivity.requestOrder(params[0], params[1]);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -25,6 +25,20 @@ public class PayActivity extends BaseActivity {
 		new AsynBuyTask().execute(goodsList.toString(), String.valueOf(ifcart));
 	}
 
+	/** The member's order of goodsList (appbuy/gobuy_step2); the cart tab places its orders with it too. */
+	public static JSONObject requestOrder(String goodsList, String ifcart) throws Exception {
+		JSONObject myJSON = new JSONObject();
+		myJSON.put("key1", "member_id");
+		myJSON.put("key2", "member_name");
+		myJSON.put("key3", "goods_list");
+		myJSON.put("key4", "ifcart");
+		myJSON.accumulate("value1", LoginManager.getUser().getUid());
+		myJSON.accumulate("value2", LoginManager.getUser().getmMoblie());
+		myJSON.accumulate("value3", goodsList);
+		myJSON.accumulate("value4", ifcart);
+		return HttpProxy.excuteRequest("act=appbuy&op=gobuy_step2", myJSON, false);
+	}
+
 	/** One goods of the number, as placeOrder takes it. */
 	protected static JSONArray oneGoods(int goodsId, int number) {
 		Map<String, Integer> goods = new HashMap<String, Integer>();
@@ -71,16 +85,7 @@ public class PayActivity extends BaseActivity {
 		protected JSONObject doInBackground(String... params) {
 			JSONObject result = null;
 			try {
-				JSONObject myJSON = new JSONObject();
-				myJSON.put("key1", "member_id");
-				myJSON.put("key2", "member_name");
-				myJSON.put("key3", "goods_list");
-				myJSON.put("key4", "ifcart");
-				myJSON.accumulate("value1", LoginManager.getUser().getUid());
-				myJSON.accumulate("value2", LoginManager.getUser().getmMoblie());
-				myJSON.accumulate("value3", params[0]);
-				myJSON.accumulate("value4", params[1]);
-				result = HttpProxy.excuteRequest("act=appbuy&op=gobuy_step2", myJSON, false);
+				result = requestOrder(params[0], params[1]);
 			} catch (Exception e) {
 				if (e instanceof MyException) {
 					msg = e.toString();
