@@ -2,11 +2,15 @@ package com.example.yatu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.example.yatu.mode.CaptchaSender;
 import com.example.yatu.mode.LoginManager;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -16,7 +20,7 @@ import standin.StandInServer;
 
 /**
  * What the tests and the start command share: letting the main looper and the background tasks
- * finish, and a fresh member of the stand-in server.
+ * finish, opening a screen, and a fresh member of the stand-in server.
  */
 public class Screens {
 
@@ -42,6 +46,13 @@ public class Screens {
 			} catch (InterruptedException e) {
 			}
 		}
+	}
+
+	/** Starts screen with intent, as the launcher does, and lets it load. */
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return activity;
 	}
 
 	/** Registers a new member with password abc123, who is then logged in; returns the mobile. */

@@ -1,7 +1,7 @@
 package com.example.yatu.ZC;
 
+import static com.example.yatu.Screens.open;
 import static com.example.yatu.ZC.ZcSectionsTest.follow;
-import static com.example.yatu.ZC.ZcSectionsTest.open;
 import static com.example.yatu.ZC.ZcSectionsTest.row;
 import static com.example.yatu.ZC.ZcSectionsTest.tile;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package com.example.yatu.ZC;
 
+import static com.example.yatu.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,12 +35,6 @@ public class ZcSectionsTest {
 	public void setUp() throws Exception {
 		StandInServer.start();
 		LoginManager.logout();
-	}
-
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		Screens.settle();
-		return activity;
 	}
 
 	/** Opens the screen that activity started last. */

@@ -1,5 +1,6 @@
 package com.example.yatu.baoxian;
 
+import static com.example.yatu.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,12 +42,6 @@ public class InsuranceTest {
 	public void setUp() throws Exception {
 		StandInServer.start();
 		LoginManager.logout();
-	}
-
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		Screens.settle();
-		return activity;
 	}
 
 	static void click(View view) {

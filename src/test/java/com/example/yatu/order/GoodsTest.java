@@ -53,9 +53,7 @@ public class GoodsTest {
 			else
 				intent.putExtra((String) extras[i], (String) extras[i + 1]);
 		}
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		Screens.settle();
-		return activity;
+		return Screens.open(screen, intent);
 	}
 
 	public static JSONObject post(String tag, Object... kv) throws Exception {

@@ -1,5 +1,6 @@
 package com.example.yatu.phone;
 
+import static com.example.yatu.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -27,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,12 +55,6 @@ public class PhoneTest {
 	@After
 	public void tearDown() {
 		Billing.setPaidForTest(false);
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		Screens.settle();
-		return activity;
 	}
 
 	private static Intent click(Activity activity, int id) {
