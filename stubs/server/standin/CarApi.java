@@ -161,8 +161,7 @@ public class CarApi {
 			int id = r.getInt("member_id");
 			JSONObject member = Members.byId(id);
 			double balance = wallets.getOrDefault(id, 0.0), money = r.get("money").matches("\\d+(\\.\\d{1,2})?") ? d(r, "money") : 0;
-			if (member == null || !r.get("pwd").matches("[0-9a-fA-F]+")
-					|| !new BigInteger(r.get("pwd"), 16).equals(new BigInteger(member.getString("member_passwd"), 16))) {
+			if (member == null || !r.get("pwd").equalsIgnoreCase(member.getString("member_passwd"))) {
 				return state(false, "支付密码错误").put("state", "-1");
 			}
 			if (money <= 0 || money > balance) {
@@ -194,8 +193,8 @@ public class CarApi {
 					: !plate.startsWith(r.get("lsprefix").toUpperCase()) || r.get("lsprefix").length() != 2 ? "车牌前缀与车牌号不符"
 							: !r.get("lstype").matches("[123]") ? "请选择车辆类型"
 									: !r.get("engineno").matches("[A-Za-z0-9]{6,20}") ? "发动机号应为6到20位字母或数字" : "";
-			return status(why.isEmpty(), why.isEmpty() ? "ok" : why).put("result",
-					new JSONArray().put(r.get("lsprefix")).put(plate).put(why.isEmpty() ? "车牌号有效" : why));
+			return why.isEmpty() ? status(true, "ok").put("result", new JSONArray().put(r.get("lsprefix")).put(plate).put("车牌号有效"))
+					: status(false, why);
 		});
 	}
 

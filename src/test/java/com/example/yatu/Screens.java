@@ -57,9 +57,14 @@ public class Screens {
 
 	/** Registers a new member with password abc123, who is then logged in; returns the mobile. */
 	public static String newMember() throws Exception {
+		return newMember("abc123");
+	}
+
+	/** Registers a new member with that password, who is then logged in; returns the mobile. */
+	public static String newMember(String password) throws Exception {
 		StandInServer.start();
 		String mobile = String.valueOf(++lastMobile);
-		LoginManager.register(mobile, "abc123", "abc123", CaptchaSender.sendMobileVCode(mobile, CaptchaSender.SEND_TYPE_REGISTER));
+		LoginManager.register(mobile, password, password, CaptchaSender.sendMobileVCode(mobile, CaptchaSender.SEND_TYPE_REGISTER));
 		return mobile;
 	}
 }

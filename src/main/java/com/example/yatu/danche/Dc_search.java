@@ -179,9 +179,10 @@ public class Dc_search extends BaseActivity implements TextWatcher,
 						+ tipList.get(i).getAddress());
 				tmpModel.setLatLng(tipList.get(i).getPoint());
 				
-				// Drops tips with an empty address and tips whose name ends in 市 or 省, i.e. whole
-				// cities or provinces. An empty name would make sub throw.
-				if (!"".equals(tmpModel.getAddress()) && !sub((tmpModel.getName())).equals("市")
+				// Drops tips with an empty address, tips with no point (bus lines, categories) and
+				// tips whose name ends in 市 or 省, i.e. whole cities or provinces. An empty name
+				// would make sub throw.
+				if (!"".equals(tmpModel.getAddress()) && tmpModel.getLatLng() != null && !sub((tmpModel.getName())).equals("市")
 						&& !sub((tmpModel.getName())).equals("省")) {
 					list1.add(tmpModel);
 				}
@@ -259,7 +260,6 @@ public class Dc_search extends BaseActivity implements TextWatcher,
 		String name = list1.get(position).name;
 		String address = list1.get(position).address;
 		latLng = list1.get(position).latLng;
-		// Tips without a point make getLatLng() null and this line throw.
 		lat= list1.get(position).getLatLng().getLatitude();
 		lang= list1.get(position).getLatLng().getLongitude();
 		new AsynTask3().execute();

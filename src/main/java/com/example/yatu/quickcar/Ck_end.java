@@ -98,7 +98,7 @@ public class Ck_end extends BaseActivity implements TextWatcher,
 						+ tipList.get(i).getAddress());
 				select_model.setLatLng(tipList.get(i).getPoint());
 			
-				if(select_model.getAddress() != "" && !sub(select_model.getName()).equals("市")&&!sub(select_model.getName()).equals("省")){
+				if(select_model.getAddress() != "" && select_model.getLatLng() != null && !sub(select_model.getName()).equals("市")&&!sub(select_model.getName()).equals("省")){
 					list.add(select_model);	
 					
 				}

@@ -53,7 +53,7 @@ public class Cz_TiXian extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				if (etx1.getText().toString().equals("")) {
+				if (etx1.getText().toString().replace(".", "").equals("")) {
 					Toast.makeText(Cz_TiXian.this, "请输入提现金额", 1000).show();
 				} else if (Double
 						.parseDouble(etx1.getText().toString()) > d) {
@@ -107,7 +107,7 @@ public class Cz_TiXian extends BaseActivity implements View.OnClickListener {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(str.getBytes());
 			BigInteger bi = new BigInteger(1, md.digest());
-			 MDString = bi.toString(16);
+			 MDString = String.format("%032x", bi);
 			return MDString;
 		} catch (Exception e) {
 		}

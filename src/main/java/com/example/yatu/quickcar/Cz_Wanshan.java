@@ -136,6 +136,11 @@ public class Cz_Wanshan extends BaseActivity implements
 
 		// contentID is never read; only checkedId drives the switch.
 		RadioButton contentID = (RadioButton) findViewById(checkedId);
+		// Another group's permit, licence and picked type are dropped, so a save sends only this
+		// group's values.
+		member_operational = member_driving = member_type = null;
+		xs_cx.setText("");
+		hc_cx.setText("");
 		switch (checkedId) {
 		case R.id.radio0:
 			// cart_id travels to the plate check as lstype, so each radio button fixes its own
@@ -189,8 +194,6 @@ public class Cz_Wanshan extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					// This group reads a driving licence number instead of an operating permit.
-					// member_operational keeps whatever an earlier group left in it, and the save
-					// step sends it as well.
 					member_driving = cy_xs.getText().toString();
 					member_engine = cy_fd.getText().toString();
 					member_carno = cy_cp.getText().toString();
@@ -253,7 +256,7 @@ public class Cz_Wanshan extends BaseActivity implements
 	/**
 	 * Opens a full-screen picker for the truck group (radio2). The choice sets member_type to "9",
 	 * "10" or "11" and shows its name in hc_cx. If nothing is picked, member_type stays null, or
-	 * keeps a value picked before.
+	 * keeps the value picked before in this group (a group switch clears it).
 	 */
 	private void showSingleChoiceButton() {
 		builder = new Dialog(this, R.style.theme_dialog);
@@ -295,7 +298,7 @@ public class Cz_Wanshan extends BaseActivity implements
 
 	/**
 	 * Same picker as above, but for xs_cx, with member_type "5" to "8". Both pickers write
-	 * member_type, so the one used last wins.
+	 * member_type, and a group switch clears it.
 	 */
 	private void showSingleChoiceButton1() {
 		builder = new Dialog(this, R.style.theme_dialog);
@@ -454,9 +457,9 @@ public class Cz_Wanshan extends BaseActivity implements
 				Toast.makeText(Cz_Wanshan.this, msg, Toast.LENGTH_SHORT).show();
 			} else {
 
-				// This assumes "result" is an array with at least three entries. If the key is
-				// missing, optJSONArray returns null and this line throws a NullPointerException.
-				String resultmsg = jsonObj.optJSONArray("result").optString(2);
+				// The third entry of "result" is the check's message; a reply without "result"
+				// carries it in "msg".
+				String resultmsg = jsonObj.optJSONArray("result") != null ? jsonObj.optJSONArray("result").optString(2) : jsonObj.optString("msg");
 
 				// Status 0 shows the server's message; status 1 moves on to saving the profile.
 				// Any other status does nothing.

@@ -33,10 +33,12 @@ public class Cz_fujiaDialog extends Dialog implements
 	}
 
 	/**
-	 * This constructor leaves layoutRes at 0, so setContentView in onCreate gets no valid layout.
+	 * Shows the extra-fee layout, b_fujia_dialog.
 	 */
 	public Cz_fujiaDialog(Context context) {
 		super(context);
+		this.context = context;
+		this.layoutRes = R.layout.b_fujia_dialog;
 	}
 
 	public Cz_fujiaDialog(Context context, int theme, int resLayout) {

@@ -228,6 +228,7 @@ public class Cz_jiedan extends BaseActivity implements XListView.IXListViewListe
 		// Clears the current list before refetching so the refresh does not append duplicates;
 		// list must already be set by a prior successful fetch.
 		list.clear();	  
+		oAdpter.notifyDataSetChanged();
 		new AsynTypeTask().execute();		
 	}
 	@Override

@@ -26,6 +26,7 @@ public class OrderlistAdpter extends BaseAdapter {
 	private Activity mActivity;
 	private List<OrderlistModel> list;
 	private int oderid;
+	private Intent jieke;
 
 	public OrderlistAdpter(Activity activity, List<OrderlistModel> list) {
 		mActivity = activity;
@@ -83,7 +84,7 @@ public class OrderlistAdpter extends BaseAdapter {
 				oderid = list.get(pos).getOderid();
 				new Asyjiedan().execute();
 
-				// 抢快车接单
+				// 抢快车接单：接单成功后才打开接客页面
 				Intent intent = new Intent(OrderlistAdpter.this.mActivity, Cz_jieke.class);
 				intent.putExtra("end", list.get(pos).getDestination());
 				System.out.println("eeeeeeee"+list.get(pos).getDestination());
@@ -91,7 +92,7 @@ public class OrderlistAdpter extends BaseAdapter {
 				System.out.println("ssssssssssssss"+list.get(pos).getLnitialground());
 				intent.putExtra("phone", list.get(pos).getPhone());
 				intent.putExtra("orderid", list.get(pos).getOderid());
-				mActivity.startActivity(intent);
+				jieke = intent;
 			break;
 			default:
 				break;
@@ -145,6 +146,9 @@ public class OrderlistAdpter extends BaseAdapter {
 				if (state.equals("1")) {
 					
 					Toast.makeText(mActivity, "接单成功", Toast.LENGTH_SHORT).show();
+					mActivity.startActivity(jieke);
+				} else {
+					Toast.makeText(mActivity, result.optString("msg"), Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -50,9 +50,12 @@ public class BikeTest {
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(39.9087, intent.getDoubleExtra("nowlat", 0), 0);
 		Dc_search search = Robolectric.buildActivity(Dc_search.class, intent).setup().get();
+		ListView tips = search.findViewById(R.id.show_search_content);
+		((EditText) search.findViewById(R.id.searchkey)).setText("1路"); // a bus line's tip has no point to go to
+		Screens.settle();
+		assertEquals(0, tips.getCount());
 		((EditText) search.findViewById(R.id.searchkey)).setText("北京西");
 		Screens.settle();
-		ListView tips = search.findViewById(R.id.show_search_content);
 		tips.performItemClick(tips.getChildAt(0), 0, 0);
 		Screens.settle();
 		Dc_navi navi = Robolectric.buildActivity(Dc_navi.class, shadowOf(search).getNextStartedActivity()).setup().get();

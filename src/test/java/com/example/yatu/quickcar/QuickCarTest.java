@@ -68,9 +68,12 @@ public class QuickCarTest {
 				"lat1", 39.903179, "lng1", 116.397755, "lat2", 39.894910, "lng2", 116.321250).getInt("order_id");
 	}
 
-	/** A new driver with a vehicle, logged in, grabs the ride and ends it with the extra fee (when not null). */
+	/**
+	 * A new driver with a vehicle, logged in (password abc185, whose MD5 begins with two zeros),
+	 * grabs the ride and ends it with the extra fee (when not null).
+	 */
 	static void drive(int ride, String extra) throws Exception {
-		Screens.newMember();
+		Screens.newMember("abc185");
 		HttpProxy.excuteRequest("act=appexpress&op=xiugai", new JSONObject().put("key1", "member_id").put("value1", uid())
 				.put("key2", "member_carno").put("value2", "京B54321").put("key3", "member_haoma").put("value3", "13912345678"), false);
 		ask("getNewOrder", "member_id", uid());
@@ -113,6 +116,9 @@ public class QuickCarTest {
 		Intent pick = shadowOf(frist).getNextStartedActivity();
 		assertEquals("北京市", pick.getStringExtra("city"));
 		Ck_end end = open(Ck_end.class, pick);
+		((EditText) end.findViewById(R.id.searchkey)).setText("1路"); // a bus line's tip has no point to go to
+		Screens.settle();
+		assertEquals(0, ((ListView) end.findViewById(R.id.show_search_content)).getCount());
 		((EditText) end.findViewById(R.id.searchkey)).setText("北京西");
 		Screens.settle();
 		click((ListView) end.findViewById(R.id.show_search_content), 0);
@@ -186,6 +192,14 @@ public class QuickCarTest {
 	public void theVehicleProfileIsSavedOnlyForAPlateThatPassesTheCheck() throws Exception {
 		Screens.newMember();
 		Cz_Wanshan profile = open(Cz_Wanshan.class, new Intent());
+		profile.findViewById(R.id.radio0).performClick(); // a permit typed in another group is not saved
+		int[] other = { R.id.edx1, R.id.edx2, R.id.edx3, R.id.edx4, R.id.edx6 };
+		for (int i = 0; i < other.length; i++) {
+			((EditText) profile.findViewById(other[i])).setText(new String[] { "YY123456", "EN123456", "京A1234", "白色", "13912345678" }[i]);
+		}
+		profile.findViewById(R.id.btn2).performClick();
+		Screens.settle();
+		assertEquals("车牌号格式不正确", ShadowToast.getTextOfLatestToast());
 		profile.findViewById(R.id.radio1).performClick();
 		int[] fields = { R.id.edt1, R.id.edt2, R.id.edt3, R.id.edt4, R.id.edt5 };
 		String[][] tries = { { "京A1234", "EN123456", "车牌号格式不正确" }, { "京I12345", "EN123456", "车牌号格式不正确" },
@@ -199,6 +213,8 @@ public class QuickCarTest {
 			Screens.settle();
 			assertEquals(t[0] + " " + t[1], t[2], ShadowToast.getTextOfLatestToast());
 		}
+		JSONObject saved = HttpProxy.excuteRequest("act=appexpress&op=driver", new JSONObject().put("key1", "member_id").put("value1", uid()), false);
+		assertEquals("", saved.getJSONArray("driver").getJSONObject(0).getString("member_operational"));
 		Cz_me me = open(Cz_me.class, new Intent());
 		assertEquals("京A12345", text(me, R.id.tx2));
 		assertEquals("白色", text(me, R.id.tx3));
@@ -228,6 +244,10 @@ public class QuickCarTest {
 		assertEquals(ride, pickUp.getIntExtra("orderid", 0));
 		assertEquals(passenger, pickUp.getStringExtra("phone"));
 		assertEquals(1, rideOf(passengerId, ride).getInt("singlestate"));
+		list.getChildAt(1).findViewById(R.id.jiedan).performClick(); // taken now: the pick-up screen stays shut
+		Screens.settle();
+		assertEquals("订单已被抢走或已结束", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(grab).getNextStartedActivity());
 
 		Cz_jieke jieke = open(Cz_jieke.class, pickUp);
 		jieke.findViewById(R.id.jieke_finish).performClick();
@@ -270,12 +290,15 @@ public class QuickCarTest {
 		Cz_TiXian withdraw = open(Cz_TiXian.class, shadowOf(wallet).getNextStartedActivity());
 		assertEquals("(139....5678)", text(withdraw, R.id.tx1));
 		EditText amount = withdraw.findViewById(R.id.etx1);
+		amount.setText(".");
+		withdraw.findViewById(R.id.tx2).performClick();
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 		amount.setText("18.5");
 		withdraw.findViewById(R.id.tx2).performClick();
 		assertEquals("您最多可以提现18.0元", ShadowToast.getTextOfLatestToast());
 
 		amount.setText("10");
-		for (String password : new String[] { "abc124", "abc123" }) {
+		for (String password : new String[] { "abc124", "abc185" }) {
 			withdraw.findViewById(R.id.tx2).performClick();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			((EditText) dialog.findViewById(R.id.getpsd_et1)).setText(password);

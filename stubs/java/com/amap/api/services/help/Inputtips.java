@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * Stand-in for the AMap search SDK's Inputtips: suggestions for typed text, the places and cities
  * of the stand-in's place list (PlaceBook) whose names contain it, delivered to the listener on the
- * main thread.
+ * main thread. A bus line number ("1" or "1路") also gets the line's tip, which, as the SDK's line
+ * and category tips, has no point.
  */
 public class Inputtips {
 	private final InputtipsQuery query;
@@ -35,6 +36,9 @@ public class Inputtips {
 				for (PlaceBook.Place p : PlaceBook.tips(query.keyword.trim(), query.city)) {
 					String district = p.district.length() == 0 ? "" : p.city + p.district;
 					tips.add(new Tip(p.name, district, p.address, p.point));
+				}
+				if (query.keyword.trim().matches("\\d+路?")) {
+					tips.add(new Tip(query.keyword.trim().replace("路", "") + "路", query.city == null ? "" : query.city, "公交线路", null));
 				}
 				l.onGetInputtips(tips, PlaceBook.CODE_SUCCESS);
 			}
