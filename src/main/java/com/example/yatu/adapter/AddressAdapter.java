@@ -99,9 +99,8 @@ public class AddressAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				AddressMode model = list.get(positions);
-				// The position goes as a string in params[2] and is parsed back to an index in
-				// doInBackground.
-				new AutoAddressDelTask().execute(model.member_id, model.address_id, positions + "");
+				// The task keeps the address itself, not its position, which an earlier reply can shift.
+				new AutoAddressDelTask(model).execute(model.member_id, model.address_id);
 			}
 		});
 		final RadioButton btn = (RadioButton) view.findViewById(R.id.check_btn);
@@ -124,7 +123,7 @@ public class AddressAdapter extends BaseAdapter {
 				AddressMode model = list.get(positions);
 				// Rows that are already the default send no request when they are checked again.
 				if (model.is_default == 0) {
-					new AutoAddressCheckTask().execute(model.member_id, model.address_id, positions + "");
+					new AutoAddressCheckTask(model).execute(model.member_id, model.address_id);
 				}
 			}
 		});
@@ -137,11 +136,14 @@ public class AddressAdapter extends BaseAdapter {
 	private class AutoAddressCheckTask extends AsyncTask<String, Void, JSONObject> {
 		private String msg = "";
 
-		private int index;
+		private AddressMode model;
+
+		AutoAddressCheckTask(AddressMode model) {
+			this.model = model;
+		}
 
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			index = Integer.parseInt(params[2]);
 			String requestTag = "act=appmember_order&op=appaddress_def";
 			try {
 				JSONObject myJSON = new JSONObject();
@@ -172,9 +174,7 @@ public class AddressAdapter extends BaseAdapter {
 				for (int i = 0; i < list.size(); i++) {
 					list.get(i).is_default = 0;
 				}
-				// index is the position from when the request began; if the list changes before
-				// the reply arrives, a different row may get the flag.
-				list.get(index).is_default = 1;
+				model.is_default = 1;
 				notifyDataSetChanged();
 			}
 		}
@@ -186,11 +186,14 @@ public class AddressAdapter extends BaseAdapter {
 	private class AutoAddressDelTask extends AsyncTask<String, Void, JSONObject> {
 		private String msg = "";
 
-		private int index;
+		private AddressMode model;
+
+		AutoAddressDelTask(AddressMode model) {
+			this.model = model;
+		}
 
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			index = Integer.parseInt(params[2]);
 			String requestTag = "act=appmember_order&op=appdeladdress";
 			try {
 				JSONObject myJSON = new JSONObject();
@@ -219,9 +222,7 @@ public class AddressAdapter extends BaseAdapter {
 				// "true" shows nothing.
 				Toast.makeText(mActivity, msg, 0).show();
 			} else if (result.optString("status").equals("true")) {
-				// Removing by the old position shifts every later row up one, so requests still
-				// waiting for a reply can point at the wrong row.
-				list.remove(index);
+				list.remove(model);
 				notifyDataSetChanged();
 			}
 		}

@@ -66,7 +66,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     //完成地址列表的刷新
     private void refAddressList(JSONArray ary){
         AddressMode model;
-        for(int i=0;i<ary.length();i++){
+        // A reply without the array (an error reply) lists nothing.
+        for(int i=0;ary!=null&&i<ary.length();i++){
             JSONObject obj = ary.optJSONObject(i);
             model = new AddressMode();
             model.address_id =obj.optString("address_id");

@@ -13,10 +13,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.yatu.HttpProxy;
 import com.example.yatu.R;
 import com.example.yatu.Screens;
 import com.example.yatu.mode.LoginManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Api;
 import standin.Members;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class XinXiTest {
@@ -108,6 +112,30 @@ public class XinXiTest {
 		AddressListActivity again = open(AddressListActivity.class);
 		assertEquals(1, again.<ListView>findViewById(R.id.address_list).getCount());
 		assertEquals("默认地址", text(row(again, 0), R.id.check_btn));
+	}
+
+	@Test
+	public void rowsTappedBeforeEarlierRepliesActOnTheirOwnAddressAndAFailedListShowsNone() throws Exception {
+		for (String name : new String[] { "张三", "李四", "王五" }) {
+			HttpProxy.excuteRequest("act=appmember_order&op=appaddress", new JSONObject().put("key1", "member_id").put("key2", "true_name")
+					.put("key3", "area_info").put("key4", "address").put("key5", "mob_phone").put("value1", LoginManager.getUser().getUid())
+					.put("value2", name).put("value3", "北京市").put("value4", "长安街1号").put("value5", "13900000001"), false);
+		}
+		AddressListActivity list = open(AddressListActivity.class);
+		row(list, 0).findViewById(R.id.del_txt).performClick();
+		row(list, 1).findViewById(R.id.check_btn).performClick();
+		row(list, 2).findViewById(R.id.del_txt).performClick();
+		Screens.settle();
+		assertEquals(1, list.<ListView>findViewById(R.id.address_list).getCount());
+		assertEquals("李四 默认地址", text(row(list, 0), R.id.name_txt) + " " + text(row(list, 0), R.id.check_btn));
+
+		Api saved = StandInServer.routed("appmember_order/appmember");
+		StandInServer.route("appmember_order/appmember", r -> StandInServer.status(false, "服务暂停"));
+		try {
+			assertEquals(0, open(AddressListActivity.class).<ListView>findViewById(R.id.address_list).getCount());
+		} finally {
+			StandInServer.route("appmember_order/appmember", saved);
+		}
 	}
 
 	@Test
