@@ -204,9 +204,11 @@ public class AddressOrderActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
-			// On a null result the loading dialog is left showing.
+			// A null result also ends the loading and the pull-to-refresh or load-more.
 			if (result == null) {
 				toastMessage("暂无网络，请检测网络连接");
+				setDialogDisMiss();
+				onLoad();
 				return;
 			}
 			onLogin(result);
@@ -219,6 +221,7 @@ public class AddressOrderActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void onLogin(JSONObject result) {
 			if (!this.loginShow(result)) {
+				onLoad();
 				return;
 			}
 			JSONArray array=result.optJSONArray("info");
@@ -242,9 +245,15 @@ public class AddressOrderActivity extends BaseActivity implements View.OnClickLi
 	public void setJuli(){
 		for (int i = 0; i < list.size(); i++) {
 			AddressOrderModel model=list.get(i);
-			// A failed geocode keeps the server's values, and a blank or non-numeric one makes
-			// parseDouble throw here.
-			model.piont=new LatLng(Double.parseDouble(model.Latitude), Double.parseDouble(model.Longitude));
+			// A failed geocode keeps the server's values; a store without numeric ones has no
+			// distance and is listed last.
+			try {
+				model.piont=new LatLng(Double.parseDouble(model.Latitude), Double.parseDouble(model.Longitude));
+			} catch (NumberFormatException e) {
+				model.len=Integer.MAX_VALUE;
+				model.goods_juli="--";
+				continue;
+			}
 			double juli=DistanceUtil.getDistance(lastPoint, model.piont);
 			// Distance is in metres; the display shows kilometres, for example 1534.2 m gives
 			// "1.53".
@@ -285,22 +294,26 @@ public class AddressOrderActivity extends BaseActivity implements View.OnClickLi
 	
 	/**
 	 * Starts one task per item; setJuli runs only when the counter reaches list.size(), so one
-	 * pass finishes all.
+	 * pass finishes all, or at once when there is no item. Each task gets its item, since a
+	 * refresh can clear the list before the task runs.
 	 */
 	private void AddJuLi(){
 		index=0;
+		if (list.size()==0) {
+			setJuli();
+		}
 		for (int i = 0; i < list.size(); i++) {
-			new AsynAddJuLiTask().execute(i);
+			new AsynAddJuLiTask().execute(list.get(i));
 		}
 	}
-	private class AsynAddJuLiTask extends AsyncTask<Integer, Void, JSONObject> {
+	private class AsynAddJuLiTask extends AsyncTask<AddressOrderModel, Void, JSONObject> {
 		public AsynAddJuLiTask() {
 		}
 	
 		@Override
-		protected JSONObject doInBackground(Integer... params) {
+		protected JSONObject doInBackground(AddressOrderModel... params) {
 			JSONObject result = null;
-			AddressOrderModel model=list.get(params[0]);
+			AddressOrderModel model=params[0];
 			String url="http://restapi.amap.com/v3/geocode/geo?address="+model.goods_jingle+"&output=json&key=YOUR_AMAP_KEY";
 			HttpUtils.RequestParams requestParams = new HttpUtils.RequestParams(url);
 			requestParams.setIsPost(false);
@@ -339,6 +352,7 @@ public class AddressOrderActivity extends BaseActivity implements View.OnClickLi
             public void run() {
             	curpage=1;
             	onChangeSearch(0);
+            	adapter.notifyDataSetChanged();
             }
         }, 1000);  
 	}

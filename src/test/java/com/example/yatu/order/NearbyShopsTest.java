@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.example.yatu.Screens;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Api;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +82,42 @@ public class NearbyShopsTest {
 			System.setErr(err);
 		}
 		assertTrue(log.toString(), log.toString().contains("未安装百度地图，无法从“当前位置”导航到“北京市东城区王府井大街”"));
+	}
+
+	private static AddressOrderActivity shops(int cateId) {
+		return Screens.open(AddressOrderActivity.class, new Intent().putExtra("cate_id", cateId).putExtra("keyword", "")
+				.putExtra("latitude", 39.9087).putExtra("longitude", 116.3975));
+	}
+
+	/** Taps the list's "查看更多" row and returns its text once the load is done. */
+	private static String more(AddressOrderActivity shops) {
+		ListView rows = shops.findViewById(R.id.order_listview);
+		TextView more = (TextView) ((ViewGroup) rows.getChildAt(rows.getChildCount() - 1)).getChildAt(0);
+		more.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Screens.settle();
+		return more.getText().toString();
+	}
+
+	@Test
+	public void aShopWithNoKnownPlaceIsListedLastAndAnEmptyOrFailedPageEndsTheLoading() throws Exception {
+		ListView rows = shops(1322).findViewById(R.id.order_listview);
+		assertEquals(2, rows.getAdapter().getCount() - 2);
+		assertEquals("东单电动车行", ((TextView) rows.getChildAt(1).findViewById(R.id.goods_name)).getText().toString());
+		assertEquals("西湖电动车行 --公里", ((TextView) rows.getChildAt(2).findViewById(R.id.goods_name)).getText() + " "
+				+ ((TextView) rows.getChildAt(2).findViewById(R.id.juli_txt)).getText());
+
+		AddressOrderActivity none = shops(1323);
+		assertEquals("查看更多", more(none));
+		Api saved = StandInServer.routed("appsearch/appyyy");
+		StandInServer.route("appsearch/appyyy", r -> {
+			throw new IllegalStateException("服务暂停");
+		});
+		try {
+			assertEquals("查看更多", more(none));
+			assertEquals("暂无网络，请检测网络连接", ShadowToast.getTextOfLatestToast());
+		} finally {
+			StandInServer.route("appsearch/appyyy", saved);
+		}
 	}
 }
