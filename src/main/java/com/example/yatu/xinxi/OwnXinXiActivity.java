@@ -45,6 +45,12 @@ public class OwnXinXiActivity extends BaseActivity implements View.OnClickListen
 		setPageBackButtonEvent(null);
 		nametxt=(TextView)findViewById(R.id.xinxi_name);
 		sextxt=(TextView)findViewById(R.id.xinxi_sex);
+		// Every update sends name and sex together, so both start from the logged-in user.
+		nametxt.setText(LoginManager.getUser().getNameOriginal());
+		if (LoginManager.getUser().isFemale()) {
+			sex=2;
+		}
+		sextxt.setText(sexNames[sex-1]);
 		// The avatar comes from the cached login user, with bk_head shown while loading or when
 		// there is no image.
 		showAvatar();
@@ -208,6 +214,8 @@ public class OwnXinXiActivity extends BaseActivity implements View.OnClickListen
 				// Only a msg field equal to "ok" counts as success; a missing msg gives an empty
 				// string and shows failure.
 				if(myJson.optString("msg").equals("ok")){
+					LoginManager.getUser().setName(nametxt.getText().toString().trim());
+					LoginManager.getUser().setSex(sex);
 					Toast.makeText(OwnXinXiActivity.this, "修改成功", Toast.LENGTH_SHORT)
 					.show();
 				}else{

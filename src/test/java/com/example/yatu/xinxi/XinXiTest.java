@@ -152,6 +152,19 @@ public class XinXiTest {
 	}
 
 	@Test
+	public void theProfileShowsTheNameAndSexAndChangingOneKeepsTheOther() throws Exception {
+		JSONObject member = Members.byId(LoginManager.getUser().getUid()).put("member_truename", "张三").put("sex", 2);
+		LoginManager.login(member.getString("member_name"), "abc123");
+		OwnXinXiActivity profile = open(OwnXinXiActivity.class);
+		assertEquals("张三 女", text(profile.getWindow().getDecorView(), R.id.xinxi_name) + " " + text(profile.getWindow().getDecorView(), R.id.xinxi_sex));
+		click(profile, R.id.xinxi_name_lay);
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_tv_edt)).setText("小兔");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+		Screens.settle();
+		assertEquals("小兔 2", member.getString("member_truename") + " " + member.getInt("sex"));
+	}
+
+	@Test
 	public void theNameAndAddressFormsSendTheirFieldsOrSayWhatIsMissing() throws Exception {
 		OwnChangeXinXiActivity form = open(OwnChangeXinXiActivity.class);
 		type(form, R.id.xinxi_ads, "北京市海淀区");
