@@ -16,6 +16,7 @@ import com.example.yatu.mode.People;
 import com.example.yatu.ui.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -142,7 +143,8 @@ public class MessageSetActivity extends BaseActivity implements View.OnClickList
             String url = "m=app&c=uppic";
             String result = null;
             try {
-                JSONObject json = HttpProxy.excuteRequest(url, null, null);
+                // The picture goes as a posted part; with no data the request would be a GET without it.
+                JSONObject json = HttpProxy.excuteRequest(url, new JSONObject(), Arrays.asList(mBitMap));
                 // getString throws if "imgnameurl" is absent; the catch then leaves result null.
                 result = json.getString("imgnameurl");
             } catch (Exception e) {

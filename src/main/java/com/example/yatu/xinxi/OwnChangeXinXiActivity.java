@@ -17,6 +17,7 @@ import com.example.yatu.mode.People;
 import com.example.yatu.ui.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -136,8 +137,7 @@ public class OwnChangeXinXiActivity extends BaseActivity implements View.OnClick
 	
 	
 	/**
-	 * The returned image URL is not used in onPostExecute, and the bitmap is not part of the
-	 * request call.
+	 * The returned image URL is not used in onPostExecute.
 	 */
 	private class ChangeAvatarTask extends AsyncTask<Void, Void, String>{
 		Bitmap mBitMap;
@@ -149,7 +149,8 @@ public class OwnChangeXinXiActivity extends BaseActivity implements View.OnClick
 			String imgUrl=null;
 			try {
 				String url = "m=app&c=uppic";
-				JSONObject json = HttpProxy.excuteRequest(url, null, null);
+				// The picture goes as a posted part; with no data the request would be a GET without it.
+				JSONObject json = HttpProxy.excuteRequest(url, new JSONObject(), Arrays.asList(mBitMap));
 				imgUrl = json.getString("imgnameurl");
 			} catch (Exception e) {
 				e.printStackTrace();
