@@ -13,10 +13,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.yatu.HttpProxy;
 import com.example.yatu.R;
 import com.example.yatu.Screens;
 import com.example.yatu.mode.LoginManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Api;
 import standin.Members;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class XinXiTest {
@@ -111,6 +115,30 @@ public class XinXiTest {
 	}
 
 	@Test
+	public void rowsTappedBeforeEarlierRepliesActOnTheirOwnAddressAndAFailedListShowsNone() throws Exception {
+		for (String name : new String[] { "张三", "李四", "王五" }) {
+			HttpProxy.excuteRequest("act=appmember_order&op=appaddress", new JSONObject().put("key1", "member_id").put("key2", "true_name")
+					.put("key3", "area_info").put("key4", "address").put("key5", "mob_phone").put("value1", LoginManager.getUser().getUid())
+					.put("value2", name).put("value3", "北京市").put("value4", "长安街1号").put("value5", "13900000001"), false);
+		}
+		AddressListActivity list = open(AddressListActivity.class);
+		row(list, 0).findViewById(R.id.del_txt).performClick();
+		row(list, 1).findViewById(R.id.check_btn).performClick();
+		row(list, 2).findViewById(R.id.del_txt).performClick();
+		Screens.settle();
+		assertEquals(1, list.<ListView>findViewById(R.id.address_list).getCount());
+		assertEquals("李四 默认地址", text(row(list, 0), R.id.name_txt) + " " + text(row(list, 0), R.id.check_btn));
+
+		Api saved = StandInServer.routed("appmember_order/appmember");
+		StandInServer.route("appmember_order/appmember", r -> StandInServer.status(false, "服务暂停"));
+		try {
+			assertEquals(0, open(AddressListActivity.class).<ListView>findViewById(R.id.address_list).getCount());
+		} finally {
+			StandInServer.route("appmember_order/appmember", saved);
+		}
+	}
+
+	@Test
 	public void theProfileChangesTheSexOnTheServerAndOpensTheAddresses() throws Exception {
 		OwnXinXiActivity profile = open(OwnXinXiActivity.class);
 		click(profile, R.id.xinxi_sex_lay);
@@ -121,6 +149,19 @@ public class XinXiTest {
 		assertEquals(2, Members.byId(LoginManager.getUser().getUid()).getInt("sex"));
 		click(profile, R.id.xinxi_ads_lay);
 		assertEquals(AddressListActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theProfileShowsTheNameAndSexAndChangingOneKeepsTheOther() throws Exception {
+		JSONObject member = Members.byId(LoginManager.getUser().getUid()).put("member_truename", "张三").put("sex", 2);
+		LoginManager.login(member.getString("member_name"), "abc123");
+		OwnXinXiActivity profile = open(OwnXinXiActivity.class);
+		assertEquals("张三 女", text(profile.getWindow().getDecorView(), R.id.xinxi_name) + " " + text(profile.getWindow().getDecorView(), R.id.xinxi_sex));
+		click(profile, R.id.xinxi_name_lay);
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_tv_edt)).setText("小兔");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+		Screens.settle();
+		assertEquals("小兔 2", member.getString("member_truename") + " " + member.getInt("sex"));
 	}
 
 	@Test
