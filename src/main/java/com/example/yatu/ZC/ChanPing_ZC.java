@@ -226,7 +226,7 @@ public class ChanPing_ZC extends BaseActivity implements GCViewPager.OnPageChang
 		if (loginShow(json)) {
 			List<String> list=new ArrayList<String>();
 			JSONArray ary = json.optJSONArray("info");
-			for (int i=0;i<ary.length();i++) {
+			for (int i=0;ary != null && i<ary.length();i++) {
 				list.add(ary.optString(i));
 			}
 			setHeadViewPager(list);

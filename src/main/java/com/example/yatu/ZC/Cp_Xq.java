@@ -103,13 +103,16 @@ public class Cp_Xq extends BaseActivity implements  View.OnClickListener,MyScrol
 			
 			break;
 		case R.id.bt_descrise:
-			if(num!=1){
+			if(num!=1&&price!=null){
 				num--;
 			    bt_num.setText(num+"");
 			    tv_price_num.setText("  ¥"+num*Double.parseDouble(price));
 			}
 			break;
 		case R.id.bt_add:
+			if(price==null){
+				break;
+			}
 			num++;
 		    bt_num.setText(num+"");
 		    tv_price_num.setText("  ¥"+num*Double.parseDouble(price));
@@ -218,8 +221,9 @@ public class Cp_Xq extends BaseActivity implements  View.OnClickListener,MyScrol
 			} else {
 				if(json.optString("msg").equals("ok")){
 					onlogin(json);
+				}else{
+					loginShow(json);
 				}
-				finish();
 			}
 		}
 
@@ -272,8 +276,8 @@ public class Cp_Xq extends BaseActivity implements  View.OnClickListener,MyScrol
 			super.onPostExecute(json);
 			if (json == null) {
 				Toast.makeText(Cp_Xq.this, msg, Toast.LENGTH_SHORT).show();
-			} else {
-				loginShow(json);
+			} else if (loginShow(json)) {
+				finish();
 			}
 		}
 

@@ -67,9 +67,8 @@ public class Cp_ZC_xiangqing extends BaseActivity implements GCViewPager.OnPageC
         gc_id=getIntent().getStringExtra("gc_id");
         setPageBackButtonEvent(null);
         initView();
-        // tag 1 means the grid is in its first, unsorted state; getList only fills the grid while
-        // tag is still 1, so a result that arrives after the user has picked a sort does not
-        // replace the sorted view.
+        // tag 1 means the grid is in its first, unsorted state; a result that arrives after the
+        // user has picked a sort is shown in that sort.
         tag = 1;
         disposeSubBlockLayouts();
         // The two requests run in parallel and may finish in either order; the banner and the grid
@@ -131,7 +130,7 @@ public class Cp_ZC_xiangqing extends BaseActivity implements GCViewPager.OnPageC
      * messages the order runs 1, 2, 3, 0, 1 and so on.
      */
     private int number = 0;// 记录现在显示第几条滚动信息
-    private boolean isRunning = true;// 标记该线程是否在执行
+    private volatile boolean isRunning = true;// 标记该线程是否在执行
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -367,12 +366,12 @@ public class Cp_ZC_xiangqing extends BaseActivity implements GCViewPager.OnPageC
 
     private void onLogin(JSONObject json) {
 
-        // loginShow must reject a null json; the request returns null when it fails. The "info"
-        // array must then be present, or array.length() throws.
+        // loginShow must reject a null json; the request returns null when it fails. A reply
+        // without the "info" array shows no pictures.
         if (loginShow(json)) {
             List<String> list = new ArrayList<String>();
             JSONArray array = json.optJSONArray("info");
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 array.optString(i);
                 list.add(array.optString(i));
             }
@@ -440,6 +439,8 @@ public class Cp_ZC_xiangqing extends BaseActivity implements GCViewPager.OnPageC
             if (tag == 1) {
                 setadapterlist(list);
                 adapter.notifyDataSetChanged();
+            } else {
+                onCheckedChanged(paixuGroup, paixuGroup.getCheckedRadioButtonId());
             }
         }
     }

@@ -26,11 +26,13 @@ import com.example.yatu.mode.LoginManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,7 +177,7 @@ public class ZcProductTest {
 		Screens.settle();
 		assertEquals("15.0", Billing.getLastAmount());
 		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
-		assertTrue(detail.isFinishing());
+		assertFalse(detail.isFinishing());
 		assertEquals(0, myOrders().size());
 	}
 
@@ -183,7 +185,7 @@ public class ZcProductTest {
 	public void paidSharesAreListedAndDrawnWhenThePeriodIsFull() throws Exception {
 		Billing.setPaidForTest(true);
 		Screens.newMember();
-		support(209, 72, 1);
+		assertTrue(support(209, 72, 1).isFinishing());
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		List<String> orders = myOrders();
 		assertEquals(1, orders.size());
@@ -217,7 +219,8 @@ public class ZcProductTest {
 			String paid = Billing.getLastPaySn();
 			Cp_Xq detail = support(204, 99, 1);
 			assertEquals(paid, Billing.getLastPaySn());
-			assertTrue(detail.isFinishing());
+			assertEquals("服务暂停", ShadowToast.getTextOfLatestToast());
+			assertFalse(detail.isFinishing());
 			Class<?>[] screens = { MyZcActivity.class, Zc_Cp_ChouJiang.class };
 			for (Class<?> screen : screens) {
 				ShadowToast.reset();
@@ -229,6 +232,47 @@ public class ZcProductTest {
 			for (int i = 0; i < keys.length; i++) {
 				StandInServer.route(keys[i], saved[i]);
 			}
+		}
+	}
+
+	/** Opens screen and taps the views ids while the reply to key is held back, then lets it arrive. */
+	private static <T extends Activity> T tappedBeforeReply(String key, Class<T> screen, Intent intent, int... ids) throws Exception {
+		CountDownLatch held = new CountDownLatch(1);
+		Api saved = StandInServer.routed(key);
+		StandInServer.route(key, r -> {
+			held.await();
+			return saved.handle(r);
+		});
+		try {
+			T activity = Robolectric.buildActivity(screen, intent).setup().get();
+			for (int id : ids) {
+				activity.findViewById(id).performClick();
+			}
+			return activity;
+		} finally {
+			held.countDown();
+			Screens.settle();
+			StandInServer.route(key, saved);
+		}
+	}
+
+	@Test
+	public void tapsBeforeTheRepliesArriveTakeEffectWhenTheyDo() throws Exception {
+		Cp_Xq detail = tappedBeforeReply("appgoods/zindex", Cp_Xq.class, goods(203, 40), R.id.zc_support, R.id.bt_add);
+		assertEquals(Arrays.asList("1", "  ¥5.00"), Arrays.asList(text(detail, R.id.bt_num), text(detail, R.id.tv_price_num)));
+		Cp_ZC_xiangqing page = tappedBeforeReply("appsearch/appzhongchou", Cp_ZC_xiangqing.class, category("1401"), R.id.btn_0);
+		assertEquals(Arrays.asList("iPhone 6s", "iPad mini 4", "移动电源", "蓝牙音箱"), names(page.findViewById(R.id.gridview)));
+	}
+
+	@Test
+	public void bannersWithoutPicturesShowNoDots() throws Exception {
+		Api saved = StandInServer.routed("appsearch/appimgListAnd");
+		StandInServer.route("appsearch/appimgListAnd", r -> StandInServer.status(true, ""));
+		try {
+			assertEquals(0, ((ViewGroup) open(ChanPing_ZC.class, new Intent()).findViewById(R.id.good_content_group_point)).getChildCount());
+			assertEquals(0, ((ViewGroup) open(Cp_ZC_xiangqing.class, category("1401")).findViewById(R.id.good_content_group_point)).getChildCount());
+		} finally {
+			StandInServer.route("appsearch/appimgListAnd", saved);
 		}
 	}
 }
