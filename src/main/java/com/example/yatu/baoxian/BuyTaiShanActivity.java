@@ -269,9 +269,10 @@ public class BuyTaiShanActivity extends BaseActivity implements View.OnClickList
 			chooseString = choosecar_txt.getText().toString();
 			chooseString2 = choosetime_txt.getText().toString();
 			// Only emptiness is checked; whitespace-only input passes. The car and time texts
-			// count as filled once they hold any text, including text set by the layout.
+			// count as filled once they hold any text, including text set by the layout. A
+			// coverage must be picked: money stays 0 until a radio button is checked.
 			if(!edtString1.isEmpty()&&!edtString2.isEmpty()&&!edtString3.isEmpty()&&!edtString4.isEmpty()&&!edtString5.isEmpty()&&!edtString6.isEmpty()
-					&&!edtString7.isEmpty()&&!chooseString.isEmpty()&&!chooseString2.isEmpty()){
+					&&!edtString7.isEmpty()&&!chooseString.isEmpty()&&!chooseString2.isEmpty()&&money!=0){
 				new AsynOderTask().execute();
 			}else{
 				// 2000 is not Toast.LENGTH_SHORT or LENGTH_LONG.
@@ -307,7 +308,7 @@ public class BuyTaiShanActivity extends BaseActivity implements View.OnClickList
 	public void onCheckedChanged(RadioGroup view, int id) {
 		// Both radio groups share this handler. Money and bxname keep their last values, so
 		// switching groups overwrites the choice made in the other group; with no choice made,
-		// submit sends 0 and null.
+		// money stays 0 and submit asks for the form to be completed.
 		switch (id) {
 		case R.id.radio1:
 			money = 100;
@@ -397,10 +398,12 @@ public class BuyTaiShanActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
-			// Only failure is reported. A non-null server reply, even one that holds an error,
-			// gives no feedback here.
+			// A failed request shows msg; a reply shows its own msg, and an accepted order closes
+			// the form.
 			if (null == result){
 				Toast.makeText(BuyTaiShanActivity.this,msg, 0).show();
+			} else if (loginShow(result)) {
+				finish();
 			}
 		}
 	}

@@ -388,7 +388,9 @@ public class BuyTwoAndThreeActivity extends BaseActivity  implements View.OnClic
 				Toast.makeText(BuyTwoAndThreeActivity.this, msg, Toast.LENGTH_SHORT).show();
 			} else {
 				System.out.println("aaaaaaaaaaaa" + result);
-				
+				if (loginShow(result)) {
+					finish();
+				}
 			}
 		}
 	}

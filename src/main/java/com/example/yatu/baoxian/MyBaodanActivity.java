@@ -78,7 +78,7 @@ public class MyBaodanActivity extends BaseActivity implements AdapterView.OnItem
 	     }
 		private void onLogin(JSONObject result){
 			JSONArray jsonarr=result.optJSONArray("order_list");
-			for (int i = 0; i < jsonarr.length(); i++) {
+			for (int i = 0; jsonarr != null && i < jsonarr.length(); i++) {
 				JSONObject jsonObject = jsonarr.optJSONObject(i);
 				BaoXianBaodanModel baoxianbaodan=new BaoXianBaodanModel();
 				baoxianbaodan.setBaoxianKind(jsonObject.optString("baoxianKind"));

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Api;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +150,7 @@ public class InsuranceTest {
 		assertTrue(((RadioButton) buy.findViewById(R.id.radio4)).isChecked());
 		assertFalse(((RadioButton) buy.findViewById(R.id.radio1)).isChecked());
 		click(buy.findViewById(R.id.submit));
+		assertTrue(buy.isFinishing());
 
 		BaoDanXqActivity policy = details(0);
 		assertEquals("电动两轮车", text(policy, R.id.txt3));
@@ -188,6 +190,32 @@ public class InsuranceTest {
 		LoginManager.logout();
 		Screens.newMember();
 		assertEquals(0, ((ListView) open(MyBaodanActivity.class, new Intent()).findViewById(R.id.order_listview)).getCount());
+	}
+
+	@Test
+	public void aTaiShanOrderNeedsACoverageAndARefusalIsShown() throws Exception {
+		Screens.newMember();
+		BuyTaiShanActivity buy = open(BuyTaiShanActivity.class, new Intent().putExtra("title", "购买泰山保险"));
+		fillAndSubmit(buy, "BX10001", 0);
+		assertEquals("请将信息填写完整", ShadowToast.getTextOfLatestToast());
+		String[] keys = { "appinsurance/getorderinfo", "appinsurance/get_step" };
+		Api[] saved = { StandInServer.routed(keys[0]), StandInServer.routed(keys[1]) };
+		for (String key : keys) {
+			StandInServer.route(key, r -> StandInServer.status(false, "服务暂停"));
+		}
+		try {
+			click(buy.findViewById(R.id.radio1));
+			click(buy.findViewById(R.id.submit));
+			assertEquals("服务暂停", ShadowToast.getTextOfLatestToast());
+			assertFalse(buy.isFinishing());
+			assertEquals(0, ((ListView) open(MyBaodanActivity.class, new Intent()).findViewById(R.id.order_listview)).getCount());
+		} finally {
+			for (int i = 0; i < keys.length; i++) {
+				StandInServer.route(keys[i], saved[i]);
+			}
+		}
+		click(buy.findViewById(R.id.submit));
+		assertTrue(buy.isFinishing());
 	}
 
 	@Test
