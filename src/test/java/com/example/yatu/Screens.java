@@ -13,14 +13,18 @@ import com.example.yatu.mode.LoginManager;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import standin.Api;
 import standin.StandInServer;
 
 /**
  * What the tests and the start command share: letting the main looper and the background tasks
- * finish, opening a screen, and a fresh member of the stand-in server.
+ * finish, opening a screen, holding back the stand-in's replies, and a fresh member of the
+ * stand-in server.
  */
 public class Screens {
 
@@ -53,6 +57,31 @@ public class Screens {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		settle();
 		return activity;
+	}
+
+	/** Runs during while the stand-in holds back its replies to keys; then lets them arrive and settles. */
+	public static <T> T holding(Callable<T> during, String... keys) throws Exception {
+		CountDownLatch held = new CountDownLatch(1);
+		Api[] saved = new Api[keys.length];
+		for (int i = 0; i < keys.length; i++) {
+			Api api = saved[i] = StandInServer.routed(keys[i]);
+			StandInServer.route(keys[i], r -> {
+				held.await();
+				return api.handle(r);
+			});
+		}
+		try {
+			return during.call();
+		} finally {
+			held.countDown();
+			try {
+				settle();
+			} finally {
+				for (int i = 0; i < keys.length; i++) {
+					StandInServer.route(keys[i], saved[i]);
+				}
+			}
+		}
 	}
 
 	/** Registers a new member with password abc123, who is then logged in; returns the mobile. */

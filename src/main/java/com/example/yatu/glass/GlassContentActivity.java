@@ -232,6 +232,9 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 			glass_color_show.setVisibility(View.GONE);
 			break;
 		case R.id.img_glass_color:
+			// The pictures come with the details; until they have loaded there is nothing to show.
+			if (glass == null || glass.isEmpty())
+				break;
 			glass_color_show.setVisibility(View.VISIBLE);
 			ImageCache.displayImage(glass.get(0), glass_img_show, R.drawable.img_error);
 			glass_name_show.setText(goods_name);
@@ -346,7 +349,7 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 			setImgList(imglist);
 			
 			JSONArray glasstry = result.optJSONArray("sd_tp");
-			for(int i = 0;i < glasstry.length();i++){
+			for(int i = 0;glasstry != null && i < glasstry.length();i++){
 				glasslist_try.add(glasstry.optString(i));
 			}
 			try {
@@ -363,11 +366,9 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 				json.put("baoxian_info", bxobj);
 				
 				json.put("goods_freight",  obj.opt("goods_freight"));
-				// Freight is read as a raw value and turned into text before parsing, so a number
-				// or a numeric string both work; a non-numeric value throws NumberFormatException,
-				// which this catch does not handle.
-				goods_freight = Double.parseDouble(obj.opt("goods_freight")+"");
-				goods_price = Double.parseDouble(obj.optString("goods_price"));
+				// A number or a numeric string both work; a missing or non-numeric value gives NaN.
+				goods_freight = obj.optDouble("goods_freight");
+				goods_price = obj.optDouble("goods_price");
 				json.put("goods_num", buymun);
 				json.put("goods_image", goods_img);
 				
@@ -415,6 +416,8 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 				JSONArray pzname = new JSONArray();
 				// 从配置与颜色的json对象中取出配置属性值
 				JSONObject pzobj = spec_value.optJSONObject("18");
+				if (pzobj == null)
+					pzobj = new JSONObject();
 				@SuppressWarnings("unchecked")
 				Iterator<String> pzKeys = pzobj.keys();
 				
@@ -452,6 +455,8 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 				
 				// 从配置与颜色的json对象中取出颜色属性值
 				JSONObject ysobj = spec_value.optJSONObject("19");
+				if (ysobj == null)
+					ysobj = new JSONObject();
 				@SuppressWarnings("unchecked")
 				Iterator<String> ysKeys = ysobj.keys();
 				// glasscolor is rebuilt on each response and keeps the color names in the key
@@ -541,7 +546,7 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 				
 				JSONArray array = result.optJSONArray("info");
 				
-				for(int i = 0;i < array.length();i++)
+				for(int i = 0;array != null && i < array.length();i++)
 				{
 					changePicList.add(array.optString(i));
 				}

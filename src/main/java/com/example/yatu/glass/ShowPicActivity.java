@@ -84,11 +84,12 @@ public class ShowPicActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The bitmap is recycled here because this activity decoded it; the drawable is cleared so
-        // the view does not draw a recycled bitmap.
+        // The bitmap, if the file could be decoded, is recycled here because this activity decoded
+        // it; the drawable is cleared so the view does not draw a recycled bitmap.
         if (mPicture.getDrawable() instanceof BitmapDrawable) {
             BitmapDrawable b = (BitmapDrawable) mPicture.getDrawable();
-            b.getBitmap().recycle();
+            if (b.getBitmap() != null)
+                b.getBitmap().recycle();
             mPicture.setImageDrawable(null);
         }
     }

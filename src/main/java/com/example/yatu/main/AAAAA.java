@@ -106,11 +106,11 @@ public class AAAAA {
 		}
 		else {
 
-			if (baseParams) {
-				makeBaseJsonParams(true);
-			}
 			String urlparms=null;
-			WebViewActivity.startNewActivity(context, "http://portal.example/list/list.html", "电动车", urlparms);
+			if (baseParams) {
+				urlparms = makeBaseJsonParams(true);
+			}
+			WebViewActivity.startNewActivity(context, url, title, urlparms);
 		}
 		
 	}

@@ -610,12 +610,15 @@ public class HomeFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
+			if (!isAdded()) {
+				return;
+			}
 			if (result != null) {
 				// Expects an "info" array. Each entry supplies article_url, article_title,
 				// goods_id and price, with optXxx defaults when a key is missing.
 				JSONArray array = result.optJSONArray("info");
 				list_tuijian = new ArrayList<FirstPageTuijianModel>();
-				for (int i = 0; i < array.length(); i++) {
+				for (int i = 0; array != null && i < array.length(); i++) {
 					FirstPageTuijianModel model = new FirstPageTuijianModel();
 					JSONObject obj = array.optJSONObject(i);
 					model.setArticle_url(obj.optString("article_url"));
@@ -625,11 +628,11 @@ public class HomeFragment extends BaseFragment implements
 					list_tuijian.add(model);
 				}
 				data = new ArrayList<>();
-				// Pairs products two per row entity, taking i and i + 1. This assumes the list has
-				// an even number of items.
+				// Pairs products two per row entity, taking i and i + 1; an odd last product is
+				// paired with null.
 				for (int i = 0; i < list_tuijian.size(); i += 2) {
 					ItemEntity entity = new ItemEntity("热门产品",
-							list_tuijian.get(i), list_tuijian.get(i + 1));
+							list_tuijian.get(i), i + 1 < list_tuijian.size() ? list_tuijian.get(i + 1) : null);
 					data.add(entity);
 				}
 				// Uses whatever list_picList holds when this callback runs: the four fixed URLs
@@ -677,11 +680,14 @@ public class HomeFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
+			if (!isAdded()) {
+				return;
+			}
 
 			if (result != null) {
 				changePicList = new ArrayList<>();
 				JSONArray array = result.optJSONArray("info");
-				for (int i = 0; i < array.length(); i++) {
+				for (int i = 0; array != null && i < array.length(); i++) {
 					// Each "info" entry is read as a plain string, expected to be an image URL for
 					// GoodBannerAdapter.
 					changePicList.add(array.optString(i));
@@ -723,12 +729,15 @@ public class HomeFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
+			if (!isAdded()) {
+				return;
+			}
 
 			if (result == null) {
 				Toast.makeText(getActivity(), msg, 2000).show();
 			} else {
 				JSONArray array = result.optJSONArray("info");
-				for (int i = 0; i < array.length(); i++) {
+				for (int i = 0; array != null && i < array.length(); i++) {
 					list_picList.add(array.optString(i));
 				}
 			}
@@ -750,7 +759,7 @@ public class HomeFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (result) {
+			if (result && isAdded()) {
 				// Only on success: appends the next blocks, then rebuilds the dots, the service
 				// tiles and the blocks.
 				blockContentManager.addNexts();

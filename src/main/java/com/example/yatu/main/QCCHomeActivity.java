@@ -330,7 +330,7 @@ public class QCCHomeActivity extends BaseActivity implements GCViewPager.OnPageC
 				JSONArray ja = result.optJSONArray("info");
 				// Each entry of "info" is read as a string, taken here as an image address for the
 				// banner adapter.
-				for (int i = 0; i < ja.length(); i++) {
+				for (int i = 0; ja != null && i < ja.length(); i++) {
 					changePicList.add(ja.optString(i));
 				}
 

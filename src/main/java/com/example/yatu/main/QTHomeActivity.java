@@ -302,7 +302,7 @@ public class QTHomeActivity extends BaseActivity implements GCViewPager.OnPageCh
 				changePicList = new ArrayList<String>();
 				JSONArray ja = result.optJSONArray("info");
 				// Each entry of "info" is read as a string and passed to the banner adapter.
-				for (int i = 0; i < ja.length(); i++) {
+				for (int i = 0; ja != null && i < ja.length(); i++) {
 					changePicList.add(ja.optString(i));
 				}
 

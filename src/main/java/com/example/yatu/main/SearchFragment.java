@@ -174,6 +174,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		protected void onPostExecute(JSONArray result) {
 			super.onPostExecute(result);
+			if (!isAdded()) {
+				return;
+			}
 			// Null covers both a failed request and a reply without a "data" array, so any error
 			// shows the "not found" toast and empties the list.
 			if (result==null) {

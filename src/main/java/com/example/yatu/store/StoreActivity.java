@@ -264,9 +264,14 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 		// loginShow decides whether the response can be used; nothing below runs when it returns
 		// false.
 		if (!loginShow(obj)) {
+			onLoad();
 			return;
 		}
-		// Goods are appended, never cleared, so each new response adds to the rows already shown.
+		// Goods are appended to the rows already shown, except on the first page, which replaces
+		// them.
+		if (curpage == 1) {
+			list.clear();
+		}
 		JSONArray ary = obj.optJSONArray("goods");
 		for (int i = 0; i < ary.length(); i++) {
 			JSONObject mobj = ary.optJSONObject(i);
@@ -335,11 +340,12 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onRefresh() {
-		// Only resets the page number after one second; no new request is sent, and loading stays
-		// off since pull-load is disabled.
+		// After one second, loads the first page again; loading more stays off since pull-load is
+		// disabled.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				curpage = 1;
+				new AsynLoginTask().execute();
 			}
 		}, 1000);
 	}

@@ -26,7 +26,6 @@ import com.example.yatu.mode.LoginManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -237,23 +236,13 @@ public class ZcProductTest {
 
 	/** Opens screen and taps the views ids while the reply to key is held back, then lets it arrive. */
 	private static <T extends Activity> T tappedBeforeReply(String key, Class<T> screen, Intent intent, int... ids) throws Exception {
-		CountDownLatch held = new CountDownLatch(1);
-		Api saved = StandInServer.routed(key);
-		StandInServer.route(key, r -> {
-			held.await();
-			return saved.handle(r);
-		});
-		try {
+		return Screens.holding(() -> {
 			T activity = Robolectric.buildActivity(screen, intent).setup().get();
 			for (int id : ids) {
 				activity.findViewById(id).performClick();
 			}
 			return activity;
-		} finally {
-			held.countDown();
-			Screens.settle();
-			StandInServer.route(key, saved);
-		}
+		}, key);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 
@@ -18,16 +19,20 @@ import com.example.yatu.Screens;
 import com.example.yatu.mode.LoginManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Api;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +82,42 @@ public class GlassContentActivityTest {
 		ShowPicActivity pic = Robolectric.buildActivity(ShowPicActivity.class, show).setup().get();
 		Screens.settle();
 		assertEquals(2, ((GridView) pic.findViewById(R.id.grid)).getAdapter().getCount());
+	}
+
+	@Test
+	public void detailsWithoutFreightSpecsOrTryOnsOpenAndTheColourWaitsForThem() throws Exception {
+		Api saved = StandInServer.routed("appgoods/index_glass");
+		StandInServer.route("appgoods/index_glass", r -> {
+			JSONObject reply = new JSONObject(saved.handle(r).toString());
+			reply.getJSONObject("goods_info").remove("goods_freight");
+			reply.getJSONObject("goods_info").getJSONObject("spec_value").remove("18");
+			reply.remove("sd_tp");
+			return reply;
+		});
+		GlassContentActivity glass;
+		try {
+			glass = open(GlassContentActivity.class, "goods_id", 104);
+		} finally {
+			StandInServer.route("appgoods/index_glass", saved);
+		}
+		assertEquals(0, ((RadioGroup) glass.findViewById(R.id.peizhi_gview)).getChildCount());
+		assertEquals(2, ((RadioGroup) glass.findViewById(R.id.yanse_gview)).getChildCount());
+		click(glass, R.id.img_glass_try);
+		assertEquals(0, shadowOf(glass).getNextStartedActivity().getStringArrayListExtra("glass").size());
+
+		GlassContentActivity early = Screens.holding(() -> {
+			GlassContentActivity opened = Robolectric.buildActivity(GlassContentActivity.class, new Intent().putExtra("goods_id", 104)).setup().get();
+			opened.findViewById(R.id.img_glass_color).performClick();
+			return opened;
+		}, "appgoods/index_glass");
+		assertEquals(View.GONE, early.findViewById(R.id.glass_color_show).getVisibility());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPhotoThatCannotBeReadShowsNothingAndTheScreenCloses() {
+		Intent show = new Intent().putExtra("glass", new ArrayList<String>(Arrays.asList("http://www.shop.example/data/upload/shop/goods/104_try1.png")))
+				.putExtra("filename", "none.jpg");
+		Robolectric.buildActivity(ShowPicActivity.class, show).setup().pause().stop().destroy();
 	}
 }

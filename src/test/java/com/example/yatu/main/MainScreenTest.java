@@ -61,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Api;
 import standin.StandInServer;
 
 /** The main screen's tabs, the store and search over it, the article screen, guide, deep link, adverts. */
@@ -121,6 +122,28 @@ public class MainScreenTest {
 			assertEquals(goods[i], started.getIntExtra("goods_id", 0));
 			assertEquals("http://www.shop.example/data/upload/shop/goods/" + goods[i] + ".jpg", started.getStringExtra("goods_img"));
 		}
+	}
+
+	@Test
+	public void theHomeTakesAnOddGoodsListNoBannerAndBeingLeftBeforeItsReplies() throws Exception {
+		String[] keys = { "appgoods/rec_list", "appsearch/appimgListAnd" };
+		Api[] saved = { StandInServer.routed(keys[0]), StandInServer.routed(keys[1]) };
+		StandInServer.route(keys[0], r -> {
+			JSONObject reply = (JSONObject) saved[0].handle(r);
+			reply.getJSONArray("info").remove(0);
+			return reply;
+		});
+		StandInServer.route(keys[1], r -> StandInServer.status(false, "服务暂停"));
+		try {
+			MainActivity home = Screens.open(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+			assertEquals(3, ((AdapterView<?>) home.findViewById(R.id.gridview)).getAdapter().getCount());
+			assertEquals(0, ((RadioGroup) home.findViewById(R.id.home_group_point)).getChildCount());
+		} finally {
+			for (int i = 0; i < keys.length; i++) {
+				StandInServer.route(keys[i], saved[i]);
+			}
+		}
+		Screens.holding(() -> Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().pause().stop().destroy(), keys);
 	}
 
 	@Test
@@ -217,6 +240,12 @@ public class MainScreenTest {
 		assertEquals("http://portal.example/list/list.html", web.getStringExtra("weburl"));
 		assertEquals("电动车", web.getStringExtra("pagetitle"));
 
+		JSONObject laundry = new JSONObject().put("idtype", 9).put("title", "洗衣城").put("extend", "http://laundry-shop.example/feature/10086100");
+		AAAAA.processMode(main, BlockContent.makeInstance(laundry));
+		web = shadowOf(main).getNextStartedActivity();
+		assertEquals("http://laundry-shop.example/feature/10086100", web.getStringExtra("weburl"));
+		assertEquals("洗衣城", web.getStringExtra("pagetitle"));
+
 		Screens.newMember();
 		assertNull(tap(images.get(1)));
 		// no bus-card app: it offers to install it
@@ -278,6 +307,17 @@ public class MainScreenTest {
 		assertFalse(fragment.isAdded());
 		back();
 		assertEquals("再按一次退出！", ShadowToast.getTextOfLatestToast());
+
+		View left = show(new SearchFragment());
+		Screens.holding(() -> {
+			((EditText) left.findViewById(R.id.home_srch)).setText("电动");
+			Thread.sleep(1100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the search is sent
+			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+				main.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+			}
+			return null;
+		}, "search/search_all");
 	}
 
 	@Test

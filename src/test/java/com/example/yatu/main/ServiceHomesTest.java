@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.Api;
 import standin.StandInServer;
 
 /** The e-bike, car-supermarket and other-services homes: title, banner, and each tile's screen. */
@@ -78,5 +79,20 @@ public class ServiceHomesTest {
 		assertEquals("洗衣城", started.get(2).getStringExtra("pagetitle"));
 		assertEquals("http://www.mall.example/shop/index.php?act=apparticle&op=yatu&ar_id=83", started.get(3).getStringExtra("weburl"));
 		assertEquals("人才招聘", started.get(3).getStringExtra("pagetitle"));
+	}
+
+	@Test
+	public void aRefusedBannerLeavesTheHomesWithoutPictures() throws Exception {
+		StandInServer.start();
+		Api saved = StandInServer.routed("appsearch/appimgListAnd");
+		StandInServer.route("appsearch/appimgListAnd", r -> StandInServer.status(false, "服务暂停"));
+		try {
+			for (Class<?> home : new Class<?>[] { QCCHomeActivity.class, QTHomeActivity.class }) {
+				Activity activity = Screens.open(home.asSubclass(Activity.class), new Intent().putExtra("title", "首页"));
+				assertEquals(0, ((RadioGroup) activity.findViewById(R.id.home_group_point)).getChildCount());
+			}
+		} finally {
+			StandInServer.route("appsearch/appimgListAnd", saved);
+		}
 	}
 }

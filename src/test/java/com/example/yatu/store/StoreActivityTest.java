@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.yatu.R;
 import com.example.yatu.Screens;
 import com.example.yatu.order.GoodContentActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,5 +80,21 @@ public class StoreActivityTest {
 		StoreActivity store = open(99).get();
 		assertEquals("店铺不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(store, R.id.store_name));
+	}
+
+	@Test
+	public void pullingTheGoodsDownLoadsThemAgain() {
+		StoreActivity store = open(1).get();
+		store.findViewById(R.id.store_main_geren_2).performClick();
+		ListView goods = store.findViewById(R.id.order_listview);
+		for (int[] event : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
+			goods.onTouchEvent(MotionEvent.obtain(0, 0, event[0], 100, event[1], 0));
+		}
+		TextView hint = (TextView) ((ViewGroup) goods.getAdapter().getView(0, null, goods)).getChildAt(0);
+		assertEquals("正在刷新...", hint.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Screens.settle();
+		assertEquals("下拉刷新", hint.getText().toString());
+		assertEquals(3, goods.getAdapter().getCount() - 2);
 	}
 }
