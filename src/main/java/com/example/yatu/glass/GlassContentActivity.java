@@ -232,7 +232,8 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 			glass_color_show.setVisibility(View.GONE);
 			break;
 		case R.id.img_glass_color:
-			// The pictures come with the details; until they have loaded there is nothing to show.
+			// The pictures come with the details; until they have loaded there is nothing to show
+			// or to try on.
 			if (glass == null || glass.isEmpty())
 				break;
 			glass_color_show.setVisibility(View.VISIBLE);
@@ -245,6 +246,8 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 			startActivity(intent6);
 			break;
 		case R.id.img_glass_try:
+			if (glasslist_try == null)
+				break;
 			Intent intent7 = new Intent(this,GlassTakePicture.class);
 			intent7.putExtra("glass",glasslist_try);
 			startActivity(intent7);

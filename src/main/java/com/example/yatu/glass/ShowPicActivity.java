@@ -34,11 +34,11 @@ public class ShowPicActivity extends BaseActivity implements AdapterView.OnItemC
         setPageBackButtonEvent(null);
         initview();
 
-        // Expects a non-empty "glass" list extra; glass.get(0) fails on null or empty.
+        // Expects a "glass" list extra; with no glasses to try the picture shows the error image.
         glass = getIntent().getStringArrayListExtra("glass");
         adapter = new GlassImgShowAdapter(this, glass);
         glassGridView.setAdapter(adapter);
-        ImageCache.displayImage(glass.get(0), glass_try,R.drawable.img_error);
+        ImageCache.displayImage(glass.isEmpty() ? null : glass.get(0), glass_try,R.drawable.img_error);
         String fileName = getIntent().getStringExtra("filename");
 
         // "filename" names a file in the app's private files directory.

@@ -4,6 +4,7 @@ import static com.example.yatu.order.GoodsTest.post;
 import static com.example.yatu.order.GoodsTest.click;
 import static com.example.yatu.order.GoodsTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ import com.example.yatu.Screens;
 import com.example.yatu.mode.LoginManager;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -108,16 +108,17 @@ public class GlassContentActivityTest {
 		GlassContentActivity early = Screens.holding(() -> {
 			GlassContentActivity opened = Robolectric.buildActivity(GlassContentActivity.class, new Intent().putExtra("goods_id", 104)).setup().get();
 			opened.findViewById(R.id.img_glass_color).performClick();
+			opened.findViewById(R.id.img_glass_try).performClick();
 			return opened;
 		}, "appgoods/index_glass");
 		assertEquals(View.GONE, early.findViewById(R.id.glass_color_show).getVisibility());
+		assertNull(shadowOf(early).getNextStartedActivity());
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void aPhotoThatCannotBeReadShowsNothingAndTheScreenCloses() {
-		Intent show = new Intent().putExtra("glass", new ArrayList<String>(Arrays.asList("http://www.shop.example/data/upload/shop/goods/104_try1.png")))
-				.putExtra("filename", "none.jpg");
+	public void aPhotoThatCannotBeReadWithNoGlassesToTryShowsNothingAndTheScreenCloses() {
+		Intent show = new Intent().putExtra("glass", new ArrayList<String>()).putExtra("filename", "none.jpg");
 		Robolectric.buildActivity(ShowPicActivity.class, show).setup().pause().stop().destroy();
 	}
 }
