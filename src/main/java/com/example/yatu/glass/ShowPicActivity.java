@@ -34,11 +34,11 @@ public class ShowPicActivity extends BaseActivity implements AdapterView.OnItemC
         setPageBackButtonEvent(null);
         initview();
 
-        // Expects a non-empty "glass" list extra; glass.get(0) fails on null or empty.
+        // Expects a "glass" list extra; with no glasses to try the picture shows the error image.
         glass = getIntent().getStringArrayListExtra("glass");
         adapter = new GlassImgShowAdapter(this, glass);
         glassGridView.setAdapter(adapter);
-        ImageCache.displayImage(glass.get(0), glass_try,R.drawable.img_error);
+        ImageCache.displayImage(glass.isEmpty() ? null : glass.get(0), glass_try,R.drawable.img_error);
         String fileName = getIntent().getStringExtra("filename");
 
         // "filename" names a file in the app's private files directory.
@@ -84,11 +84,12 @@ public class ShowPicActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The bitmap is recycled here because this activity decoded it; the drawable is cleared so
-        // the view does not draw a recycled bitmap.
+        // The bitmap, if the file could be decoded, is recycled here because this activity decoded
+        // it; the drawable is cleared so the view does not draw a recycled bitmap.
         if (mPicture.getDrawable() instanceof BitmapDrawable) {
             BitmapDrawable b = (BitmapDrawable) mPicture.getDrawable();
-            b.getBitmap().recycle();
+            if (b.getBitmap() != null)
+                b.getBitmap().recycle();
             mPicture.setImageDrawable(null);
         }
     }
