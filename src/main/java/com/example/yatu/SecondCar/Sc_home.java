@@ -195,10 +195,9 @@ public class Sc_home extends BaseActivity implements GCViewPager.OnPageChangeLis
 		if(loginShow(obj))
 		{
 			List<String> list=new ArrayList<String>();
-			// Assumes that a response loginShow accepts contains an "info" array; if it is
-			// missing, imgs is null and the loop throws.
+			// A response without the "info" array shows no pictures.
 			JSONArray imgs=obj.optJSONArray("info");
-			for (int i = 0; i < imgs.length(); i++)
+			for (int i = 0; imgs != null && i < imgs.length(); i++)
 			{
 				list.add(imgs.optString(i));
 			}

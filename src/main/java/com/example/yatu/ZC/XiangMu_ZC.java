@@ -333,7 +333,7 @@ public class XiangMu_ZC extends BaseActivity  implements
 		if(loginShow(obj)){
 			List<String> list = new ArrayList<String>();
 			JSONArray ary = obj.optJSONArray("info");
-			for(int i = 0; i < ary.length(); i++){
+			for(int i = 0; ary != null && i < ary.length(); i++){
 				list.add(ary.optString(i));
 				
 		}

@@ -328,7 +328,7 @@ public class ZC_home extends BaseActivity implements GCViewPager.OnPageChangeLis
 		if (loginShow(result)) {
 			List<String> list = new ArrayList<String>();
 			JSONArray aray = result.optJSONArray("info");
-			for (int j = 0; j < aray.length(); j++) {
+			for (int j = 0; aray != null && j < aray.length(); j++) {
 				JSONArray aray3 = null;
 				try {
 					aray3 = aray.getJSONArray(j);

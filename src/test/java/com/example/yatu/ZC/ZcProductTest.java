@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.example.yatu.HttpProxy;
 import com.example.yatu.R;
+import com.example.yatu.SecondCar.Sc_home;
 import com.example.yatu.Screens;
 import com.example.yatu.mode.LoginManager;
 
@@ -260,6 +261,9 @@ public class ZcProductTest {
 		try {
 			assertEquals(0, ((ViewGroup) open(ChanPing_ZC.class, new Intent()).findViewById(R.id.good_content_group_point)).getChildCount());
 			assertEquals(0, ((ViewGroup) open(Cp_ZC_xiangqing.class, category("1401")).findViewById(R.id.good_content_group_point)).getChildCount());
+			for (Class<?> home : new Class<?>[] { ZC_home.class, XiangMu_ZC.class, GuQuan_ZC.class, Sc_home.class }) {
+				assertEquals(0, ((ViewGroup) open(home.asSubclass(Activity.class), new Intent()).findViewById(R.id.good_content_group_point)).getChildCount());
+			}
 		} finally {
 			StandInServer.route("appsearch/appimgListAnd", saved);
 		}
