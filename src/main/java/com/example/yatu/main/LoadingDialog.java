@@ -88,9 +88,9 @@ public class LoadingDialog extends BaseDialog {
 		protected Void doInBackground(Void... params) {
 			if (!LoginManager.isLogin()) {
 				String tId = ApkUtils.getDeviceId(getContext());
-				// a fixed test device logs in with a preset account
-				if ("aaa9581053a26a67930a8bdb2dc82417".equals(tId)) {
-					LoginManager.loginByMobile("13000000000", "PASSWORD_PLACEHOLDER");
+				// a test device named in the manifest's meta-data logs in with the account given there
+				if (tId.equals(ApkUtils.getMetaValue(getContext(), "TEST_DEVICE_ID"))) {
+					LoginManager.loginByMobile(ApkUtils.getMetaValue(getContext(), "TEST_MOBILE"), "PASSWORD_PLACEHOLDER");
 				}
 			}
 			if (!LoginManager.isLogin()) {

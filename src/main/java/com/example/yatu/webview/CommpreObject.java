@@ -61,7 +61,7 @@ public class CommpreObject {
 		long[] pattern = { 100, 400, 100, 400 };
 		// 执行震动 -1表示不重复 0表示一直重复
 		vibrator.vibrate(pattern, 2);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				vibrator.cancel();
 			}

@@ -172,6 +172,11 @@ public class WebViewActivity extends BaseActivity {
 				AAAAA.parseUrlReturnString(WebViewActivity.this, url);
 				return true;
 			}
+			// a page of another host opens in the phone's browser, away from this page's bridge
+			if (!Uri.parse(mWebUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			return false;
 		}
 
@@ -232,8 +237,22 @@ public class WebViewActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, true);
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			// the user decides, for this request only
+			OkCancelDialog dlg = new OkCancelDialog(WebViewActivity.this);
+			dlg.setTitle("位置信息");
+			dlg.setMessage(origin + " 想使用您的位置，是否允许？");
+			dlg.setOnOKClickedListener(new OkCancelDialog.OnOKClickedListener() {
+				public void onOKClicked() {
+					callback.invoke(origin, true, false);
+				}
+			});
+			dlg.setOnCancelClickedListener(new OkCancelDialog.OnCancelClickedListener() {
+				public void onCancelClicked() {
+					callback.invoke(origin, false, false);
+				}
+			});
+			dlg.show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -15,6 +16,9 @@ import android.widget.TextView;
 import com.example.yatu.HttpProxy;
 import com.example.yatu.R;
 import com.example.yatu.Screens;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,36 @@ public class WebViewActivityTest {
 	}
 
 	@Test
+	public void thePageGetsTheLocationOnlyWhenTheUserAllowsItAndCanVibrate() throws Exception {
+		WebView web = open();
+		final List<String> granted = new ArrayList<String>();
+		GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
+			public void invoke(String origin, boolean allow, boolean retain) {
+				granted.add(origin + " " + allow + " " + retain);
+			}
+		};
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://www.shop.example/", callback);
+		assertTrue(granted.isEmpty());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+		assertEquals("[http://www.shop.example/ true false]", granted.toString());
+
+		final CommpreObject bridge = (CommpreObject) shadowOf(web).getJavascriptInterface("commpreObject");
+		final Exception[] thrown = new Exception[1];
+		Thread bridgeThread = new Thread(new Runnable() {
+			public void run() {
+				try {
+					bridge.onVibrator();
+				} catch (Exception e) {
+					thrown[0] = e;
+				}
+			}
+		});
+		bridgeThread.start();
+		bridgeThread.join();
+		assertNull(thrown[0]);
+	}
+
+	@Test
 	public void appLinksStayInTheAppAndALoadErrorClosesThePage() {
 		WebView web = open();
 		WebViewClient client = shadowOf(web).getWebViewClient();
@@ -56,6 +90,10 @@ public class WebViewActivityTest {
 		Screens.settle();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(client.shouldOverrideUrlLoading(web, "http://www.shop.example/shop/index.php?act=apparticle&op=yatu&ar_id=56"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.other.example/news.html"));
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.other.example/news.html", browser.getDataString());
 
 		client.onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", "http://www.shop.example/");
 		Dialog dialog = ShadowDialog.getLatestDialog();
