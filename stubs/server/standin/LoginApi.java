@@ -29,7 +29,8 @@ public class LoginApi {
 			if (!mobile.matches("1\\d{10}")) {
 				return status(false, "手机号格式不正确");
 			}
-			return status(true, "").put("verify", Members.newCode(mobile));
+			Members.newCode(mobile);
+			return status(true, "");
 		});
 		route("system/sendcaptchabyemail", r -> {
 			String email = r.get("email");
@@ -40,7 +41,8 @@ public class LoginApi {
 			if (r.get("type").equals("1") && known || r.get("type").equals("2") && !known) {
 				return status(false, known ? "该邮箱已注册" : "该邮箱未注册");
 			}
-			return status(true, "").put("data", Members.newCode(email));
+			Members.newCode(email);
+			return status(true, "");
 		});
 		route("appregiste/doreg", r -> {
 			String mobile = r.get("mobile");
@@ -100,8 +102,8 @@ public class LoginApi {
 		});
 		route("appmember_order/code_mod", r -> {
 			JSONObject member = Members.byId(r.getInt("member_id"));
-			if (member == null) {
-				return status(false, "用户不存在");
+			if (member == null || !member.getString("member_passwd").equals(r.get("old_member_passwd"))) {
+				return status(false, member == null ? "用户不存在" : "原密码错误");
 			}
 			member.put("member_passwd", r.get("member_passwd"));
 			return status(true, "true");

@@ -17,12 +17,16 @@ public class Members {
 	private static final Map<String, String> codes = new LinkedHashMap<String, String>();
 	private static final Random random = new Random();
 	private static int lastId = 1000;
-	/** The last code sent, as the phone that gets the SMS shows it. */
+	/**
+	 * The last code sent, as the phone that gets the SMS shows it (also in the system property
+	 * "standin.lastCode", for tests whose classes another loader loads than the server's).
+	 */
 	public static volatile String lastCode = "";
 
 	public static synchronized String newCode(String mobile) {
 		String code = String.valueOf(100000 + random.nextInt(900000));
 		codes.put(mobile, code);
+		System.setProperty("standin.lastCode", code);
 		return lastCode = code;
 	}
 

@@ -59,7 +59,8 @@ public class Screens {
 	public static String newMember() throws Exception {
 		StandInServer.start();
 		String mobile = String.valueOf(++lastMobile);
-		LoginManager.register(mobile, "abc123", "abc123", CaptchaSender.sendMobileVCode(mobile, CaptchaSender.SEND_TYPE_REGISTER));
+		CaptchaSender.sendMobileVCode(mobile, CaptchaSender.SEND_TYPE_REGISTER);
+		LoginManager.register(mobile, "abc123", "abc123", System.getProperty("standin.lastCode"));
 		return mobile;
 	}
 }

@@ -12,9 +12,11 @@ public class BindMobileActivity extends BaseActivity {
 
 		setContentView(R.layout.wsh_acty_bind_mobile);
 
-		// commitAllowingStateLoss lets the fragment be added even if state has already been saved.
-		getSupportFragmentManager().beginTransaction().add(R.id.acty_root_layout, new BindMobileFragment())
-				.commitAllowingStateLoss();
+		// commitAllowingStateLoss lets the fragment be added even if state has already been saved;
+		// a recreated screen gets its fragment back from the saved state.
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.acty_root_layout, new BindMobileFragment())
+					.commitAllowingStateLoss();
 
 		changeSkin();
 	}

@@ -131,6 +131,16 @@ public class FastLoginFragment extends BaseFragment implements
 				new ResetPasswordTask().execute(account, captcha);
 			}
 			break;
+		case R.id.fastlogin_register_btn:
+			startActivity(new Intent(getActivity(), RegisterActivity.class));
+			break;
+		case R.id.fastlogin_forget_password:
+			startActivity(new Intent(getActivity(), ForgetPwdAcitvity.class));
+			break;
+		case R.id.fastlogin_unicom_login:
+			// back to the carrier account login this screen was opened from
+			getFragmentManager().popBackStack();
+			break;
 		default:
 			break;
 		}

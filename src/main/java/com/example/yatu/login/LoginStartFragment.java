@@ -63,6 +63,12 @@ public class LoginStartFragment extends BaseFragment implements
 		case R.id.login_btn_login:
 			onLogin();
 			break;
+		case R.id.login_register_btn:
+			startActivity(new Intent(getActivity(), RegisterActivity.class));
+			break;
+		case R.id.login_forget_password:
+			startActivity(new Intent(getActivity(), ForgetPwdAcitvity.class));
+			break;
 		default:
 			break;
 
@@ -82,6 +88,7 @@ public class LoginStartFragment extends BaseFragment implements
 		if (!m.matches()) {
 			Toast.makeText(getActivity(), "请输入联通手机号码！", Toast.LENGTH_SHORT)
 					.show();
+			return;
 		}
 
 		EditText mima1 = (EditText) findViewById(R.id.login_txt_password);
@@ -160,7 +167,8 @@ public class LoginStartFragment extends BaseFragment implements
 			t.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {
-			t.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			t.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 	}
 

@@ -152,9 +152,9 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
 		 */
 		protected void onPostExecute(Exception result) {
 			super.onPostExecute(result);
-			// The outcome shown here depends on isoutLogin and LoginManager.isPassword(), not on
-			// result.
-			if (isoutLogin) {
+			// Success is a request that threw nothing; then isoutLogin and LoginManager.isPassword()
+			// decide what follows.
+			if (isoutLogin && result == null) {
 				Toast.makeText(ResetPasswordDialog.this.getContext(), "设置密码成功",
 						Toast.LENGTH_SHORT).show();
 				getContext().sendBroadcast(
@@ -162,15 +162,15 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
 				dismiss();
 			} else {
 				// A value of 1 from isPassword() is taken to mean the password is now set.
-				if (LoginManager.isPassword() == 1) {
+				if (result == null && LoginManager.isPassword() == 1) {
 					Toast.makeText(ResetPasswordDialog.this.getContext(),
 							"设置密码成功", Toast.LENGTH_SHORT).show();
 					getContext().sendBroadcast(
 							new Intent("com.example.yatu.action.setpwd"));
 					dismiss();
 				} else {
-					// On any other value, the text captured in doInBackground is shown and the
-					// dialog stays open.
+					// On a failure or any other value, the text captured in doInBackground is
+					// shown and the dialog stays open.
 					Toast.makeText(ResetPasswordDialog.this.getContext(), msg,
 							Toast.LENGTH_SHORT).show();
 				}

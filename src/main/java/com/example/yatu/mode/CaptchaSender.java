@@ -1,6 +1,7 @@
 package com.example.yatu.mode;
 
 import com.example.yatu.HttpProxy;
+import com.example.yatu.MyException;
 
 import org.json.JSONObject;
 
@@ -18,7 +19,10 @@ public class CaptchaSender {
 		
 		myJSON = HttpProxy.excuteRequest(requestTag, myJSON,false);
 		
-		String captcha = myJSON.getString("verify");
+		// the code goes to the phone only; the reply just says whether it was sent
+		if (myJSON.optInt("status") != 1)
+			throw new MyException(0, myJSON.optString("msg"));
+		String captcha = "";
 		return captcha;
 	}
 	
@@ -30,7 +34,9 @@ public class CaptchaSender {
 	
 		myJSON = HttpProxy.excuteRequest(requestTag, myJSON,false);
 		
-		String captcha = myJSON.getString("data");
+		if (myJSON.optInt("status") != 1)
+			throw new MyException(0, myJSON.optString("msg"));
+		String captcha = "";
 		return captcha;
 	} 
 	

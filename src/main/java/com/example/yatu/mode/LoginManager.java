@@ -108,12 +108,12 @@ public class LoginManager
 		mAccountProtected = loginReturn.optInt("protected") == 1;
 		String loginToken = loginReturn.optString("token");
 		HttpProxy.setLoginInfo(loginType, loginToken);
-		//最后一次保存的时间
+		//最后一次保存的时间；密码只留在内存里，不存入设置
 		long time =_context.getSharedPreferences(TAG, 0).getLong(LOGINTIME, 0);
 		if(time==0){
 			time = System.currentTimeMillis()/1000;
 		}
-		_context.getSharedPreferences(TAG, 0).edit().putString(KEY_VALIDATE, loginToken).putString(KEY_LOGIN_TYPE, loginType).putString(MOBILE, _mobile).putString(PASSWORD, _pwd).putLong(LOGINTIME, time).commit();
+		_context.getSharedPreferences(TAG, 0).edit().putString(KEY_VALIDATE, loginToken).putString(KEY_LOGIN_TYPE, loginType).putString(MOBILE, _mobile).putString(PASSWORD, "").putLong(LOGINTIME, time).commit();
 	}
 
 	private static JSONObject post(String requestTag, JSONObject params) throws Exception
@@ -261,8 +261,10 @@ public class LoginManager
 		JSONObject myJSON = new JSONObject();
 			myJSON.put("key1", "member_id");
 			myJSON.put("key2", "member_passwd");
+			myJSON.put("key3", "old_member_passwd");
 			myJSON.accumulate("value1", mUser.getUid());
 			myJSON.accumulate("value2", HashUtils.getMD5(newPwd));
+			myJSON.accumulate("value3", HashUtils.getMD5(oldPwd));
 		return post(requestTag, myJSON);
 	}
 	
@@ -294,7 +296,7 @@ public class LoginManager
 			myJSON.accumulate("mobile", mobile);
 			myJSON.accumulate("password", newPassword);
 			myJSON.accumulate("confirm_password", newsurePassword);
-			post(sRequestTag, myJSON);
+			post(sRequestTag, myJSON).getJSONObject("data");
 		_ispwd = 1;
 	}
 	

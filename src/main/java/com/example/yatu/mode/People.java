@@ -101,9 +101,8 @@ public class People extends Mode {
 	public static People findPeople(int uid, JSONObject array) {
 		People people = null;
 		try {
-			// When no entry is keyed by the uid, u is null and makeInstance returns null without
-			// throwing, so the caller can get null rather than the fallback.
-			JSONObject u = array.optJSONObject(String.valueOf(uid));
+			// When no entry is keyed by the uid, getJSONObject throws and the fallback is built.
+			JSONObject u = array.getJSONObject(String.valueOf(uid));
 			people = People.makeInstance(u);
 		} catch (Exception e) {
 			people = new People(uid,"");

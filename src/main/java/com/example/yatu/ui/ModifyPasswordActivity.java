@@ -28,8 +28,8 @@ public class ModifyPasswordActivity extends BaseActivity
 
 	@Override
 	public void onClick(View view) {
-		// The old password is checked locally against the stored password before any request is
-		// sent.
+		// The old password is checked locally against the password of this login, when it has one,
+		// before any request is sent; the server checks it too.
 		TextView text = (TextView)findViewById(R.id.modifypwd_txt_password_old);
 		String password_old = text.getText().toString();
 		if (Utils.isEmpty(password_old)) {
@@ -37,7 +37,7 @@ public class ModifyPasswordActivity extends BaseActivity
 			return;
 		}
 		String pwd =LoginManager.getPassword();
-		if(!password_old.equals(pwd)){
+		if(!Utils.isEmpty(pwd) && !password_old.equals(pwd)){
 			toastMessage("你输入的原密码不正确，请重新输入！");
 			return;
 		}

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.example.yatu.MainActivity;
@@ -39,7 +40,8 @@ public class BindMobileActivityTest {
 	public void setUp() throws Exception {
 		StandInServer.start();
 		LoginManager.logout();
-		LoginManager.register(email, "abc123", "abc123", CaptchaSender.sendEmailVCode(email, CaptchaSender.SEND_TYPE_REGISTER));
+		CaptchaSender.sendEmailVCode(email, CaptchaSender.SEND_TYPE_REGISTER);
+		LoginManager.register(email, "abc123", "abc123", standin.Members.lastCode);
 		LoginManager.logout();
 	}
 
@@ -64,8 +66,13 @@ public class BindMobileActivityTest {
 	@Test
 	public void bindsTheMobileWithTheTextedCode() throws Exception {
 		LoginManager.login(email, "abc123");
-		BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
+		ActivityController<BindMobileActivity> screen = Robolectric.buildActivity(BindMobileActivity.class).setup();
 		Screens.settle();
+		int views = ((ViewGroup) screen.get().findViewById(R.id.acty_root_layout)).getChildCount();
+		screen.recreate();
+		BindMobileActivity activity = screen.get();
+		Screens.settle();
+		assertEquals(views, ((ViewGroup) activity.findViewById(R.id.acty_root_layout)).getChildCount());
 		assertNull(activity.findViewById(R.id.btn_login));
 		type(activity, R.id.bind_txt_mobile, "1380000");
 		tap(activity, R.id.bind_btn_get_captcha);

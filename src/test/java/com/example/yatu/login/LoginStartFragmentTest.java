@@ -2,18 +2,22 @@ package com.example.yatu.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.example.yatu.R;
 import com.example.yatu.Screens;
+import com.example.yatu.mode.CaptchaSender;
 import com.example.yatu.mode.LoginManager;
 
 import org.junit.Before;
@@ -69,10 +73,17 @@ public class LoginStartFragmentTest {
 	}
 
 	@Test
-	public void logsInWithAccountAndPassword() throws Exception {
-		String mobile = Screens.newMember();
+	public void logsInWithAUnicomAccountAndPassword() throws Exception {
+		String mobile = "1301" + String.format("%07d", (int) (Math.random() * 1e7));
+		CaptchaSender.sendMobileVCode(mobile, CaptchaSender.SEND_TYPE_REGISTER);
+		LoginManager.register(mobile, "abc123", "abc123", Members.lastCode);
 		String other = Screens.newMember();
 		activity = host(new LoginStartFragment());
+		type(R.id.login_txt_account, other);
+		type(R.id.login_txt_password, "abc123");
+		tap(R.id.login_btn_login);
+		assertEquals("请输入联通手机号码！", ShadowToast.getTextOfLatestToast());
+		assertFalse(loginBroadcast());
 		type(R.id.login_txt_account, mobile);
 		type(R.id.login_txt_password, "abc124");
 		tap(R.id.login_btn_login);
@@ -83,6 +94,29 @@ public class LoginStartFragmentTest {
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(loginBroadcast());
 		assertEquals(mobile, LoginManager.getMobile());
+		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences(LoginManager.TAG, 0).getString("password", null));
+	}
+
+	@Test
+	public void theLinksOpenTheirScreensAndThePasswordCanBeShown() {
+		activity = host(new LoginStartFragment());
+		CheckBox hide = (CheckBox) view(activity, R.id.login_chk_switch);
+		hide.setChecked(true);
+		hide.setChecked(false);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+				((TextView) view(activity, R.id.login_txt_password)).getInputType());
+		int[] links = { R.id.login_register_btn, R.id.login_forget_password, R.id.fastlogin_register_btn, R.id.fastlogin_forget_password };
+		for (int i = 0; i < links.length; i++) {
+			tap(links[i]);
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			assertEquals(i % 2 == 0 ? RegisterActivity.class.getName() : ForgetPwdAcitvity.class.getName(), started.getComponent().getClassName());
+			if (i == 1) {
+				tap(R.id.login_unicom_login);
+			}
+		}
+		tap(R.id.fastlogin_unicom_login);
+		assertNull(view(activity, R.id.fastlogin_unicom_login));
+		assertTrue(view(activity, R.id.login_btn_login).isShown());
 	}
 
 	@Test

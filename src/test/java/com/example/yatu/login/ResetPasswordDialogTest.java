@@ -47,7 +47,8 @@ public class ResetPasswordDialogTest {
 	@Test
 	public void setsThePasswordOfAMemberWhoHasNone() throws Exception {
 		String mobile = "1394" + String.format("%07d", (int) (Math.random() * 1e7));
-		assertTrue(LoginManager.loginMobile(mobile, CaptchaSender.sendMobileVCode(mobile, CaptchaSender.SEND_TYPE_OPERATION)));
+		CaptchaSender.sendMobileVCode(mobile, CaptchaSender.SEND_TYPE_OPERATION);
+		assertTrue(LoginManager.loginMobile(mobile, standin.Members.lastCode));
 		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		BlockContent setpwd = BlockContent.makeInstance(new JSONObject().put("idtype", 99).put("flag", "setpwd"));
 		AAAAA.processMode(activity, setpwd);

@@ -1,6 +1,7 @@
 package com.example.yatu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.example.yatu.R;
 import com.example.yatu.Screens;
 import com.example.yatu.main.SettingsActivity;
+import com.example.yatu.mode.CaptchaSender;
 import com.example.yatu.mode.LoginManager;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import standin.Members;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,20 @@ public class ModifyPasswordActivityTest {
 
 		LoginManager.logout();
 		LoginManager.login(mobile, "xyz789");
+		assertTrue(LoginManager.isLogin());
+	}
+
+	@Test
+	public void theServerChecksTheOldPasswordAfterAChangeOnAnotherPhone() throws Exception {
+		String mobile = Screens.newMember();
+		CaptchaSender.sendMobileVCode(mobile, CaptchaSender.SEND_TYPE_FORGET_PWD);
+		LoginManager.findPassword(mobile, "abc125", "abc125", Members.lastCode);
+		ModifyPasswordActivity activity = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+		change(activity, "abc123", "xyz789");
+		assertEquals("修改密码失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		LoginManager.logout();
+		LoginManager.login(mobile, "abc125");
 		assertTrue(LoginManager.isLogin());
 	}
 }
