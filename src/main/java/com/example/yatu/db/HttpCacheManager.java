@@ -38,6 +38,7 @@ public class HttpCacheManager {
 		if (cursor.moveToFirst()) {
 			cacheMode = new HttpCacheMode(DBUtils.getString(cursor, COL_HASH), DBUtils.getString(cursor, COL_CONTENT), DBUtils.getInt(cursor, COL_TIME));
 		}
+		cursor.close();
 		return cacheMode;
 	}
 
@@ -57,7 +58,9 @@ public class HttpCacheManager {
 		sql = String.format(sql, TABLE_NAME);
 		Cursor cursor = mDatabase.rawQuery(sql, null);
 		// Counts rows by loading every row into the cursor.
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	public void clear() {

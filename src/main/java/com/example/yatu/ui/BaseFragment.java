@@ -78,8 +78,8 @@ public class BaseFragment extends Fragment implements NetmemAdapter.OnAdapterLoa
 
 	/**
 	 * Returns false when json is null or status is not 1, and shows a toast first. A missing "msg"
-	 * or "status" key throws JSONException, which is swallowed, so the result falls through to
-	 * true.
+	 * shows no toast; a missing "status" key throws JSONException, which is swallowed, so the
+	 * result falls through to true.
 	 */
 	public Boolean loginShow(JSONObject json) {
 		if (json == null) {
@@ -88,8 +88,8 @@ public class BaseFragment extends Fragment implements NetmemAdapter.OnAdapterLoa
 			return false;
 		} else {
 			try {
-				if (!Utils.isEmpty(json.getString("msg"))) {
-					String msg = json.getString("msg");
+				if (!Utils.isEmpty(json.optString("msg"))) {
+					String msg = json.optString("msg");
 					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -327,9 +327,9 @@ public class BaseFragment extends Fragment implements NetmemAdapter.OnAdapterLoa
 					aid = getDrawable(getStyle(strs, "drawableRight"));
 					if (aid != 0)
 						right=getResources().getDrawable(aid);
-					// Compound drawables are set from getDrawable without bounds, so they may not
-					// show. Top and bottom are always cleared.
-					text.setCompoundDrawables(left, top, right, bottom);			
+					// Compound drawables get their own sizes as bounds. Top and bottom are always
+					// cleared.
+					text.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);			
 				}
 			}
 	  }

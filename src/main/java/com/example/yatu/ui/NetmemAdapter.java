@@ -18,6 +18,7 @@ public abstract class NetmemAdapter<T extends Serializable> extends BaseAdapter 
 	
 	private NetMemManager<T> mManager;
 	private boolean mLoading;
+	private boolean mReload;
 	private OnAdapterLoadListener mLoadListener;
 	
 	public NetmemAdapter(NetMemManager<T> manager, OnAdapterLoadListener listener) {
@@ -71,6 +72,9 @@ public abstract class NetmemAdapter<T extends Serializable> extends BaseAdapter 
 	}
 	
 	public void refresh() {
+		// A load still running brings a page of the old list: it is dropped and the reload
+		// starts when that load ends.
+		mReload = mLoading;
 		mManager.clear();
 		notifyDataSetChanged();
 		// The cleared list is shown before the reload starts, so the rows disappear at once rather
@@ -132,6 +136,12 @@ public abstract class NetmemAdapter<T extends Serializable> extends BaseAdapter 
 			if(result){
 				addNexts();
 		    }
+			if(mReload) {
+				mReload = false;
+				mLoading = false;
+				refresh();
+				return;
+			}
 			notifyDataSetChanged();
 			if(mLoadListener != null) {
 				mLoadListener.onAdapterLoadComplete(NetmemAdapter.this);

@@ -84,7 +84,9 @@ abstract public class CClient {
 			if (parseCommand() == true)
 				return true;
 		} else {
-			if (nRecvLen > mBytesRecv.length())
+			// An empty buffer may be replaced by a larger one; bytes of a header begun in an earlier
+			// read stay, since append grows the buffer.
+			if (mBytesRecv.isEmpty() && nRecvLen > mBytesRecv.capacity())
 				mBytesRecv = new ByteArrayBuffer(nRecvLen);
 			mBytesRecv.append(btInfo, 0, nRecvLen);
 			// Returns false to wait for more bytes while fewer than HEAD_LEN have arrived.
@@ -95,15 +97,15 @@ abstract public class CClient {
 					.equalsIgnoreCase(CCommandBuilder.HEAD_TAG) == false)
 				return false;
 			// 包体长度位于包头的第16字节处
-			mWaitBytesLong = CConvertion.Bytes2Integer(btInfo, CMD_START);
+			mWaitBytesLong = CConvertion.Bytes2Integer(mBytesRecv.buffer(), CMD_START);
 			if (mWaitBytesLong < 0)
 				throw new Exception("Invalid body length: " + mWaitBytesLong);
 			byte[] bs = mBytesRecv.toByteArray();
 			// The buffer now holds only the body; the header is cut off.
 			mBytesRecv = new ByteArrayBuffer(Math.min(mWaitBytesLong, 1024));
-			// Copies at most mWaitBytesLong body bytes. For example, 100 bytes read with a 20-byte
-			// header and a 50-byte body copies 50.
-			int i = nRecvLen - CCommandBuilder.HEAD_LEN > mWaitBytesLong ? mWaitBytesLong : nRecvLen - CCommandBuilder.HEAD_LEN;
+			// Copies at most mWaitBytesLong body bytes of those held. For example, 100 bytes held with
+			// a 20-byte header and a 50-byte body copies 50.
+			int i = bs.length - CCommandBuilder.HEAD_LEN > mWaitBytesLong ? mWaitBytesLong : bs.length - CCommandBuilder.HEAD_LEN;
 			mBytesRecv.append(bs, CCommandBuilder.HEAD_LEN, i);
 			mHasEvent = true;
 			if (parseCommand() == true)

@@ -87,6 +87,7 @@ public class CCommandBuilder {
 		btArray = new ByteArrayBuffer(MAX_LENGTH);
 		sFileID = StringEndBy0(sFileID);
 		sSession = StringEndBy0(sSession);
+		ExpendInteger(EFileRequest.RECVFILE_OK);
 		ExpendString(sFileID);
 		ExpendString(sSession);
 		ExpendLong(lStartPos);

@@ -7,15 +7,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-
-import java.util.HashMap;
+import android.util.LruCache;
 
 public class ImageUtils {
 	/**
-	 * Cache has no size limit or eviction, so every decoded path stays in memory for the life of
-	 * the process.
+	 * Keeps the last 20 decoded paths; the least recently used one is dropped for a new one.
 	 */
-	private static final HashMap<String, Drawable> mMemCache = new HashMap<String, Drawable>();
+	private static final LruCache<String, Drawable> mMemCache = new LruCache<String, Drawable>(20);
 	
 	public static Drawable getDrawable(Resources res,
 			String imagePath){

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
@@ -88,6 +89,23 @@ public class ClippedImagePicker extends BaseFragment {
 	}
 
 	/**
+	 * 拍照生成的图片文件随状态保存，界面重建后仍可裁剪
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("image") != null)
+			mImage = new File(savedInstanceState.getString("image"));
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mImage != null)
+			outState.putString("image", mImage.getPath());
+	}
+
+	/**
 	 * 获取头像
 	 */
 	private void startGetAvatar() {
@@ -160,8 +178,8 @@ public class ClippedImagePicker extends BaseFragment {
 		switch (requestCode) {
 		case AVATAR_EVENT_TAKE_PHOTO: {
 
-			// Relies on mImage set when the photo was taken; if the fragment was recreated
-			// meanwhile it is null.
+			// Relies on mImage set when the photo was taken, or restored if the fragment was
+			// recreated meanwhile.
 			startActivityForResult(
 					getImageClipIntent(Uri.fromFile(mImage), IMAGE_SIZE,
 							IMAGE_SIZE), AVATAR_EVENT_CLIP_PHOTO);

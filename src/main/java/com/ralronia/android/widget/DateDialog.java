@@ -202,7 +202,7 @@ public class DateDialog extends Dialog implements android.view.View.OnClickListe
 		
 		JSONArray areaArray = cityObject.optJSONArray("areas");
 		
-		for (int i=0;i<areaArray.length();i++){
+		for (int i=0;areaArray != null && i<areaArray.length();i++){
 			// Each area entry is cast to String; a non-string element throws ClassCastException.
 			String areaName = (String)areaArray.opt(i);
 			tempCitiesForAdd.add(areaName);

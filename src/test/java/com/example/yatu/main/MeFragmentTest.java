@@ -22,6 +22,7 @@ import com.example.yatu.xinxi.MessageActivity;
 import com.example.yatu.xinxi.OwnXinXiActivity;
 import com.example.yatu.yijian.YiJianActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +92,10 @@ public class MeFragmentTest {
 		assertFalse(LoginManager.isLogin());
 		assertTrue(main.findViewById(R.id.btn_login).isShown());
 		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void aFailingReplyWithoutAMessageIsAFailure() throws Exception {
+		assertFalse(new MeFragment().loginShow(new JSONObject().put("status", 0)));
 	}
 }

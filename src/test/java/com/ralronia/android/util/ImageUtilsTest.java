@@ -1,6 +1,7 @@
 package com.ralronia.android.util;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -36,5 +37,23 @@ public class ImageUtilsTest {
 		assertNull(ImageUtils.getDrawable(res, later.getPath()));
 		file.renameTo(later);
 		assertNotNull(ImageUtils.getDrawable(res, later.getPath()));
+	}
+
+	@Test
+	public void theCacheKeepsOnlyTheLatestFiles() throws Exception {
+		Resources res = RuntimeEnvironment.getApplication().getResources();
+		String[] paths = new String[21];
+		for (int i = 0; i < paths.length; i++) {
+			File file = File.createTempFile("img", ".png");
+			FileOutputStream out = new FileOutputStream(file);
+			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			paths[i] = file.getPath();
+		}
+		Drawable first = ImageUtils.getDrawable(res, paths[0]);
+		for (String path : paths) {
+			ImageUtils.getDrawable(res, path);
+		}
+		assertNotSame(first, ImageUtils.getDrawable(res, paths[0]));
 	}
 }
