@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -64,5 +65,21 @@ public class ModifyUserInfoActivityTest {
 		try (InputStream in = new URL(LoginManager.getUser().getIconUrl()).openStream()) {
 			assertEquals(0xff2e8b57, BitmapFactory.decodeStream(in).getPixel(100, 100));
 		}
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedGoesToTheCrop() throws Exception {
+		Screens.newMember();
+		ActivityController<ModifyUserInfoActivity> screen = Robolectric.buildActivity(ModifyUserInfoActivity.class).setup();
+		screen.get().findViewById(R.id.modifyuser_btn_modify_avatar).performClick();
+		Screens.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnTakePhoto).performClick();
+		Screens.settle();
+		IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+		screen.recreate();
+		Screens.settle();
+		shadowOf(screen.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+		Screens.settle();
+		assertEquals("com.android.camera.action.CROP", shadowOf(screen.get()).getNextStartedActivityForResult().intent.getAction());
 	}
 }
