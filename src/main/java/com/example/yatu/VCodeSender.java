@@ -13,9 +13,9 @@ import com.example.yatu.ui.NetmemAdapter;
 import java.util.Date;
 
 /**
- * Drives a one-minute resend countdown whose deadline, account and code live in SharedPreferences
- * under mTAG, so the countdown outlives this object and resumes when a new sender with the same
- * TAG calls onResume.
+ * Drives a one-minute resend countdown whose deadline and account live in SharedPreferences under
+ * mTAG (the code slot stays empty: the code goes to the phone only), so the countdown outlives this
+ * object and resumes when a new sender with the same TAG calls onResume.
  */
 public class VCodeSender implements Runnable 
 {
