@@ -93,7 +93,8 @@ public class Screens {
 	public static String newMember(String password) throws Exception {
 		StandInServer.start();
 		String mobile = String.valueOf(++lastMobile);
-		LoginManager.register(mobile, password, password, CaptchaSender.sendMobileVCode(mobile, CaptchaSender.SEND_TYPE_REGISTER));
+		CaptchaSender.sendMobileVCode(mobile, CaptchaSender.SEND_TYPE_REGISTER);
+		LoginManager.register(mobile, password, password, System.getProperty("standin.lastCode"));
 		return mobile;
 	}
 }
