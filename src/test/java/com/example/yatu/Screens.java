@@ -17,13 +17,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import standin.Api;
 import standin.StandInServer;
 
 /**
  * What the tests and the start command share: letting the main looper and the background tasks
- * finish, opening a screen, holding back the stand-in's replies, and a fresh member of the
+ * finish, opening a screen, changing or holding back the stand-in's replies, and a fresh member of the
  * stand-in server.
  */
 public class Screens {
@@ -59,29 +60,39 @@ public class Screens {
 		return activity;
 	}
 
-	/** Runs during while the stand-in holds back its replies to keys; then lets them arrive and settles. */
-	public static <T> T holding(Callable<T> during, String... keys) throws Exception {
-		CountDownLatch held = new CountDownLatch(1);
+	/**
+	 * Runs during while each key's route of the stand-in answers through the route that reroute
+	 * makes of it; then puts the routes back.
+	 */
+	public static <T> T rerouted(Function<Api, Api> reroute, Callable<T> during, String... keys) throws Exception {
 		Api[] saved = new Api[keys.length];
 		for (int i = 0; i < keys.length; i++) {
-			Api api = saved[i] = StandInServer.routed(keys[i]);
-			StandInServer.route(keys[i], r -> {
-				held.await();
-				return api.handle(r);
-			});
+			saved[i] = StandInServer.routed(keys[i]);
+			StandInServer.route(keys[i], reroute.apply(saved[i]));
 		}
 		try {
 			return during.call();
 		} finally {
-			held.countDown();
-			try {
-				settle();
-			} finally {
-				for (int i = 0; i < keys.length; i++) {
-					StandInServer.route(keys[i], saved[i]);
-				}
+			for (int i = 0; i < keys.length; i++) {
+				StandInServer.route(keys[i], saved[i]);
 			}
 		}
+	}
+
+	/** Runs during while the stand-in holds back its replies to keys; then lets them arrive and settles. */
+	public static <T> T holding(Callable<T> during, String... keys) throws Exception {
+		CountDownLatch held = new CountDownLatch(1);
+		return rerouted(api -> r -> {
+			held.await();
+			return api.handle(r);
+		}, () -> {
+			try {
+				return during.call();
+			} finally {
+				held.countDown();
+				settle();
+			}
+		}, keys);
 	}
 
 	/** Registers a new member with password abc123, who is then logged in; returns the mobile. */

@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import billing.Billing;
-import standin.Api;
 import standin.StandInServer;
 
 /** Product crowdfunding: categories, goods, zones, draws, purchase and my crowdfunding. */
@@ -209,13 +208,7 @@ public class ZcProductTest {
 	@Test
 	public void failedRepliesShowTheirMessageAndAskNoPayment() throws Exception {
 		Screens.newMember();
-		String[] keys = { "appbuy/zgobuy_step2", "appmember_order/zapporder", "appsearch/zjlist" };
-		Api[] saved = new Api[keys.length];
-		for (int i = 0; i < keys.length; i++) {
-			saved[i] = StandInServer.routed(keys[i]);
-			StandInServer.route(keys[i], r -> StandInServer.status(false, "服务暂停"));
-		}
-		try {
+		Screens.rerouted(api -> r -> StandInServer.status(false, "服务暂停"), () -> {
 			String paid = Billing.getLastPaySn();
 			Cp_Xq detail = support(204, 99, 1);
 			assertEquals(paid, Billing.getLastPaySn());
@@ -228,11 +221,8 @@ public class ZcProductTest {
 				assertEquals("服务暂停", ShadowToast.getTextOfLatestToast());
 				assertEquals(null, ((ListView) activity.findViewById(R.id.zc_listview)).getAdapter());
 			}
-		} finally {
-			for (int i = 0; i < keys.length; i++) {
-				StandInServer.route(keys[i], saved[i]);
-			}
-		}
+			return null;
+		}, "appbuy/zgobuy_step2", "appmember_order/zapporder", "appsearch/zjlist");
 	}
 
 	/** Opens screen and taps the views ids while the reply to key is held back, then lets it arrive. */
@@ -256,16 +246,13 @@ public class ZcProductTest {
 
 	@Test
 	public void bannersWithoutPicturesShowNoDots() throws Exception {
-		Api saved = StandInServer.routed("appsearch/appimgListAnd");
-		StandInServer.route("appsearch/appimgListAnd", r -> StandInServer.status(true, ""));
-		try {
+		Screens.rerouted(api -> r -> StandInServer.status(true, ""), () -> {
 			assertEquals(0, ((ViewGroup) open(ChanPing_ZC.class, new Intent()).findViewById(R.id.good_content_group_point)).getChildCount());
 			assertEquals(0, ((ViewGroup) open(Cp_ZC_xiangqing.class, category("1401")).findViewById(R.id.good_content_group_point)).getChildCount());
 			for (Class<?> home : new Class<?>[] { ZC_home.class, XiangMu_ZC.class, GuQuan_ZC.class, Sc_home.class }) {
 				assertEquals(0, ((ViewGroup) open(home.asSubclass(Activity.class), new Intent()).findViewById(R.id.good_content_group_point)).getChildCount());
 			}
-		} finally {
-			StandInServer.route("appsearch/appimgListAnd", saved);
-		}
+			return null;
+		}, "appsearch/appimgListAnd");
 	}
 }

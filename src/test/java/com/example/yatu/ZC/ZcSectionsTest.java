@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.Api;
 import standin.StandInServer;
 
 /** The crowdfunding home and its project, equity and travel sections. */
@@ -117,13 +116,7 @@ public class ZcSectionsTest {
 
 	@Test
 	public void failedRepliesShowTheirMessage() throws Exception {
-		String[] keys = { "appsearch/appyangbanAnd", "appsearch/appimgListAnd" };
-		Api[] saved = new Api[keys.length];
-		for (int i = 0; i < keys.length; i++) {
-			saved[i] = StandInServer.routed(keys[i]);
-			StandInServer.route(keys[i], r -> StandInServer.status(false, "服务暂停"));
-		}
-		try {
+		Screens.rerouted(api -> r -> StandInServer.status(false, "服务暂停"), () -> {
 			Intent buy = new Intent().putExtra("title", "股权购买");
 			Class<?>[] screens = { GuQuan_ZC.class, GuQuan_list.class, LvYou_ZC.class };
 			for (Class<?> screen : screens) {
@@ -134,10 +127,7 @@ public class ZcSectionsTest {
 					assertNull(((ListView) activity.findViewById(R.id.zc_listview)).getAdapter());
 				}
 			}
-		} finally {
-			for (int i = 0; i < keys.length; i++) {
-				StandInServer.route(keys[i], saved[i]);
-			}
-		}
+			return null;
+		}, "appsearch/appyangbanAnd", "appsearch/appimgListAnd");
 	}
 }

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.Api;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -198,22 +197,14 @@ public class InsuranceTest {
 		BuyTaiShanActivity buy = open(BuyTaiShanActivity.class, new Intent().putExtra("title", "购买泰山保险"));
 		fillAndSubmit(buy, "BX10001", 0);
 		assertEquals("请将信息填写完整", ShadowToast.getTextOfLatestToast());
-		String[] keys = { "appinsurance/getorderinfo", "appinsurance/get_step" };
-		Api[] saved = { StandInServer.routed(keys[0]), StandInServer.routed(keys[1]) };
-		for (String key : keys) {
-			StandInServer.route(key, r -> StandInServer.status(false, "服务暂停"));
-		}
-		try {
+		Screens.rerouted(api -> r -> StandInServer.status(false, "服务暂停"), () -> {
 			click(buy.findViewById(R.id.radio1));
 			click(buy.findViewById(R.id.submit));
 			assertEquals("服务暂停", ShadowToast.getTextOfLatestToast());
 			assertFalse(buy.isFinishing());
 			assertEquals(0, ((ListView) open(MyBaodanActivity.class, new Intent()).findViewById(R.id.order_listview)).getCount());
-		} finally {
-			for (int i = 0; i < keys.length; i++) {
-				StandInServer.route(keys[i], saved[i]);
-			}
-		}
+			return null;
+		}, "appinsurance/getorderinfo", "appinsurance/get_step");
 		click(buy.findViewById(R.id.submit));
 		assertTrue(buy.isFinishing());
 	}

@@ -32,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.Api;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,20 +85,13 @@ public class GlassContentActivityTest {
 
 	@Test
 	public void detailsWithoutFreightSpecsOrTryOnsOpenAndTheColourWaitsForThem() throws Exception {
-		Api saved = StandInServer.routed("appgoods/index_glass");
-		StandInServer.route("appgoods/index_glass", r -> {
-			JSONObject reply = new JSONObject(saved.handle(r).toString());
+		GlassContentActivity glass = Screens.rerouted(api -> r -> {
+			JSONObject reply = new JSONObject(api.handle(r).toString());
 			reply.getJSONObject("goods_info").remove("goods_freight");
 			reply.getJSONObject("goods_info").getJSONObject("spec_value").remove("18");
 			reply.remove("sd_tp");
 			return reply;
-		});
-		GlassContentActivity glass;
-		try {
-			glass = open(GlassContentActivity.class, "goods_id", 104);
-		} finally {
-			StandInServer.route("appgoods/index_glass", saved);
-		}
+		}, () -> open(GlassContentActivity.class, "goods_id", 104), "appgoods/index_glass");
 		assertEquals(0, ((RadioGroup) glass.findViewById(R.id.peizhi_gview)).getChildCount());
 		assertEquals(2, ((RadioGroup) glass.findViewById(R.id.yanse_gview)).getChildCount());
 		click(glass, R.id.img_glass_try);

@@ -61,7 +61,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.Api;
 import standin.StandInServer;
 
 /** The main screen's tabs, the store and search over it, the article screen, guide, deep link, adverts. */
@@ -127,22 +126,14 @@ public class MainScreenTest {
 	@Test
 	public void theHomeTakesAnOddGoodsListNoBannerAndBeingLeftBeforeItsReplies() throws Exception {
 		String[] keys = { "appgoods/rec_list", "appsearch/appimgListAnd" };
-		Api[] saved = { StandInServer.routed(keys[0]), StandInServer.routed(keys[1]) };
-		StandInServer.route(keys[0], r -> {
-			JSONObject reply = (JSONObject) saved[0].handle(r);
+		MainActivity home = Screens.rerouted(api -> r -> {
+			JSONObject reply = (JSONObject) api.handle(r);
 			reply.getJSONArray("info").remove(0);
 			return reply;
-		});
-		StandInServer.route(keys[1], r -> StandInServer.status(false, "服务暂停"));
-		try {
-			MainActivity home = Screens.open(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-			assertEquals(3, ((AdapterView<?>) home.findViewById(R.id.gridview)).getAdapter().getCount());
-			assertEquals(0, ((RadioGroup) home.findViewById(R.id.home_group_point)).getChildCount());
-		} finally {
-			for (int i = 0; i < keys.length; i++) {
-				StandInServer.route(keys[i], saved[i]);
-			}
-		}
+		}, () -> Screens.rerouted(api -> r -> StandInServer.status(false, "服务暂停"),
+				() -> Screens.open(MainActivity.class, new Intent(Intent.ACTION_MAIN)), keys[1]), keys[0]);
+		assertEquals(3, ((AdapterView<?>) home.findViewById(R.id.gridview)).getAdapter().getCount());
+		assertEquals(0, ((RadioGroup) home.findViewById(R.id.home_group_point)).getChildCount());
 		Screens.holding(() -> Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().pause().stop().destroy(), keys);
 	}
 

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Api;
 import standin.StandInServer;
 
 /** The e-bike, car-supermarket and other-services homes: title, banner, and each tile's screen. */
@@ -84,15 +83,12 @@ public class ServiceHomesTest {
 	@Test
 	public void aRefusedBannerLeavesTheHomesWithoutPictures() throws Exception {
 		StandInServer.start();
-		Api saved = StandInServer.routed("appsearch/appimgListAnd");
-		StandInServer.route("appsearch/appimgListAnd", r -> StandInServer.status(false, "服务暂停"));
-		try {
+		Screens.rerouted(api -> r -> StandInServer.status(false, "服务暂停"), () -> {
 			for (Class<?> home : new Class<?>[] { QCCHomeActivity.class, QTHomeActivity.class }) {
 				Activity activity = Screens.open(home.asSubclass(Activity.class), new Intent().putExtra("title", "首页"));
 				assertEquals(0, ((RadioGroup) activity.findViewById(R.id.home_group_point)).getChildCount());
 			}
-		} finally {
-			StandInServer.route("appsearch/appimgListAnd", saved);
-		}
+			return null;
+		}, "appsearch/appimgListAnd");
 	}
 }

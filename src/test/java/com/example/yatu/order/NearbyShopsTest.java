@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.Api;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,15 +108,12 @@ public class NearbyShopsTest {
 
 		AddressOrderActivity none = shops(1323);
 		assertEquals("查看更多", more(none));
-		Api saved = StandInServer.routed("appsearch/appyyy");
-		StandInServer.route("appsearch/appyyy", r -> {
+		Screens.rerouted(api -> r -> {
 			throw new IllegalStateException("服务暂停");
-		});
-		try {
+		}, () -> {
 			assertEquals("查看更多", more(none));
 			assertEquals("暂无网络，请检测网络连接", ShadowToast.getTextOfLatestToast());
-		} finally {
-			StandInServer.route("appsearch/appyyy", saved);
-		}
+			return null;
+		}, "appsearch/appyyy");
 	}
 }

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.Api;
 import standin.Members;
 import standin.StandInServer;
 
@@ -129,13 +128,9 @@ public class XinXiTest {
 		assertEquals(1, list.<ListView>findViewById(R.id.address_list).getCount());
 		assertEquals("李四 默认地址", text(row(list, 0), R.id.name_txt) + " " + text(row(list, 0), R.id.check_btn));
 
-		Api saved = StandInServer.routed("appmember_order/appmember");
-		StandInServer.route("appmember_order/appmember", r -> StandInServer.status(false, "服务暂停"));
-		try {
-			assertEquals(0, open(AddressListActivity.class).<ListView>findViewById(R.id.address_list).getCount());
-		} finally {
-			StandInServer.route("appmember_order/appmember", saved);
-		}
+		AddressListActivity refused = Screens.rerouted(api -> r -> StandInServer.status(false, "服务暂停"),
+				() -> open(AddressListActivity.class), "appmember_order/appmember");
+		assertEquals(0, refused.<ListView>findViewById(R.id.address_list).getCount());
 	}
 
 	@Test
