@@ -15,9 +15,7 @@ import com.example.yatu.R;
 import com.example.yatu.mode.LoginManager;
 import com.example.yatu.ui.BaseActivity;
 import com.example.yatu.ui.GCAsyncTask;
-
-import java.math.BigInteger;
-import java.security.MessageDigest;
+import com.ralronia.android.util.HashUtils;
 
 import org.json.JSONObject;
 
@@ -104,10 +102,8 @@ public class Cz_TiXian extends BaseActivity implements View.OnClickListener {
 	public static String getMD5(String str) {
 		String MDString="md5错误";
 		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			md.update(str.getBytes());
-			BigInteger bi = new BigInteger(1, md.digest());
-			 MDString = String.format("%032x", bi);
+			// the same 32-digit hex MD5 that the login password is sent as
+			MDString = HashUtils.getMD5(str);
 			return MDString;
 		} catch (Exception e) {
 		}
