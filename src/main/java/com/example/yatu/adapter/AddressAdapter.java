@@ -220,7 +220,7 @@ public class AddressAdapter extends BaseAdapter {
 			if (result == null) {
 				// msg is only set when the request threw an exception; a reply whose status is not
 				// "true" shows nothing.
-				Toast.makeText(mActivity, msg, 0).show();
+				Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 			} else if (result.optString("status").equals("true")) {
 				list.remove(model);
 				notifyDataSetChanged();
