@@ -151,8 +151,7 @@ public class AddressAdapter extends BaseAdapter {
 				myJSON.put("key2", "address_id");
 				myJSON.accumulate("value1", params[0]);
 				myJSON.accumulate("value2", params[1]);
-				JSONObject object = HttpProxy.excuteRequest(requestTag, myJSON, false);
-				return object;
+				return HttpProxy.excuteRequest(requestTag, myJSON, false);
 			} catch (Exception e) {
 				if (e instanceof MyException) {
 					msg = e.toString();
@@ -201,8 +200,7 @@ public class AddressAdapter extends BaseAdapter {
 				myJSON.put("key2", "address_id");
 				myJSON.accumulate("value1", params[0]);
 				myJSON.accumulate("value2", params[1]);
-				JSONObject object = HttpProxy.excuteRequest(requestTag, myJSON, false);
-				return object;
+				return HttpProxy.excuteRequest(requestTag, myJSON, false);
 			} catch (Exception e) {
 				if (e instanceof MyException) {
 					msg = e.toString();
