@@ -243,7 +243,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			OrderGoods order = (OrderGoods) list.get(groupPosition)
+			OrderGoods order = list.get(groupPosition)
 					.getGoods_list().get(childPosition);
 			String imgurl = order.getImage_url();
 			String goods_name = order.getGoods_name();
@@ -358,7 +358,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			OrderGoods order = (OrderGoods) list.get(groupPosition)
+			OrderGoods order = list.get(groupPosition)
 					.getGoods_list().get(childPosition);
 			String imgurl = order.getImage_url();
 			String goods_name = order.getGoods_name();
