@@ -70,7 +70,7 @@ public class MessageSetActivity extends BaseActivity implements View.OnClickList
         params.add(new BasicNameValuePair("uid", String.valueOf(LoginManager.getUser().getUid())));
         params.add(new BasicNameValuePair("mName",name));
         params.add(new BasicNameValuePair("mAddress",ads));
-        new AsynLoginTask(params).execute(new JSONObject[0]);
+        new AsynLoginTask(params).execute();
 
     }
 
