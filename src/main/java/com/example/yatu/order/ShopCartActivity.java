@@ -99,8 +99,8 @@ public class ShopCartActivity extends PayActivity {
 
 			@Override
 			public void onPutArrayListGet(JSONArray putArrGoodsLis, JSONObject extrasObject, JSONObject fpObject,
-					JSONObject BxObject, int arg) {
-				placeOrder(putArrGoodsLis, arg);
+					JSONObject BxObject, int ifcart) {
+				placeOrder(putArrGoodsLis, ifcart);
 			}
 		});
 		ivSelectAll.setOnClickListener(adapter.getAdapterListener());

@@ -19,5 +19,5 @@ public interface OnShoppingCartChangeListener {
 
     // 参数一：用于存储商品ID放到一个JSONArray，给放入下单接口中，参数1：$goods_list = array(0=>array("car_id"=>xx,"goods_id"=>xx,"number"=>xx),1=> array("car_id"=>xx,"goods_id"=>xx,"number"=>xx))
     // 参数二：是店铺ID，参数三：保险费用，参数四：店铺索引值,用于计算选中店铺的商品费用
-    public void onPutArrayListGet(JSONArray putArrGoodsLis, JSONObject extrasObject, JSONObject fpObject, JSONObject BxObject, int arg);
+    public void onPutArrayListGet(JSONArray putArrGoodsLis, JSONObject extrasObject, JSONObject fpObject, JSONObject BxObject, int ifcart);
 }
