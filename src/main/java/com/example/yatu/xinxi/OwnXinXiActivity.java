@@ -173,7 +173,7 @@ public class OwnXinXiActivity extends BaseActivity implements View.OnClickListen
 	private class AutoTask extends AsyncTask<String, Void, JSONObject> {
 		private String msg="";
 		@Override
-		protected JSONObject doInBackground(String... name) {
+		protected JSONObject doInBackground(String... params) {
 			JSONObject json = null;
 			JSONObject jsonObject = null;
 			// The server takes field names as key1 to key3 and their values as value1 to value3,
@@ -185,9 +185,9 @@ public class OwnXinXiActivity extends BaseActivity implements View.OnClickListen
 				jsonObject.put("key2", "member_sex");
 				jsonObject.put("key3", "member_id");
 
-				jsonObject.accumulate("value1", name[0]);
-				jsonObject.accumulate("value2", name[1]);
-				jsonObject.accumulate("value3", name[2]);
+				jsonObject.accumulate("value1", params[0]);
+				jsonObject.accumulate("value2", params[1]);
+				jsonObject.accumulate("value3", params[2]);
 
 				json = HttpProxy.excuteRequest(urlName, jsonObject, false);
 			} catch (Exception e) {
