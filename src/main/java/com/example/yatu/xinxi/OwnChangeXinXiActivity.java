@@ -71,14 +71,13 @@ public class OwnChangeXinXiActivity extends BaseActivity implements View.OnClick
 	private void onTiJiao(){
 		EditText name_edit= (EditText)findViewById(R.id.xinxi_name);
 		String nam=name_edit.getText().toString();
-		// The same local is reused for the address field, so psw holds the address text, not a
-		// password; it is sent as mAddress.
+		// The same local is reused for the address field, whose text is sent as mAddress.
 		name_edit=(EditText)findViewById(R.id.xinxi_ads);
-		String psw=name_edit.getText().toString();
+		String ads=name_edit.getText().toString();
 		List<NameValuePair>params=new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("uid",String.valueOf(LoginManager.getUser().getUid())));
 		params.add(new BasicNameValuePair("mName",nam));
-		params.add(new BasicNameValuePair("mAddress",psw));
+		params.add(new BasicNameValuePair("mAddress",ads));
         // The request runs off the UI thread; the result comes back to onLogin through
         // onPostExecute.
         new AsynLoginTask(params).execute();
