@@ -41,8 +41,8 @@ public class AddressOrderAdapter extends BaseAdapter {
 	 */
 	private String tel = "95500";
 
-	public void setLastPoint(LatLng mlatLngt) {
-		lastPoint = mlatLngt;
+	public void setLastPoint(LatLng point) {
+		lastPoint = point;
 	}
 
 	public AddressOrderAdapter(Activity mActivity, List<AddressOrderModel> list) {
