@@ -39,7 +39,7 @@ public class YiJianContentActivity extends BaseActivity implements View.OnClickL
 			// is refused and never sent.
 			EditText et = (EditText) findViewById(R.id.text);
 			if (Utils.isEmpty(et.getText().toString().trim())) {
-				Toast.makeText(this, "请先填写意见在提交", 0).show();
+				Toast.makeText(this, "请先填写意见在提交", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The request runs off the UI thread; the result comes back in onPostExecute.
@@ -95,14 +95,14 @@ public class YiJianContentActivity extends BaseActivity implements View.OnClickL
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			if (result == null) {
-				Toast.makeText(YiJianContentActivity.this, msg, 0).show();
+				Toast.makeText(YiJianContentActivity.this, msg, Toast.LENGTH_SHORT).show();
 			} else {
 				// A missing "status" reads as 0 through optInt, so it counts as a failure.
 				if (result.optInt("status") > 0) {
-					Toast.makeText(YiJianContentActivity.this, "意见提交成功", 0).show();
+					Toast.makeText(YiJianContentActivity.this, "意见提交成功", Toast.LENGTH_SHORT).show();
 					backFinish();
 				} else {
-					Toast.makeText(YiJianContentActivity.this, "意见提交失败", 0).show();
+					Toast.makeText(YiJianContentActivity.this, "意见提交失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
