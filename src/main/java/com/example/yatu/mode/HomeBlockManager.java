@@ -122,11 +122,11 @@ public class HomeBlockManager extends BlockContentManager {
 
     // 保存推荐的过期时间
     private static void saveRecommandExpires(long expires) {
-        _context.getSharedPreferences(TAG, 0).edit().putLong(KEY_EXPIRES, expires).commit();
+        _context.getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putLong(KEY_EXPIRES, expires).commit();
     }
 
     // 推荐的过期时间
     private static long getRecommandExpires() {
-        return _context.getSharedPreferences(TAG, 0).getLong(KEY_EXPIRES, 0);
+        return _context.getSharedPreferences(TAG, Context.MODE_PRIVATE).getLong(KEY_EXPIRES, 0);
     }
 }

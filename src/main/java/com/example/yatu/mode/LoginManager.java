@@ -65,7 +65,7 @@ public class LoginManager
 	}
 	//缓存的手机号码
 	public static String getcacheMobile(){
-		String mobile = _context.getSharedPreferences(TAG, 0).getString(MOBILE, "");
+		String mobile = _context.getSharedPreferences(TAG, Context.MODE_PRIVATE).getString(MOBILE, "");
 		return mobile;
 	}
 	public static String getPassword()
@@ -109,11 +109,11 @@ public class LoginManager
 		String loginToken = loginReturn.optString("token");
 		HttpProxy.setLoginInfo(loginType, loginToken);
 		//最后一次保存的时间；密码只留在内存里，不存入设置
-		long time =_context.getSharedPreferences(TAG, 0).getLong(LOGINTIME, 0);
+		long time =_context.getSharedPreferences(TAG, Context.MODE_PRIVATE).getLong(LOGINTIME, 0);
 		if(time==0){
 			time = System.currentTimeMillis()/1000;
 		}
-		_context.getSharedPreferences(TAG, 0).edit().putString(KEY_VALIDATE, loginToken).putString(KEY_LOGIN_TYPE, loginType).putString(MOBILE, _mobile).putString(PASSWORD, "").putLong(LOGINTIME, time).commit();
+		_context.getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putString(KEY_VALIDATE, loginToken).putString(KEY_LOGIN_TYPE, loginType).putString(MOBILE, _mobile).putString(PASSWORD, "").putLong(LOGINTIME, time).commit();
 	}
 
 	private static JSONObject post(String requestTag, JSONObject params) throws Exception
@@ -123,14 +123,14 @@ public class LoginManager
 
 	public static void lastLogin() throws Exception{
 		
-		SharedPreferences prefs = _context.getSharedPreferences(TAG, 0);
+		SharedPreferences prefs = _context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
 		String mobile = prefs.getString(MOBILE, "");
 		String pwd = prefs.getString(PASSWORD, "");
 		long time = prefs.getLong(LOGINTIME, 0);
 		long nowtime = System.currentTimeMillis()/1000;
 		if((nowtime - time) > 604800){
 			//超过7天，清空登陆时间
-			_context.getSharedPreferences(TAG, 0).edit().putLong(LOGINTIME, 0).commit();
+			_context.getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putLong(LOGINTIME, 0).commit();
 		}else {
 			if(!Utils.isEmpty(pwd)){
 				
@@ -214,7 +214,7 @@ public class LoginManager
 		boolean success = false;
 		try
 		{
-			SharedPreferences prefs = _context.getSharedPreferences(TAG, 0);
+			SharedPreferences prefs = _context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
 			String loginToken = prefs.getString(KEY_VALIDATE, "");
 			String loginType = prefs.getString(KEY_LOGIN_TYPE, "account");
 			if (!Utils.isEmpty(loginToken))
@@ -444,7 +444,7 @@ public class LoginManager
 		mUsedCap = 0;
 		mUser = null;
 		_pwd = "";
-		_context.getSharedPreferences(TAG, 0).edit().putString(KEY_VALIDATE, "").putString(KEY_LOGIN_TYPE, "").putString(MOBILE, _mobile).putString(PASSWORD, _pwd).putLong(LOGINTIME, 0).commit();
+		_context.getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putString(KEY_VALIDATE, "").putString(KEY_LOGIN_TYPE, "").putString(MOBILE, _mobile).putString(PASSWORD, _pwd).putLong(LOGINTIME, 0).commit();
 		HttpProxy.clearToken();
 	}
 }
