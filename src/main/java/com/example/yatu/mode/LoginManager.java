@@ -339,9 +339,9 @@ public class LoginManager
 
 		int sex;
 		if (isFemale)
-			sex = 2;
+			sex = People.SEX_FEMALE;
 		else
-			sex = 1;
+			sex = People.SEX_MALE;
 
 			myJSON.accumulate("sex", sex);
 

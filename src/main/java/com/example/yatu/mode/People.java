@@ -130,7 +130,7 @@ public class People extends Mode {
 			mLastFileBrief = obj.optString("lastbrief");
 			// The sex value is kept as given; only 2 makes isFemale true, and other values are not
 			// checked.
-			mSex = obj.optInt("sex", 0);
+			mSex = obj.optInt("sex", SEX_UNKNOWN);
 			// The name is set only while it is still empty, so a name set earlier is never
 			// overwritten.
 			if(Utils.isEmpty(mName))mName=obj.optString("member_truename");
