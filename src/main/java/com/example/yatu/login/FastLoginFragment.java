@@ -128,7 +128,7 @@ public class FastLoginFragment extends BaseFragment implements
 			if (Utils.isEmpty(captcha)) {
 				toastMessage("验证码不能为空");
 			} else {
-				new ResetPasswordTask().execute(account, captcha);
+				new LoginTask().execute(account, captcha);
 			}
 			break;
 		case R.id.fastlogin_register_btn:
@@ -147,13 +147,13 @@ public class FastLoginFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Despite its name, this task logs in by phone and captcha. A failed login is returned as an
+	 * Logs in by phone and captcha. A failed login is returned as an
 	 * exception rather than thrown, so the UI thread never sees it.
 	 */
-	private class ResetPasswordTask extends
+	private class LoginTask extends
 			GCAsyncTask<String, Void, Exception> {
 
-		public ResetPasswordTask() {
+		public LoginTask() {
 			super(getActivity(), FastLoginFragment.this);
 		}
 
