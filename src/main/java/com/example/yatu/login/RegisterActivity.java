@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements
 					toastMessage("两次密码输入不一致");
 				} else if (ValidityChecker.checkPwdLength(this, password)) {// 密码符合规范，开始任务
 					// 注册任务
-					new ResetPasswordTask().execute(account, password,
+					new RegisterTask().execute(account, password,
 							password2, captcha);
 				}
 			}
@@ -193,10 +193,10 @@ public class RegisterActivity extends BaseActivity implements
 	/**
 	 * 注册任务
 	 */
-	private class ResetPasswordTask extends GCAsyncTask<String, Void, JSONObject> {
+	private class RegisterTask extends GCAsyncTask<String, Void, JSONObject> {
 		private String msg = "";
 
-		public ResetPasswordTask() {
+		public RegisterTask() {
 			super(RegisterActivity.this, RegisterActivity.this);
 		}
 
