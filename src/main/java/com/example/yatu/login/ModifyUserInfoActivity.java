@@ -60,15 +60,14 @@ public class ModifyUserInfoActivity extends BaseActivity implements
 			iCliped.startAttach(getSupportFragmentManager());
 			break;
 		case R.id.modifyuser_btn_ok:
-			// Despite its name, pwd holds the nickname. Only leading and trailing whitespace is
-			// trimmed before the check and the comparison.
-			String pwd = ((EditText) findViewById(R.id.modifyuser_txt_nickname))
+			// Only leading and trailing whitespace is trimmed before the check and the comparison.
+			String nickname = ((EditText) findViewById(R.id.modifyuser_txt_nickname))
 					.getText().toString().trim();
-			if (ValidityChecker.checkNicknameFormat(this, pwd)) {
+			if (ValidityChecker.checkNicknameFormat(this, nickname)) {
 				// An unchanged nickname skips the request and just closes the page.
-				if (!pwd.equals(mUser.getName())) {
+				if (!nickname.equals(mUser.getName())) {
 					// 修改用户信息任务开始
-					new ChangeInfoTask().execute(pwd);
+					new ChangeInfoTask().execute(nickname);
 				} else {
 					finish();
 				}
