@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 	};
 	
 	
-	private OnOKClickedListener mLogoutListener = new OnOKClickedListener() {
+	private OnOKClickedListener mRateListener = new OnOKClickedListener() {
 
 		@Override
 		public void onOKClicked() {
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 		}
 	};
 	
-	private OnCancelClickedListener mSetPwdListener1 = new OnCancelClickedListener() {
+	private OnCancelClickedListener mSetPwdCancelListener = new OnCancelClickedListener() {
 
 		@Override
 		public void onCancelClicked() {
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 				.optString("rate_content");
 		
 		OkCancelDialog dlg = new OkCancelDialog(this);
-		dlg.setOnOKClickedListener(mLogoutListener);
+		dlg.setOnOKClickedListener(mRateListener);
 		dlg.setTitle(rate_title);
 		dlg.setMessage(rate_content);
 		dlg.setOkButtonText("去评价");
