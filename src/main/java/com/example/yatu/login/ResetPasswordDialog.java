@@ -86,7 +86,7 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
 			dismiss();
 			break;
 		case R.id.register_btn_ok:// 设置新密码
-			login();
+			resetPassword();
 			break;
 
 		default:
@@ -98,7 +98,7 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
 	 * 校验输入的密码并开始设置密码任务
 	 * 
 	 */
-	private void login() {
+	private void resetPassword() {
 		// 获取界面密码控件
 		TextView text = (TextView) findViewById(R.id.register_txt_password);
 		// 得到控件中的文字
@@ -132,7 +132,7 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
 			Exception ex = null;
 			try {
 				// The parameters arrive in the order mobile, password, confirmation, as passed
-				// from login().
+				// from resetPassword().
 				LoginManager.resetPassword(params[0], params[1], params[2]);
 			} catch (Exception e) {
 				ex = e;
