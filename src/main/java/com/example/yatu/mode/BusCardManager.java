@@ -165,13 +165,13 @@ public class BusCardManager {
 				
 				InputStream is = context.getAssets().open(_apkName);
 				OutputStream os = new FileOutputStream(file);
-				int i = 81960;
+				int bufferSize = 81960;
 				int readBytes = 0;
-				byte[] buffer = new byte[i];
-				readBytes = is.read(buffer, 0, i);
+				byte[] buffer = new byte[bufferSize];
+				readBytes = is.read(buffer, 0, bufferSize);
 				while (readBytes > 0) {
 					os.write(buffer, 0, readBytes);
-					readBytes = is.read(buffer, 0, i);
+					readBytes = is.read(buffer, 0, bufferSize);
 				}
 				os.close();
 				is.close();
