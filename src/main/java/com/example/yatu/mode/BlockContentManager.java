@@ -43,13 +43,11 @@ public class BlockContentManager extends NetMemManager<BlockContent> {
 		params.put("blockid", mBlockId);
 		params.put("idlevel", 22);
 		JSONObject data = HttpProxy.excuteRequest(requestTag, params, true);
-		JSONArray array = data.getJSONObject("data").getJSONArray("blockdatalist");
-		return array;
+		return data.getJSONObject("data").getJSONArray("blockdatalist");
 	}
 
 	@Override
 	public BlockContent parseMember(JSONObject json) {
-		BlockContent bc = BlockContent.makeInstance(json);
-		return bc;
+		return BlockContent.makeInstance(json);
 	}
 }
