@@ -129,7 +129,7 @@ public class Ck_history extends BaseActivity implements AdapterView.OnItemClickL
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			if(result==null){
-				Toast.makeText(Ck_history.this, msg, 0).show();
+				Toast.makeText(Ck_history.this, msg, Toast.LENGTH_SHORT).show();
 			}else{
 				if(result.optString("state").equals("1")){
 					JSONArray array=result.optJSONArray("order_list");

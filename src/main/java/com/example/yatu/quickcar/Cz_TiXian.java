@@ -149,10 +149,10 @@ public class Cz_TiXian extends BaseActivity implements View.OnClickListener {
 			super.onPostExecute(result);
 			System.out.println(result);
 			if(result==null){
-				Toast.makeText(Cz_TiXian.this, msg, 0).show();
+				Toast.makeText(Cz_TiXian.this, msg, Toast.LENGTH_SHORT).show();
 			}else{
 				if(result.optString("state").equals("-1")){
-					Toast.makeText(Cz_TiXian.this, result.optString("msg"), 0).show();
+					Toast.makeText(Cz_TiXian.this, result.optString("msg"), Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent(Cz_TiXian.this, CZ_tx_ok.class);
 					intent.putExtra("haoma", zfbhm);
