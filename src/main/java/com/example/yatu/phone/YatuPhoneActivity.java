@@ -274,7 +274,7 @@ public class YatuPhoneActivity extends BaseActivity implements
 
 			for (int i = 0; i < dataList.size(); i++) {
 				// Empty names are skipped, so they never count as a letter match.
-				String st = dataList.get(i).toString().trim();
+				String st = dataList.get(i).trim();
 
 				if ("".equals(st) || st == null) {
 					continue;

@@ -197,7 +197,7 @@ public class Cz_me_QianBao extends BaseActivity {
 		        // 每次加载都会重新请求全部记录，先清空避免重复
 		        list.clear();
 		        for (int i = 0; i < array.length(); i++) {	        	 	        	
-		        	JSONObject	object  = (JSONObject) array.optJSONObject(i);
+		        	JSONObject	object  = array.optJSONObject(i);
 		        		QianBaoHistoryModel qmodel=new QianBaoHistoryModel();
 			    		 qmodel.setMoney(object.optString("money"));
 			    		 // log_state 0 is in progress; any other value, including a missing key,
