@@ -198,8 +198,7 @@ public class Dc_search extends BaseActivity implements TextWatcher,
 	 * Returns the last character; str must be non-empty.
 	 */
 	private String sub(String str) {
-		String str2 = str.substring(str.length() - 1, str.length());
-		return str2;
+		return str.substring(str.length() - 1, str.length());
 	}
 
 	@Override

@@ -388,8 +388,7 @@ public class Cz_Wanshan extends BaseActivity implements
 			inputs.close();
 		}
 		conn.disconnect();
-		String responseStr = baos.toString("UTF-8");
-		return responseStr;
+		return baos.toString("UTF-8");
 	}
 
 	private void onLogin(JSONObject jsonObj) {

@@ -52,8 +52,7 @@ public class Cz_jiedan extends BaseActivity implements XListView.IXListViewListe
 		long time=System.currentTimeMillis();
 		Date d1 = new Date(time);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日   E"); 
-		String   t1=format.format(d1); 
-		now.setText(t1);
+		now.setText(format.format(d1));
 	
     	// The count and order requests run in parallel, so either may finish first; each handles
     	// its own null result.

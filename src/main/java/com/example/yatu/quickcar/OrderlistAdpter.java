@@ -58,12 +58,8 @@ public class OrderlistAdpter extends BaseAdapter {
 		TextView end = (TextView) view.findViewById(R.id.endo);
 		time.setText(model.getTime());
 
-		String s = model.getLnitialground();
-		String[] array_s = s.split(" ");
-		star.setText(array_s[0]);
-		String e = model.getDestination();
-		String[] array_s2 = e.split(" ");
-		end.setText(array_s2[0]);
+		star.setText(model.getLnitialground().split(" ")[0]);
+		end.setText(model.getDestination().split(" ")[0]);
 
 		jiedan.setTag(position);
 		jiedan.setOnClickListener(listener);
@@ -79,8 +75,7 @@ public class OrderlistAdpter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.jiedan:
 
-				String tagPos2 = String.valueOf(v.getTag());
-				int pos = Integer.parseInt(tagPos2);
+				int pos = Integer.parseInt(String.valueOf(v.getTag()));
 				oderid = list.get(pos).getOderid();
 				new Asyjiedan().execute();
 
