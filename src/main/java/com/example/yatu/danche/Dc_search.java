@@ -202,7 +202,7 @@ public class Dc_search extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public void onPoiItemSearched(PoiItem arg0, int arg1) {
+	public void onPoiItemSearched(PoiItem item, int rCode) {
 
 	}
 

@@ -124,7 +124,7 @@ public class Ck_end extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public void onPoiItemSearched(PoiItem arg0, int arg1) {
+	public void onPoiItemSearched(PoiItem item, int rCode) {
 
 	}
 

@@ -126,7 +126,7 @@ public class Cz_jiedan extends BaseActivity implements XListView.IXListViewListe
 		}
 
 		@Override
-		protected JSONObject doInBackground(JSONObject... arg0) {
+		protected JSONObject doInBackground(JSONObject... params) {
 			final String requestTag = "act=apporderdetails&op=getNewOrder";
 			JSONObject result = null;
 			try {
@@ -183,7 +183,7 @@ public class Cz_jiedan extends BaseActivity implements XListView.IXListViewListe
 		}
 		
 		@Override
-		protected JSONObject doInBackground(JSONObject... arg0) {
+		protected JSONObject doInBackground(JSONObject... params) {
 			final String requestTag = "act=apporderdetails&op=scrambleCount";
 			JSONObject result = null;
 			try {

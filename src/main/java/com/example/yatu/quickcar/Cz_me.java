@@ -118,7 +118,7 @@ public class Cz_me extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		protected JSONObject doInBackground(JSONObject... arg0) {
+		protected JSONObject doInBackground(JSONObject... params) {
 			final String requestTag = "act=appexpress&op=driver";
 			JSONObject result = null;
 			try {

@@ -113,7 +113,7 @@ public class Cz_me_QianBao extends BaseActivity {
 		}
 
 		@Override
-		protected JSONObject doInBackground(JSONObject... arg0) {
+		protected JSONObject doInBackground(JSONObject... params) {
 			final String requestTag = "act=apporderdetails&op=driverMoney";
 			JSONObject result = null;
 			try {
@@ -168,7 +168,7 @@ public class Cz_me_QianBao extends BaseActivity {
 		}
 
 		@Override
-		protected JSONObject doInBackground(JSONObject... arg0) {
+		protected JSONObject doInBackground(JSONObject... params) {
 			final String requestTag = "act=appexpress&op=withdrawLogForA";
 			JSONObject result = null;
 			try {

@@ -85,7 +85,7 @@ public class Cz_me_XingCheng extends BaseActivity  implements AdapterView.OnItem
 		}
 
 		@Override
-		protected JSONObject doInBackground(JSONObject... arg0) {
+		protected JSONObject doInBackground(JSONObject... params) {
 			final String requestTag = "act=apporderdetails&op=getOrderList";
 			JSONObject result = null;
 			try {
