@@ -44,18 +44,18 @@ public class Dc_search extends BaseActivity implements TextWatcher,
 	private select_adpter sAdpter;
 	private String keyWord = "";// 要输入的poi搜索关键字
 	private AutoCompleteTextView searchText;
-	private ArrayList<Select_model> list1;
+	private ArrayList<Select_model> places;
 	private ArrayList<LatngModel> list2;
 	private LatLonPoint latLng;
 	private double lat;
 	private double lang;
 	private double nowlat;
 	private double nowlang;
-	private ProgressBar bar2 = null;
-	private class AsynTask3 extends GCAsyncTask<JSONObject, Void, JSONObject> {
+	private ProgressBar progressBar = null;
+	private class AsynRouteTask extends GCAsyncTask<JSONObject, Void, JSONObject> {
 		private String msg = "";
 
-		public AsynTask3() {
+		public AsynRouteTask() {
 			super(Dc_search.this, null);
 		}
 
@@ -93,7 +93,7 @@ public class Dc_search extends BaseActivity implements TextWatcher,
 				// Both "start" and "end" must be present, or the toString calls below throw.
 				JSONObject js1 = result.optJSONObject("start");
 				JSONObject js2 = result.optJSONObject("end");
-				bar2.setVisibility(View.INVISIBLE);
+				progressBar.setVisibility(View.INVISIBLE);
 				Intent  intent = new Intent();
 				intent.setClass(Dc_search.this,Dc_navi.class);
 				intent.putExtra("js1", js1.toString());
@@ -124,7 +124,7 @@ public class Dc_search extends BaseActivity implements TextWatcher,
 		// The field's own value, 0.0 at this point, is the default when the extra is missing.
 		nowlat=getIntent().getDoubleExtra("nowlat", nowlat);
 		nowlang=getIntent().getDoubleExtra("nowlang", nowlang);
-		bar2=(ProgressBar) findViewById(R.id.progressBar1);
+		progressBar=(ProgressBar) findViewById(R.id.progressBar1);
 		
 		// Without a city no listener is attached, so typing triggers no tips and the list stays
 		// empty.
@@ -170,7 +170,7 @@ public class Dc_search extends BaseActivity implements TextWatcher,
 		// 1000 is the success code checked here; any other code leaves the previous list and
 		// adapter as they are.
 		if (rCode == 1000) {// 正确返回
-			list1 = new ArrayList<Select_model>();
+			places = new ArrayList<Select_model>();
 			new ArrayList<LatngModel>();
 			for (int i = 0; i < tipList.size(); i++) {
 				Select_model tmpModel = new Select_model();
@@ -184,11 +184,11 @@ public class Dc_search extends BaseActivity implements TextWatcher,
 				// would make sub throw.
 				if (!"".equals(tmpModel.getAddress()) && tmpModel.getLatLng() != null && !sub((tmpModel.getName())).equals("市")
 						&& !sub((tmpModel.getName())).equals("省")) {
-					list1.add(tmpModel);
+					places.add(tmpModel);
 				}
 			}
 			ListView listview = (ListView) findViewById(R.id.show_search_content);
-			sAdpter = new select_adpter(this, list1);
+			sAdpter = new select_adpter(this, places);
 			listview.setAdapter(sAdpter);
 			listview.setOnItemClickListener(this);
 		}
@@ -255,14 +255,14 @@ public class Dc_search extends BaseActivity implements TextWatcher,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// position indexes list1, the list the adapter was built from, so both must stay in step.
-		String name = list1.get(position).name;
-		String address = list1.get(position).address;
-		latLng = list1.get(position).latLng;
-		lat= list1.get(position).getLatLng().getLatitude();
-		lang= list1.get(position).getLatLng().getLongitude();
-		new AsynTask3().execute();
-		bar2.setVisibility(View.VISIBLE);
+		// position indexes places, the list the adapter was built from, so both must stay in step.
+		String name = places.get(position).name;
+		String address = places.get(position).address;
+		latLng = places.get(position).latLng;
+		lat= places.get(position).getLatLng().getLatitude();
+		lang= places.get(position).getLatLng().getLongitude();
+		new AsynRouteTask().execute();
+		progressBar.setVisibility(View.VISIBLE);
 	}
 
 }

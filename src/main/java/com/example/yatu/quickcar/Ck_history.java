@@ -42,7 +42,7 @@ public class Ck_history extends BaseActivity implements AdapterView.OnItemClickL
 	}
 	
 	
-	private void initAdapter(ArrayList<Ck_historyModel> list2) {
+	private void initAdapter(ArrayList<Ck_historyModel> histories) {
 		cAdpter=new Ck_historyAdpter(Ck_history.this, list);
 		listView.setAdapter(cAdpter);
 	}

@@ -65,7 +65,7 @@ public class Cz_jiedan extends BaseActivity implements XListView.IXListViewListe
 	 * The parameter is not used; the adapter is built over the field list, which holds the same
 	 * object when called from AsynTypeTask.
 	 */
-	private void initAdapter(ArrayList list2) {
+	private void initAdapter(ArrayList orders) {
 		
 		
 		oAdpter = new OrderlistAdpter(this, list);

@@ -69,8 +69,8 @@ public class Cz_me extends BaseActivity implements View.OnClickListener {
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.edit_message:
-			Intent intent4 = new Intent(Cz_me.this,Cz_Wanshan.class ); 		
-			startActivity(intent4);	
+			intent = new Intent(Cz_me.this,Cz_Wanshan.class ); 		
+			startActivity(intent);	
 		
 			break;
 

@@ -70,8 +70,8 @@ public class Cz_me_QianBao extends BaseActivity {
 	 * Shared across refreshes; cleared before each rebuild from the server response.
 	 */
 	private ArrayList<QianBaoHistoryModel> list=new ArrayList<QianBaoHistoryModel>();
-	 private void setlist(ArrayList<QianBaoHistoryModel> qianBaoHistoryModel2) {
-        QianBaoHistoryAdapter adapter=new QianBaoHistoryAdapter(qianBaoHistoryModel2, Cz_me_QianBao.this);
+	 private void setlist(ArrayList<QianBaoHistoryModel> histories) {
+        QianBaoHistoryAdapter adapter=new QianBaoHistoryAdapter(histories, Cz_me_QianBao.this);
         listview1.setAdapter(adapter);
 	}
 	 protected <T extends View> T $(int id) {
