@@ -14,7 +14,7 @@ public class CZ_tx_ok extends BaseActivity{
 	private TextView tixian2;
 	private Button bt1;
 	private String money;
-	private String psd;
+	private String zfbhm;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,10 +24,10 @@ public class CZ_tx_ok extends BaseActivity{
 		this.setbbEvent(null);
 		money=getIntent().getStringExtra("money");
 		double m=Double.parseDouble(money);
-		psd = getIntent().getStringExtra("haoma");
+		zfbhm = getIntent().getStringExtra("haoma");
 		tixian1=(TextView)findViewById(R.id.tixian1);
 		tixian2=(TextView)findViewById(R.id.tixian2);
-		tixian1.setText(psd);
+		tixian1.setText(zfbhm);
 		bt1=(Button)findViewById(R.id.btn);
 		tixian2.setText("￥"+m);
 	

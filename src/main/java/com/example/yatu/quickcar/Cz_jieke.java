@@ -54,8 +54,8 @@ public class Cz_jieke extends BaseActivity {
 				dialog.OnPassChange(new OnPassWordChageListener() {
 
 					@Override
-					public void OnPassword(String psd) {
-						new FinishTask().execute(psd);
+					public void OnPassword(String othermoney) {
+						new FinishTask().execute(othermoney);
 					}
 				});
 			}
