@@ -182,8 +182,8 @@ public class Dc_search extends BaseActivity implements TextWatcher,
 				// Drops tips with an empty address, tips with no point (bus lines, categories) and
 				// tips whose name ends in 市 or 省, i.e. whole cities or provinces. An empty name
 				// would make sub throw.
-				if (!"".equals(tmpModel.getAddress()) && tmpModel.getLatLng() != null && !sub((tmpModel.getName())).equals("市")
-						&& !sub((tmpModel.getName())).equals("省")) {
+				if (!"".equals(tmpModel.getAddress()) && tmpModel.getLatLng() != null && !sub(tmpModel.getName()).equals("市")
+						&& !sub(tmpModel.getName()).equals("省")) {
 					places.add(tmpModel);
 				}
 			}

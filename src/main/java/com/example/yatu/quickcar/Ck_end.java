@@ -105,8 +105,8 @@ public class Ck_end extends BaseActivity implements TextWatcher,
 
 			}
 			for (int i = 0; i < list.size(); i++) {
-				System.out.println((list.get(i).getAddress()));
-				System.out.println((list.size()));
+				System.out.println(list.get(i).getAddress());
+				System.out.println(list.size());
 			}
 			
 			ListView listview = (ListView) findViewById(R.id.show_search_content);
