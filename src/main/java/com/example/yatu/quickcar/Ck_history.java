@@ -42,7 +42,7 @@ public class Ck_history extends BaseActivity implements AdapterView.OnItemClickL
 	}
 	
 	
-	private void initAdapter(ArrayList<Ck_historyModel> list2) {
+	private void initAdapter(ArrayList<Ck_historyModel> histories) {
 		cAdpter=new Ck_historyAdpter(Ck_history.this, list);
 		listView.setAdapter(cAdpter);
 	}
@@ -129,7 +129,7 @@ public class Ck_history extends BaseActivity implements AdapterView.OnItemClickL
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			if(result==null){
-				Toast.makeText(Ck_history.this, msg, 0).show();
+				Toast.makeText(Ck_history.this, msg, Toast.LENGTH_SHORT).show();
 			}else{
 				if(result.optString("state").equals("1")){
 					JSONArray array=result.optJSONArray("order_list");

@@ -52,8 +52,7 @@ public class Cz_jiedan extends BaseActivity implements XListView.IXListViewListe
 		long time=System.currentTimeMillis();
 		Date d1 = new Date(time);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日   E"); 
-		String   t1=format.format(d1); 
-		now.setText(t1);
+		now.setText(format.format(d1));
 	
     	// The count and order requests run in parallel, so either may finish first; each handles
     	// its own null result.
@@ -66,7 +65,7 @@ public class Cz_jiedan extends BaseActivity implements XListView.IXListViewListe
 	 * The parameter is not used; the adapter is built over the field list, which holds the same
 	 * object when called from AsynTypeTask.
 	 */
-	private void initAdapter(ArrayList list2) {
+	private void initAdapter(ArrayList orders) {
 		
 		
 		oAdpter = new OrderlistAdpter(this, list);
@@ -127,7 +126,7 @@ public class Cz_jiedan extends BaseActivity implements XListView.IXListViewListe
 		}
 
 		@Override
-		protected JSONObject doInBackground(JSONObject... arg0) {
+		protected JSONObject doInBackground(JSONObject... params) {
 			final String requestTag = "act=apporderdetails&op=getNewOrder";
 			JSONObject result = null;
 			try {
@@ -184,7 +183,7 @@ public class Cz_jiedan extends BaseActivity implements XListView.IXListViewListe
 		}
 		
 		@Override
-		protected JSONObject doInBackground(JSONObject... arg0) {
+		protected JSONObject doInBackground(JSONObject... params) {
 			final String requestTag = "act=apporderdetails&op=scrambleCount";
 			JSONObject result = null;
 			try {

@@ -70,8 +70,8 @@ public class Cz_me_QianBao extends BaseActivity {
 	 * Shared across refreshes; cleared before each rebuild from the server response.
 	 */
 	private ArrayList<QianBaoHistoryModel> list=new ArrayList<QianBaoHistoryModel>();
-	 private void setlist(ArrayList<QianBaoHistoryModel> qianBaoHistoryModel2) {
-        QianBaoHistoryAdapter adapter=new QianBaoHistoryAdapter(qianBaoHistoryModel2, Cz_me_QianBao.this);
+	 private void setlist(ArrayList<QianBaoHistoryModel> histories) {
+        QianBaoHistoryAdapter adapter=new QianBaoHistoryAdapter(histories, Cz_me_QianBao.this);
         listview1.setAdapter(adapter);
 	}
 	 protected <T extends View> T $(int id) {
@@ -113,7 +113,7 @@ public class Cz_me_QianBao extends BaseActivity {
 		}
 
 		@Override
-		protected JSONObject doInBackground(JSONObject... arg0) {
+		protected JSONObject doInBackground(JSONObject... params) {
 			final String requestTag = "act=apporderdetails&op=driverMoney";
 			JSONObject result = null;
 			try {
@@ -168,7 +168,7 @@ public class Cz_me_QianBao extends BaseActivity {
 		}
 
 		@Override
-		protected JSONObject doInBackground(JSONObject... arg0) {
+		protected JSONObject doInBackground(JSONObject... params) {
 			final String requestTag = "act=appexpress&op=withdrawLogForA";
 			JSONObject result = null;
 			try {
@@ -197,7 +197,7 @@ public class Cz_me_QianBao extends BaseActivity {
 		        // 每次加载都会重新请求全部记录，先清空避免重复
 		        list.clear();
 		        for (int i = 0; i < array.length(); i++) {	        	 	        	
-		        	JSONObject	object  = (JSONObject) array.optJSONObject(i);
+		        	JSONObject	object  = array.optJSONObject(i);
 		        		QianBaoHistoryModel qmodel=new QianBaoHistoryModel();
 			    		 qmodel.setMoney(object.optString("money"));
 			    		 // log_state 0 is in progress; any other value, including a missing key,
