@@ -242,8 +242,7 @@ public class BaseFragment extends Fragment implements NetmemAdapter.OnAdapterLoa
 	 } 
 	  private int getColor(String str) {
 			// getIdentifier returns 0 when no resource of that name and type exists.
-			int pressed = getResources().getIdentifier(str, "color", getActivity().getPackageName());
-			return pressed;
+			return getResources().getIdentifier(str, "color", getActivity().getPackageName());
 		}
 	  /**
 	   * Same naming as setNewBackgroudColor but for drawables. ImageViews get the image replaced,
@@ -266,8 +265,7 @@ public class BaseFragment extends Fragment implements NetmemAdapter.OnAdapterLoa
 	 } 
 	  
 	  private int getDrawable(String str) {
-			int pressed = getResources().getIdentifier(str, "drawable", getActivity().getPackageName());
-			return pressed;
+			return getResources().getIdentifier(str, "drawable", getActivity().getPackageName());
 		}
 	  /**
 	   * The tag holds a style list such as "textColor:red,background:btn". Each value gets

@@ -88,8 +88,7 @@ public class ModifyUserInfoActivity extends BaseActivity
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			// A null return would throw on unboxing in onPostExecute.
-			Boolean ret = LoginManager.modifyAvatar(mBitMap);	
-			return ret;
+			return LoginManager.modifyAvatar(mBitMap);
 		}
 
 		@Override

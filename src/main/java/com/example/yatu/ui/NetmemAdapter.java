@@ -114,13 +114,11 @@ public abstract class NetmemAdapter<T extends Serializable> extends BaseAdapter 
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			int time = 0;
-			boolean b;
 			// Up to five tries; only an exception counts as a failure, and a normal false result
 			// is returned at once.
 			while (time < 5) {
 				try {
-					b = loadNexts();
-					return b;
+					return loadNexts();
 				} catch (Exception e) {
 					time++;
 				}

@@ -71,9 +71,7 @@ public class HttpUtils {
 		}
 
 		// Names and values are percent-encoded as UTF-8, so non-ASCII text survives the form body.
-		UrlEncodedFormEntity httpEntity = new UrlEncodedFormEntity(params,
-				HTTP.UTF_8);
-		return httpEntity;
+		return new UrlEncodedFormEntity(params, HTTP.UTF_8);
 	}
 
 	/**
@@ -197,8 +195,7 @@ public class HttpUtils {
 
 		// The body is decoded with the charset from the response headers, or the library default
 		// when none is given.
-		String result = EntityUtils.toString(response.getEntity());
-		return result;
+		return EntityUtils.toString(response.getEntity());
 	}
 
 	public interface OnHttpRequestSuccessListener {
@@ -219,9 +216,7 @@ public class HttpUtils {
 	public static void excuteRequestAsyn(RequestParams params,
 			OnHttpRequestSuccessListener successListener,
 			OnHttpRequestErrorListener errorListener) {
-		AsynRequestTask task = new AsynRequestTask(params, successListener,
-				errorListener);
-		task.execute();
+		new AsynRequestTask(params, successListener, errorListener).execute();
 	}
 
 	/**

@@ -84,8 +84,7 @@ public class DateDialog extends Dialog implements android.view.View.OnClickListe
 		date_layout = (LinearLayout)findViewById(R.id.date_selelct_layout);
 		// The wheel area takes the full given width and a third of the given height plus 10, e.g.
 		// height 900 gives 310.
-		LinearLayout.LayoutParams lparams_hours = new LinearLayout.LayoutParams(width, height / 3 + 10);
-		date_layout.setLayoutParams(lparams_hours);
+		date_layout.setLayoutParams(new LinearLayout.LayoutParams(width, height / 3 + 10));
 		
 		title_tv = (TextView)findViewById(R.id.diaolog_title_tv);
 		title_tv.setText(title);

@@ -39,9 +39,8 @@ public class NoCropClippedImagePicker extends BaseFragment{
 	 */
 	public void getImageClipIntent(String picturePath, Uri uri) { 
 		if (Utils.isEmpty(picturePath)) {
-			Uri selectedImage = uri;
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+			Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
 			// The query result and moveToFirst are not checked, so a Uri with no row or no DATA
 			// column makes the lookup fail.
 			cursor.moveToFirst();
