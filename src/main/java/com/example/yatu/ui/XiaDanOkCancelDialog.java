@@ -15,7 +15,6 @@ import com.ralronia.android.util.Utils;
 import com.example.yatu.HttpProxy;
 import com.example.yatu.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -52,7 +51,6 @@ public class XiaDanOkCancelDialog implements View.OnClickListener,RadioGroup.OnC
 		mDialog.findViewById(R.id.dlg_cancel).setOnClickListener(this);
 		RadioGroup group = (RadioGroup) findViewById(R.id.main_group_bottom);
 		group.setOnCheckedChangeListener(this);
-		RadioButton button =(RadioButton) mDialog.findViewById(R.id.xiadan_dlg_rtn_2);
 		// The progress bar starts hidden and is shown only while type 1 is handled.
 		setProgressBarVisibility(View.INVISIBLE);
 	}
@@ -239,8 +237,6 @@ public class XiaDanOkCancelDialog implements View.OnClickListener,RadioGroup.OnC
 			sendOrderSms();
 
 		}else if(type == 1){
-			ArrayList<NameValuePair>list2  =new ArrayList<NameValuePair>();
-			
 			setProgressBarVisibility(View.VISIBLE);
 		}
 		
