@@ -11,7 +11,7 @@ public class MFileTransInfo extends MFileReply {
 				.AdjustNumberStart(nStartPosition, INT_LEN);
 		// The long is read without 8-byte alignment, and the returned offset does not move past
 		// it.
-		m_lStartPos = (long) CConvertion.Bytes2Long(btInfo, nStartPosition);
+		m_lStartPos = CConvertion.Bytes2Long(btInfo, nStartPosition);
 
 		return nStartPosition;
 	}
