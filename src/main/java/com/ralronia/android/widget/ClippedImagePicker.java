@@ -76,10 +76,9 @@ public class ClippedImagePicker extends BaseFragment {
 	/**
 	 * 使用添加组件的方式运行此对象
 	 */
-	@SuppressWarnings("static-access")
 	public void startAttach(FragmentManager fm) {
 		// Adds the fragment without a view; attaching it starts the menu at once.
-		fm.beginTransaction().add(this, this.TAG).commit();
+		fm.beginTransaction().add(this, TAG).commit();
 	}
 
 	@Override
