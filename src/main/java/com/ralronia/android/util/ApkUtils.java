@@ -76,7 +76,7 @@ public class ApkUtils {
 	 * True on the first call after installation, false on every later one.
 	 */
 	public static boolean isFirstRun(Context context) {
-		android.content.SharedPreferences prefs = context.getSharedPreferences(ApkUtils.class.getName(), 0);
+		android.content.SharedPreferences prefs = context.getSharedPreferences(ApkUtils.class.getName(), Context.MODE_PRIVATE);
 		boolean first = prefs.getBoolean(KEY_FIRST_RUN, true);
 		if (first) {
 			prefs.edit().putBoolean(KEY_FIRST_RUN, false).commit();

@@ -72,9 +72,8 @@ public class NoCropClippedImagePicker extends BaseFragment{
 		mDialog.setContentView(R.layout.wsh_dlg_bigphoto_show);
 		mDialog.setBaseLayoutColor();
 		WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
-		// -1 is MATCH_PARENT, making the preview dialog fill the window.
-		params.width = -1;
-		params.height = -1;
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = WindowManager.LayoutParams.MATCH_PARENT;
 		mDialog.getWindow().setAttributes(params);
 
 		ImageView img = (ImageView) mDialog.findViewById(R.id.photo_circle_view);
