@@ -285,29 +285,29 @@ public class BaseFragment extends Fragment implements NetmemAdapter.OnAdapterLoa
 					if (aid != 0)
 						Btn.setBackgroundResource(aid);
 				} else if (v instanceof ListView){
-					ListView Btn = (ListView) v;
+					ListView list = (ListView) v;
 					aid = getColor(getStyle(strs, "textColor"));
 					if (aid != 0)
-						Btn.setCacheColorHint(getResources().getColor(aid));
+						list.setCacheColorHint(getResources().getColor(aid));
 					aid = getDrawable(getStyle(strs, "background"));
 					if (aid != 0)
-						Btn.setBackgroundResource(aid);
+						list.setBackgroundResource(aid);
 				}else if (v instanceof EditText){
-					EditText Btn = (EditText) v;
+					EditText edit = (EditText) v;
 					aid = getColor(getStyle(strs, "textColor"));
 					if (aid != 0)
-						Btn.setTextColor(getResources().getColor(aid));
+						edit.setTextColor(getResources().getColor(aid));
 					aid = getDrawable(getStyle(strs, "background"));
 					if (aid != 0)
-						Btn.setBackgroundResource(aid);
+						edit.setBackgroundResource(aid);
 				} else if (v instanceof ProgressImageView) {
-					ProgressImageView text = (ProgressImageView) v;
+					ProgressImageView image = (ProgressImageView) v;
 					aid = getDrawable(getStyle(strs, "imgsrc"));
 					if (aid != 0)
-						text.setImageResource(aid);
+						image.setImageResource(aid);
 					aid = getDrawable(getStyle(strs, "background"));
 					if (aid != 0)
-						text.setBackgroundResource(aid);
+						image.setBackgroundResource(aid);
 				}
 				else if (v instanceof TextView) {
 					TextView text = (TextView) v;
@@ -336,17 +336,17 @@ public class BaseFragment extends Fragment implements NetmemAdapter.OnAdapterLoa
 		 * Returns "" when the key is absent. When the key repeats, the last entry wins. An entry
 		 * with no ':' throws ArrayIndexOutOfBoundsException.
 		 */
-		private String getStyle(String strs, String str1) {
-			String retuls = "";
+		private String getStyle(String strs, String key) {
+			String result = "";
 			String[] strary = strs.split(",");
 			for (String s : strary) {
-				String[] str2 = s.split(":");
-				String keystr = str2[0];
-				if (keystr.equals(str1)) {
-					retuls = str2[1] + Constants.COLORID;
+				String[] pair = s.split(":");
+				String keystr = pair[0];
+				if (keystr.equals(key)) {
+					result = pair[1] + Constants.COLORID;
 				}
 			}
-			return retuls;
+			return result;
 		}
 		public String getStyle() {
 			return style;
