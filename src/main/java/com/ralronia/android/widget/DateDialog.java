@@ -95,7 +95,7 @@ public class DateDialog extends Dialog implements android.view.View.OnClickListe
 		
 		// A month change rebuilds only the day wheel; the title refresh is posted 500 ms later so
 		// it reads the adapters after they are replaced.
-		OnWheelChangedListener listener = new OnWheelChangedListener() {
+		OnWheelChangedListener monthListener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				if (!scrolling) {
@@ -112,7 +112,7 @@ public class DateDialog extends Dialog implements android.view.View.OnClickListe
 		
 		// A year change must rebuild months before days, because updateDays reads the month
 		// wheel's position, which updatemoths has just reset to 0.
-		OnWheelChangedListener listener1 = new OnWheelChangedListener() {
+		OnWheelChangedListener yearListener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				if (!scrolling) {
@@ -128,7 +128,7 @@ public class DateDialog extends Dialog implements android.view.View.OnClickListe
 			}
 		};
 		
-		OnWheelChangedListener listener2 = new OnWheelChangedListener() {
+		OnWheelChangedListener dayListener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				if (!scrolling) {
@@ -142,9 +142,9 @@ public class DateDialog extends Dialog implements android.view.View.OnClickListe
 			}
 		};
 		
-		monthview.addChangingListener(listener);
-		yearview.addChangingListener(listener1);
-		dayview.addChangingListener(listener2);
+		monthview.addChangingListener(monthListener);
+		yearview.addChangingListener(yearListener);
+		dayview.addChangingListener(dayListener);
 		
 		// Throws if countries is empty; the adapter gets the first and last entries as bounds
 		// before setList supplies the full list.
