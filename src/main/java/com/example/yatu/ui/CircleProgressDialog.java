@@ -51,8 +51,8 @@ public class CircleProgressDialog extends BaseDialog implements Runnable {
 		mHandler.post(this);
 	}
 	
-	public void setProgress(int port) {
-		progbar.setProgress(port);
+	public void setProgress(int progress) {
+		progbar.setProgress(progress);
 	}
 	
 	@Override

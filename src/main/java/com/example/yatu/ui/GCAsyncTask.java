@@ -17,7 +17,7 @@ public abstract class GCAsyncTask<Params, Progress, Result> extends
 
 	private Dialog mProgressDialog;
 	private NetmemAdapter.OnAdapterLoadListener listener = null;
-	private Boolean flag = false;
+	private Boolean dialogShow = false;
 	private View dlgProgressBar;
 
 	public GCAsyncTask(Context context,
@@ -42,12 +42,12 @@ public abstract class GCAsyncTask<Params, Progress, Result> extends
 		if (listener != null) {
 			listener.onAdapterLoadComplete(null);
 		}
-		if(!flag)
+		if(!dialogShow)
 			mProgressDialog.dismiss();
 	}
 
-	public void setDialogShow(Boolean falg) {
-		this.flag = falg;
+	public void setDialogShow(Boolean show) {
+		this.dialogShow = show;
 	}
 	
 	public void setDialogDisMiss() {

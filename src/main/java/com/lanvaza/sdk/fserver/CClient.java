@@ -105,8 +105,8 @@ abstract public class CClient {
 			mBytesRecv = new ByteArrayBuffer(Math.min(mWaitBytesLong, 1024));
 			// Copies at most mWaitBytesLong body bytes of those held. For example, 100 bytes held with
 			// a 20-byte header and a 50-byte body copies 50.
-			int i = bs.length - CCommandBuilder.HEAD_LEN > mWaitBytesLong ? mWaitBytesLong : bs.length - CCommandBuilder.HEAD_LEN;
-			mBytesRecv.append(bs, CCommandBuilder.HEAD_LEN, i);
+			int nCopyLen = bs.length - CCommandBuilder.HEAD_LEN > mWaitBytesLong ? mWaitBytesLong : bs.length - CCommandBuilder.HEAD_LEN;
+			mBytesRecv.append(bs, CCommandBuilder.HEAD_LEN, nCopyLen);
 			mHasEvent = true;
 			if (parseCommand() == true)
 				return true;

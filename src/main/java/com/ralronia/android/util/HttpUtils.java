@@ -293,7 +293,7 @@ public class HttpUtils {
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			String result = null;
 			try {
 				result = excuteRequest(mRequestParams);

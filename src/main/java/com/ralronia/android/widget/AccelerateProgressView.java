@@ -12,7 +12,7 @@ public class AccelerateProgressView extends View {
 	/**
 	 * Acceleration in pixels per frame squared; each frame adds 1 to a time.
 	 */
-	private static final float AA = 0.04f;
+	private static final float ACCELERATION = 0.04f;
 
 	private Paint mPaint;
 
@@ -54,7 +54,7 @@ public class AccelerateProgressView extends View {
 		totalDistance = this.getWidth() + lineHeight;
 		// Time to cover distance d from rest is sqrt(2d/a); e.g. d=400 gives sqrt(20000) ≈ 141
 		// frames.
-		totalTime = (float) Math.sqrt(totalDistance * 2 / AA);
+		totalTime = (float) Math.sqrt(totalDistance * 2 / ACCELERATION);
 		float step = totalTime / mTimes.length;
 
 		for (int i = 0; i < mTimes.length; i++) {
@@ -95,6 +95,6 @@ public class AccelerateProgressView extends View {
 
 	private float getStartX(float time) {
 		// Starts two line-heights left of the view so segments enter from off-screen.
-		return AA * time * time / 2 - lineHeight * 2;
+		return ACCELERATION * time * time / 2 - lineHeight * 2;
 	}
 }

@@ -49,9 +49,9 @@ public class BottomDialogBuilder implements OnClickListener{
 				mDialog.setContentView(mLayoutId);
 				Window window = mDialog.getWindow();
 				window.setGravity(Gravity.BOTTOM);
-				WindowManager.LayoutParams WMLP = window.getAttributes();
-				WMLP.width = WindowManager.LayoutParams.MATCH_PARENT;
-				window.setAttributes(WMLP);
+				WindowManager.LayoutParams params = window.getAttributes();
+				params.width = WindowManager.LayoutParams.MATCH_PARENT;
+				window.setAttributes(params);
 				window.setWindowAnimations(R.style.gc_bottom_dialog_anim);
 				mDialog.setCancelable(true);
 			}

@@ -92,8 +92,8 @@ public class NoCropClippedImagePicker extends BaseFragment{
 			}
 		});
 		
-		Button cenlbtn = (Button) mDialog.findViewById(R.id.dlg_cancel);
-		cenlbtn.setOnClickListener(new View.OnClickListener() {
+		Button cancelbtn = (Button) mDialog.findViewById(R.id.dlg_cancel);
+		cancelbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
