@@ -39,9 +39,8 @@ public class NoCropClippedImagePicker extends BaseFragment{
 	 */
 	public void getImageClipIntent(String picturePath, Uri uri) { 
 		if (Utils.isEmpty(picturePath)) {
-			Uri selectedImage = uri;
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+			Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
 			// The query result and moveToFirst are not checked, so a Uri with no row or no DATA
 			// column makes the lookup fail.
 			cursor.moveToFirst();
@@ -73,9 +72,8 @@ public class NoCropClippedImagePicker extends BaseFragment{
 		mDialog.setContentView(R.layout.wsh_dlg_bigphoto_show);
 		mDialog.setBaseLayoutColor();
 		WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
-		// -1 is MATCH_PARENT, making the preview dialog fill the window.
-		params.width = -1;
-		params.height = -1;
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = WindowManager.LayoutParams.MATCH_PARENT;
 		mDialog.getWindow().setAttributes(params);
 
 		ImageView img = (ImageView) mDialog.findViewById(R.id.photo_circle_view);
@@ -94,8 +92,8 @@ public class NoCropClippedImagePicker extends BaseFragment{
 			}
 		});
 		
-		Button cenlbtn = (Button) mDialog.findViewById(R.id.dlg_cancel);
-		cenlbtn.setOnClickListener(new View.OnClickListener() {
+		Button cancelbtn = (Button) mDialog.findViewById(R.id.dlg_cancel);
+		cancelbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
