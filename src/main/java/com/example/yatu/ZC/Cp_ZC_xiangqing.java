@@ -61,7 +61,7 @@ public class Cp_ZC_xiangqing extends BaseActivity implements GCViewPager.OnPageC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wsh_zc_cq);
-        title = (String) getIntent().getStringExtra("title");
+        title = getIntent().getStringExtra("title");
         setPageTitle(title);
         requestTag = getIntent().getStringExtra("url1");
         gc_id=getIntent().getStringExtra("gc_id");

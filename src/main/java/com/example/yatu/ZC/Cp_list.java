@@ -34,7 +34,7 @@ public class Cp_list extends BaseActivity implements AdapterView.OnItemClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wsh_zc_itm);
-        title=(String) getIntent().getStringExtra("title");
+        title=getIntent().getStringExtra("title");
         setPageTitle(title);
         setPageBackButtonEvent(null);
         // The field still holds its default of 0.0 here, so a missing extra means only items

@@ -86,7 +86,7 @@ public class Gq_xiangqing extends BaseActivity {
         		try {
 					JSONArray array1=array.getJSONObject(posionlist).optJSONArray("xiangqing");
 					for (int j = 0; j < array1.length(); j++) {
-						imgurl=array1.optString(position).toString();
+						imgurl=array1.optString(position);
 						list.add(imgurl);
 						ImageCache.displayImage(imgurl, imageView, R.drawable.img_error_big);
 					}

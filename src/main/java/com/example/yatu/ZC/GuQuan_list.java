@@ -65,7 +65,7 @@ public class GuQuan_list extends BaseActivity implements AdapterView.OnItemClick
 			if ((title.equals("股权让出"))) {
 				// getJSONObject throws JSONException when "info" has fewer entries than the index.
 				// It is caught below and an empty list is still shown.
-				JSONObject json = (JSONObject) array.getJSONObject(0);
+				JSONObject json = array.getJSONObject(0);
 				array2 = json.optJSONArray("list");
 				// posionlist is rewritten from the title here. Until the response arrives it stays
 				// 0.
@@ -75,7 +75,7 @@ public class GuQuan_list extends BaseActivity implements AdapterView.OnItemClick
 					list.add(string);
 				}
 			}else if (title.equals("股权购买")) {
-				JSONObject json = (JSONObject) array.getJSONObject(1);
+				JSONObject json = array.getJSONObject(1);
 				posionlist=1;
 				array2 = json.optJSONArray("list");
 				for (int j = 0; j < array2.length(); j++) {
@@ -83,7 +83,7 @@ public class GuQuan_list extends BaseActivity implements AdapterView.OnItemClick
 					list.add(string);
 				}
 			}else if (title.equals("股权投资")) {
-				JSONObject json = (JSONObject) array.getJSONObject(2);
+				JSONObject json = array.getJSONObject(2);
 				posionlist=2;
 				array2 = json.optJSONArray("list");
 				for (int j = 0; j < array2.length(); j++) {
@@ -92,7 +92,7 @@ public class GuQuan_list extends BaseActivity implements AdapterView.OnItemClick
 				}
 			}
 			else if (title.equals("我要融资")) {
-				JSONObject json = (JSONObject) array.getJSONObject(3);
+				JSONObject json = array.getJSONObject(3);
 				posionlist=3;
 				array2 = json.optJSONArray("list");
 				for (int j = 0; j < array2.length(); j++) {
@@ -101,7 +101,7 @@ public class GuQuan_list extends BaseActivity implements AdapterView.OnItemClick
 				}
 			}
 			else if (title.equals("我要挂牌")) {
-				JSONObject json = (JSONObject) array.getJSONObject(4);
+				JSONObject json = array.getJSONObject(4);
 				posionlist=4;
 				array2 = json.optJSONArray("list");
 				for (int j = 0; j < array2.length(); j++) {
@@ -110,7 +110,7 @@ public class GuQuan_list extends BaseActivity implements AdapterView.OnItemClick
 				}
 			}
 			else if (title.equals("投资理财")) {
-				JSONObject json = (JSONObject) array.getJSONObject(5);
+				JSONObject json = array.getJSONObject(5);
 				posionlist=5;
 				array2 = json.optJSONArray("list");
 				for (int j = 0; j < array2.length(); j++) {

@@ -59,7 +59,7 @@ public class LvYou_ZC extends BaseActivity implements  AdapterView.OnItemClickLi
 		for (int i = 0; i < array.length(); i++) {
 			JSONArray array2;
 			try {
-				JSONObject json = (JSONObject) array.getJSONObject(i);
+				JSONObject json = array.getJSONObject(i);
 				array2 = json.optJSONArray("list");
 				for (int j = 0; j < array2.length(); j++) {
 					String string = array2.optString(j);

@@ -105,7 +105,7 @@ public class Xm_Xq_Zc extends BaseActivity implements
 				JSONArray ary1 = ary.getJSONObject(posionlist).getJSONArray("xiangqing");
 				// optString returns an empty string when position is past the end of the array. In
 				// that case the error drawable is expected to appear instead of an image.
-				imgurl = ary1.optString(position).toString();
+				imgurl = ary1.optString(position);
 				list.add(imgurl);
 				ImageCache.displayImage(imgurl, imageView, R.drawable.img_error_big);
 			} catch (JSONException e) {
