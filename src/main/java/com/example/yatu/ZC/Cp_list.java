@@ -42,7 +42,7 @@ public class Cp_list extends BaseActivity implements AdapterView.OnItemClickList
         good_price=getIntent().getDoubleExtra("good_price", good_price);
         listView=(ListView) findViewById(R.id.zc_listview);
         gc_id=getIntent().getStringExtra("gc_id");
-        new AsynLoginTask1().execute(new JSONObject[0]);
+        new AsynLoginTask1().execute();
     }
 
     private void setadapterlist(ArrayList<ZC_cp_model> data) {

@@ -50,7 +50,7 @@ public class Gq_xiangqing extends BaseActivity {
 				Toast.makeText(Gq_xiangqing.this, "此商品暂不可支持", 2000).show();
 			}
 		});
-        new AsynLoginTask().execute(new JSONObject[0]);
+        new AsynLoginTask().execute();
     }
     
     private class AsynLoginTask extends GCAsyncTask<JSONObject, Void, JSONObject> {
