@@ -89,12 +89,11 @@ public class BuyTaiShanActivity extends BaseActivity implements View.OnClickList
 		// Only these two exact titles select a layout; any other title leaves both sections as the
 		// layout declares them, and a missing "title" extra makes this call throw.
 		if(title.equals("购买泰山保险")){
-			// Raw visibility codes: 0 is View.VISIBLE and 8 is View.GONE.
-			lay_taishan.setVisibility(0);
-			lay_taipingyang.setVisibility(8);
+			lay_taishan.setVisibility(View.VISIBLE);
+			lay_taipingyang.setVisibility(View.GONE);
 		}else if(title.equals("购买太平洋保险")){
-			lay_taishan.setVisibility(8);
-			lay_taipingyang.setVisibility(0);
+			lay_taishan.setVisibility(View.GONE);
+			lay_taipingyang.setVisibility(View.VISIBLE);
 		}
 		
 		Calendar  ca = Calendar.getInstance();
@@ -401,7 +400,7 @@ public class BuyTaiShanActivity extends BaseActivity implements View.OnClickList
 			// A failed request shows msg; a reply shows its own msg, and an accepted order closes
 			// the form.
 			if (null == result){
-				Toast.makeText(BuyTaiShanActivity.this,msg, 0).show();
+				Toast.makeText(BuyTaiShanActivity.this,msg, Toast.LENGTH_SHORT).show();
 			} else if (loginShow(result)) {
 				finish();
 			}
