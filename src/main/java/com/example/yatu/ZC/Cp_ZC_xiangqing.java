@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
@@ -334,7 +335,7 @@ public class Cp_ZC_xiangqing extends BaseActivity implements GCViewPager.OnPageC
         // State 0 is idle: auto-advance starts again once the user lets go and stops while a drag
         // or settle is under way. Every idle post adds another chain of callbacks, and onPause
         // removes all of them.
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             mHandler.postDelayed(mBannerSwitchTask, 4000);
         } else {
             mHandler.removeCallbacks(mBannerSwitchTask);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -258,7 +259,7 @@ public class GuQuan_ZC  extends BaseActivity implements GCViewPager.OnPageChange
 	public void onPageScrollStateChanged(int state) {
 		// When the pager goes idle, restart the 4s auto-advance. Any drag or settle removes the
 		// pending advance so it does not fire mid-swipe.
-		if (state == 0) {// 空闲
+		if (state == ViewPager.SCROLL_STATE_IDLE) {// 空闲
 			mHandler.postDelayed(mBannerSwitchTask, 4 * 1000);
 		} else {
 			mHandler.removeCallbacks(mBannerSwitchTask);// 停止滑动，以免再次创建

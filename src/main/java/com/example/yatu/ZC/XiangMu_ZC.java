@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -271,7 +272,7 @@ public class XiangMu_ZC extends BaseActivity  implements
 	public void onPageScrollStateChanged(int state) {
 		// State 0 is idle. Auto-scrolling resumes once the user lets go and pauses while dragging
 		// or settling.
-		if(state == 0){
+		if(state == ViewPager.SCROLL_STATE_IDLE){
 			mHandler.postDelayed(mBannerSwitchTask, 4000);
 		}
 		else{

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -143,7 +144,7 @@ public class BaoXianActivity extends BaseActivity implements GCViewPager.OnPageC
 	public void onPageScrollStateChanged(int state) {
         
         // 0: idle
-        if (state == 0)
+        if (state == ViewPager.SCROLL_STATE_IDLE)
         {
             mHandler.postDelayed(mBannerSwitchTask, 5000);
         }
