@@ -88,13 +88,13 @@ public class BaoDanXqActivity extends BaseActivity implements View.OnClickListen
 			OkCancelDialog dlg = new OkCancelDialog(this);
 			dlg.setOkButtonText("呼叫");
 			dlg.setMessage(txt14.getText().toString());
-			dlg.setOnOKClickedListener(mLogoutListener);
+			dlg.setOnOKClickedListener(mCallListener);
 			dlg.show();
 			break;
 		}
 	}
 	
-	private OkCancelDialog.OnOKClickedListener mLogoutListener = new OkCancelDialog.OnOKClickedListener() {
+	private OkCancelDialog.OnOKClickedListener mCallListener = new OkCancelDialog.OnOKClickedListener() {
 		
 		@Override
 		public void onOKClicked() {

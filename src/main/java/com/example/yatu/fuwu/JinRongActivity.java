@@ -64,7 +64,7 @@ public class JinRongActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	private String tel = "95338";
-	private OkCancelDialog.OnOKClickedListener mLogoutListener = new OkCancelDialog.OnOKClickedListener() {
+	private OkCancelDialog.OnOKClickedListener mCallListener = new OkCancelDialog.OnOKClickedListener() {
 
 		@Override
 		public void onOKClicked() {
@@ -83,7 +83,7 @@ public class JinRongActivity extends BaseActivity implements View.OnClickListene
 		OkCancelDialog dlg = new OkCancelDialog(JinRongActivity.this);
 		dlg.setOkButtonText("呼叫");
 		dlg.setMessage(tel);
-		dlg.setOnOKClickedListener(mLogoutListener);
+		dlg.setOnOKClickedListener(mCallListener);
 		dlg.show();
 	}
 }

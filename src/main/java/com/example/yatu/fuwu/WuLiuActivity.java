@@ -73,7 +73,7 @@ public class WuLiuActivity extends BaseActivity implements View.OnClickListener,
 	 * Reads the tel field at click time, so the call goes to whichever row was tapped last before
 	 * OK.
 	 */
-	private OkCancelDialog.OnOKClickedListener mLogoutListener = new OkCancelDialog.OnOKClickedListener() {
+	private OkCancelDialog.OnOKClickedListener mCallListener = new OkCancelDialog.OnOKClickedListener() {
 
 		@Override
 		public void onOKClicked() {
@@ -92,7 +92,7 @@ public class WuLiuActivity extends BaseActivity implements View.OnClickListener,
 		OkCancelDialog dlg = new OkCancelDialog(WuLiuActivity.this);
 		dlg.setOkButtonText("呼叫");
 		dlg.setMessage(tel);
-		dlg.setOnOKClickedListener(mLogoutListener);
+		dlg.setOnOKClickedListener(mCallListener);
 		dlg.show();
 	}
 }
