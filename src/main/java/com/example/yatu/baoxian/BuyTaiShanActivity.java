@@ -105,7 +105,7 @@ public class BuyTaiShanActivity extends BaseActivity implements View.OnClickList
 		minute = ca.get(Calendar.MINUTE);
 		// Must run before init so the year spinner is gone before the picker is shown; the year
 		// value is still taken from today or from the listener.
-		hidDay(datepicker);
+		hideYearSpinner(datepicker);
 		datepicker.init(year, month-1, day, new DatePicker.OnDateChangedListener() {  
             public void onDateChanged(DatePicker view, int year,  
             		int month, int day) {  
@@ -407,22 +407,22 @@ public class BuyTaiShanActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	// Hides the year spinner of the date picker via reflection
-	private void hidDay(DatePicker mDatePicker){  
+	private void hideYearSpinner(DatePicker mDatePicker){  
         // Looks up the private field by name on the runtime class; if that class has no
         // "mYearSpinner" field, the loop matches nothing and the picker stays unchanged.
-        Field[] datePickerfFields = mDatePicker.getClass().getDeclaredFields();  
-        for (Field datePickerField : datePickerfFields) {  
+        Field[] datePickerFields = mDatePicker.getClass().getDeclaredFields();  
+        for (Field datePickerField : datePickerFields) {  
             if ("mYearSpinner".equals(datePickerField.getName())) {  
                 datePickerField.setAccessible(true);  
-                Object dayPicker = new Object();  
+                Object yearSpinner = new Object();  
                 try {  
-                    dayPicker = datePickerField.get(mDatePicker);  
+                    yearSpinner = datePickerField.get(mDatePicker);  
                 } catch (IllegalAccessException e) {  
                     e.printStackTrace();  
                 } catch (IllegalArgumentException e) {  
                     e.printStackTrace();  
                 }  
-                ((View) dayPicker).setVisibility(View.GONE);  
+                ((View) yearSpinner).setVisibility(View.GONE);  
        }  
       }  
     }

@@ -86,7 +86,7 @@ public class BuyTwoAndThreeActivity extends BaseActivity  implements View.OnClic
 		hour=ca.get(Calendar.HOUR_OF_DAY);
 		minute=ca.get(Calendar.MINUTE);
 		// Must run after initview so that datepicker is already bound.
-		hidDay(datepicker);
+		hideYearSpinner(datepicker);
 		// DatePicker expects a 0-based month, so the stored 1-based month is lowered by one here.
 		datepicker.init(year, month-1, day, new DatePicker.OnDateChangedListener() {
 
@@ -190,20 +190,20 @@ public class BuyTwoAndThreeActivity extends BaseActivity  implements View.OnClic
 	  * Finds the private DatePicker field named mYearSpinner by reflection and hides that spinner.
 	  * If no field has that name, the picker is left unchanged.
 	  */
-	 private void hidDay(DatePicker mDatePicker){
-	       Field[] datePickerfFields = mDatePicker.getClass().getDeclaredFields();
-	       for (Field datePickerField : datePickerfFields) {
+	 private void hideYearSpinner(DatePicker mDatePicker){
+	       Field[] datePickerFields = mDatePicker.getClass().getDeclaredFields();
+	       for (Field datePickerField : datePickerFields) {
 	             if("mYearSpinner".equals(datePickerField.getName())){// 隐藏年份选择框
 	                datePickerField.setAccessible(true);
-	                Object dayPicker = new Object();
+	                Object yearSpinner = new Object();
 	             try {
-	                    dayPicker = datePickerField.get(mDatePicker);
+	                    yearSpinner = datePickerField.get(mDatePicker);
 	             } catch (IllegalAccessException e) {
 	                   e.printStackTrace();
 	             } catch (IllegalArgumentException e) {
 	                   e.printStackTrace();
 	             }
-	             ((View) dayPicker).setVisibility(View.GONE);
+	             ((View) yearSpinner).setVisibility(View.GONE);
 	             
 	            }
 	       }
