@@ -142,11 +142,11 @@ public class ChanPing_ZC extends BaseActivity implements GCViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageSelected(int potion) {
-		int newPototion = potion % 5;
+	public void onPageSelected(int position) {
+		int newPosition = position % 5;
 
 		RadioButton child = (RadioButton) layoutPoints
-				.findViewWithTag(TAG_POINT + newPototion);
+				.findViewWithTag(TAG_POINT + newPosition);
 		if (child != null)
 			child.setChecked(true);
 	}// 广告选中item

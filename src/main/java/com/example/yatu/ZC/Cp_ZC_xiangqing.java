@@ -200,8 +200,8 @@ public class Cp_ZC_xiangqing extends BaseActivity implements GCViewPager.OnPageC
             // click listener picks the target screen from that tag, so the names and the branches
             // in onClick must match.
             String imageName="zc_cp_xq"+(i+1);
-			int idDowndie = getResources().getIdentifier(imageName, "drawable", getPackageName());
-            imageView.setImageResource(idDowndie);
+			int resId = getResources().getIdentifier(imageName, "drawable", getPackageName());
+            imageView.setImageResource(resId);
             view.setTag(imageName);
             TextView text = (TextView) view.findViewById(R.id.itm_title);
             // cqsevertiles must hold at least count entries, or this line throws.

@@ -58,15 +58,15 @@ public class MyZcActivity extends BaseActivity {
 				// uid.
 				myJSON.accumulate("value1", LoginManager.getUser().getUid());
 				jsonObject = HttpProxy.excuteRequest(requestTag, myJSON, false);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				// msg keeps the MyException text when one is thrown. Any other failure is reported
 				// as the no-network message.
-				if ((localException instanceof MyException)) {
-					this.msg = localException.toString();
+				if (e instanceof MyException) {
+					this.msg = e.toString();
 				} else {
 					this.msg = "暂无网络，请检测网络连接";
 				}
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 			return jsonObject;
 		}

@@ -119,9 +119,9 @@ public class ZC_home extends BaseActivity implements GCViewPager.OnPageChangeLis
 	/**
 	 * disposeServiceLayout(就单个界面 条目抽象出来)
 	 * 
-	 * @param pariLen
+	 * @param serviceLen
 	 */
-	private void disposeServiceLayout(int pariLen) {
+	private void disposeServiceLayout(int serviceLen) {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// Tile width is the screen width minus 60 px split four ways, e.g. (1080 - 60) / 4 = 255
 		// px.
@@ -132,17 +132,17 @@ public class ZC_home extends BaseActivity implements GCViewPager.OnPageChangeLis
 		RelativeLayout serviceLayout = (RelativeLayout) findViewById(R.id.home_service_layout);
 		serviceLayout.removeAllViews();
 
-		for (int i = 0; i < pariLen; i++) {
+		for (int i = 0; i < serviceLen; i++) {
 			View view = View.inflate(this, R.layout.wsh_itm_home_service, null);
 			// 设置图片
 			ImageView imageView = (ImageView) view.findViewById(R.id.itm_image);
 			// The tag and drawable name share one string, so tile i needs a drawable named
 			// wsh_zc(i+1), and the click listener relies on this tag.
 			String str = "wsh_zc" + (i + 1);
-			int Did = this.getResources().
+			int resId = this.getResources().
 					getIdentifier(str, "drawable", this.getPackageName());
 		
-		    imageView.setImageResource(Did); 
+		    imageView.setImageResource(resId); 
 			view.setTag(str);
 			// 设置标题
 			TextView text = (TextView) view.findViewById(R.id.itm_title);

@@ -107,9 +107,9 @@ public class BaoXianActivity extends BaseActivity implements GCViewPager.OnPageC
 	 * Clears old dots, then adds one per image. The tag home_point_i is how onPageSelected finds
 	 * dot i. Each dot is 20dp square, for example 40px when the density is 2.
 	 */
-	private void disposeBannerPoints(int light) {
+	private void disposeBannerPoints(int count) {
 		layoutPoints.removeAllViews();
-		for (int i = 0; i < light; i++) {
+		for (int i = 0; i < count; i++) {
 			RadioButton btn = new RadioButton(this);
 			btn.setTag(TAG_POINT + i);
 			btn.setButtonDrawable(R.drawable.wsh_ic_point_sel);
@@ -117,8 +117,8 @@ public class BaoXianActivity extends BaseActivity implements GCViewPager.OnPageC
 			btn.setClickable(false);
 			final float density = getResources().getDisplayMetrics().density;
 			int width = (int) (20 * density);
-			LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(width, width);
-			layoutPoints.addView(btn, l);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
+			layoutPoints.addView(btn, params);
 		}
 	}
 
