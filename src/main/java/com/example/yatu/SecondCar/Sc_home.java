@@ -79,8 +79,8 @@ public class Sc_home extends BaseActivity implements GCViewPager.OnPageChangeLis
 
 	@Override
 	public void onPageSelected(int position) {
-		int count = position % layoutPoints.getChildCount();
-		RadioButton button = (RadioButton) layoutPoints.findViewWithTag(TAG_POINT + count);
+		int index = position % layoutPoints.getChildCount();
+		RadioButton button = (RadioButton) layoutPoints.findViewWithTag(TAG_POINT + index);
 		if (button != null) {
 			button.setChecked(true);
 		}

@@ -119,7 +119,7 @@ public class XiangMu_ZC extends BaseActivity  implements
 
 	
     //初始化项目分类入口列表，每行4个
-    private void disposeServiceLayout(int columns){
+    private void disposeServiceLayout(int count){
 		// Lays entries out in a grid with 4 columns. The width is derived from the screen: with a
 		// 1080 px screen, w = (1080 - 60) / 4 = 255. Item i goes to row i/4 and column i%4, so 7
 		// items give a row of 4 and a row of 3.
@@ -130,7 +130,7 @@ public class XiangMu_ZC extends BaseActivity  implements
     	RelativeLayout serviceLayout = (RelativeLayout)findViewById(R.id.home_service_layout);
     	serviceLayout.removeAllViews();
     	String strDrawable;
-    	for(int i=0; i<columns; i++){
+    	for(int i=0; i<count; i++){
     		View view = View.inflate(this,
     				R.layout.wsh_itm_home_service, null);
     		ImageView imageView = (ImageView) view.findViewById(R.id.itm_image);
