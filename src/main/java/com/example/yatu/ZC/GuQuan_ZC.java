@@ -325,8 +325,7 @@ public class GuQuan_ZC  extends BaseActivity implements GCViewPager.OnPageChange
 		// Each entry of "info" is taken as a plain string and becomes one banner page.
 		JSONArray array = jsonRoot.optJSONArray("info");
 		for (int i = 0; array != null && i < array.length(); i++) {
-			String object = array.optString(i);
-			list.add(object);
+			list.add(array.optString(i));
 		}
 		setHeadViewPager(list);
 	}

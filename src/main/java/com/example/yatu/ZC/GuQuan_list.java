@@ -71,24 +71,21 @@ public class GuQuan_list extends BaseActivity implements AdapterView.OnItemClick
 				// 0.
 				posionlist=0;
 				for (int j = 0; j < array2.length(); j++) {
-					String string = array2.optString(j);
-					list.add(string);
+					list.add(array2.optString(j));
 				}
 			}else if (title.equals("股权购买")) {
 				JSONObject json = array.getJSONObject(1);
 				posionlist=1;
 				array2 = json.optJSONArray("list");
 				for (int j = 0; j < array2.length(); j++) {
-					String string = array2.optString(j);
-					list.add(string);
+					list.add(array2.optString(j));
 				}
 			}else if (title.equals("股权投资")) {
 				JSONObject json = array.getJSONObject(2);
 				posionlist=2;
 				array2 = json.optJSONArray("list");
 				for (int j = 0; j < array2.length(); j++) {
-					String string = array2.optString(j);
-					list.add(string);
+					list.add(array2.optString(j));
 				}
 			}
 			else if (title.equals("我要融资")) {
@@ -96,8 +93,7 @@ public class GuQuan_list extends BaseActivity implements AdapterView.OnItemClick
 				posionlist=3;
 				array2 = json.optJSONArray("list");
 				for (int j = 0; j < array2.length(); j++) {
-					String string = array2.optString(j);
-					list.add(string);
+					list.add(array2.optString(j));
 				}
 			}
 			else if (title.equals("我要挂牌")) {
@@ -105,8 +101,7 @@ public class GuQuan_list extends BaseActivity implements AdapterView.OnItemClick
 				posionlist=4;
 				array2 = json.optJSONArray("list");
 				for (int j = 0; j < array2.length(); j++) {
-					String string = array2.optString(j);
-					list.add(string);
+					list.add(array2.optString(j));
 				}
 			}
 			else if (title.equals("投资理财")) {
@@ -114,8 +109,7 @@ public class GuQuan_list extends BaseActivity implements AdapterView.OnItemClick
 				posionlist=5;
 				array2 = json.optJSONArray("list");
 				for (int j = 0; j < array2.length(); j++) {
-					String string = array2.optString(j);
-					list.add(string);
+					list.add(array2.optString(j));
 				}
 			}
 			

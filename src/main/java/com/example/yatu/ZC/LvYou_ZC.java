@@ -62,8 +62,7 @@ public class LvYou_ZC extends BaseActivity implements  AdapterView.OnItemClickLi
 				JSONObject json = array.getJSONObject(i);
 				array2 = json.optJSONArray("list");
 				for (int j = 0; j < array2.length(); j++) {
-					String string = array2.optString(j);
-					list.add(string);
+					list.add(array2.optString(j));
 					System.out.println("++++++++++++++++++++++++"+list.get(j));
 				}
 				
