@@ -373,7 +373,6 @@ public class Cp_ZC_xiangqing extends BaseActivity implements GCViewPager.OnPageC
             List<String> list = new ArrayList<String>();
             JSONArray array = json.optJSONArray("info");
             for (int i = 0; array != null && i < array.length(); i++) {
-                array.optString(i);
                 list.add(array.optString(i));
             }
             setHeadViewPager(list);
