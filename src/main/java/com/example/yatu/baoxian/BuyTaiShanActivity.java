@@ -227,8 +227,8 @@ public class BuyTaiShanActivity extends BaseActivity implements View.OnClickList
 		switch (view.getId()) {
 		case R.id.help:
 			if(title.equals("购买泰山保险")){
-				String ur2 ="http://shop.example/shop/index.php?act=apparticle&op=art&ar_id=81";
-				WebViewActivity.startNewActivity(this, ur2, "泰山保险", null);
+				String url2 ="http://shop.example/shop/index.php?act=apparticle&op=art&ar_id=81";
+				WebViewActivity.startNewActivity(this, url2, "泰山保险", null);
 			}else if(title.equals("购买太平洋保险")){
 				String url3 ="http://shop.example/shop/index.php?act=apparticle&op=art&ar_id=82";
 				WebViewActivity.startNewActivity(this, url3, "太平洋保险", null);

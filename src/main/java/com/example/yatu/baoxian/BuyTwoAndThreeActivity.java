@@ -248,8 +248,8 @@ public class BuyTwoAndThreeActivity extends BaseActivity  implements View.OnClic
 			layout_dialog.setVisibility(View.GONE);
 			break;
 		case R.id.lay_tiaokuan:
-			String ur2="http://www.shop.example/shop/index.php?act=apparticle&op=art&ar_id=81";
-			WebViewActivity.startNewActivity(BuyTwoAndThreeActivity.this, ur2, "泰山保险", null);
+			String url2="http://www.shop.example/shop/index.php?act=apparticle&op=art&ar_id=81";
+			WebViewActivity.startNewActivity(BuyTwoAndThreeActivity.this, url2, "泰山保险", null);
 			break;
 			
 		case R.id.lay_tiaokuan1:
