@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
@@ -61,7 +62,7 @@ public class Cp_ZC_xiangqing extends BaseActivity implements GCViewPager.OnPageC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wsh_zc_cq);
-        title = (String) getIntent().getStringExtra("title");
+        title = getIntent().getStringExtra("title");
         setPageTitle(title);
         requestTag = getIntent().getStringExtra("url1");
         gc_id=getIntent().getStringExtra("gc_id");
@@ -199,8 +200,8 @@ public class Cp_ZC_xiangqing extends BaseActivity implements GCViewPager.OnPageC
             // click listener picks the target screen from that tag, so the names and the branches
             // in onClick must match.
             String imageName="zc_cp_xq"+(i+1);
-			int idDowndie = getResources().getIdentifier(imageName, "drawable", getPackageName());
-            imageView.setImageResource(idDowndie);
+			int resId = getResources().getIdentifier(imageName, "drawable", getPackageName());
+            imageView.setImageResource(resId);
             view.setTag(imageName);
             TextView text = (TextView) view.findViewById(R.id.itm_title);
             // cqsevertiles must hold at least count entries, or this line throws.
@@ -334,7 +335,7 @@ public class Cp_ZC_xiangqing extends BaseActivity implements GCViewPager.OnPageC
         // State 0 is idle: auto-advance starts again once the user lets go and stops while a drag
         // or settle is under way. Every idle post adds another chain of callbacks, and onPause
         // removes all of them.
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             mHandler.postDelayed(mBannerSwitchTask, 4000);
         } else {
             mHandler.removeCallbacks(mBannerSwitchTask);
@@ -372,7 +373,6 @@ public class Cp_ZC_xiangqing extends BaseActivity implements GCViewPager.OnPageC
             List<String> list = new ArrayList<String>();
             JSONArray array = json.optJSONArray("info");
             for (int i = 0; array != null && i < array.length(); i++) {
-                array.optString(i);
                 list.add(array.optString(i));
             }
             setHeadViewPager(list);

@@ -59,11 +59,10 @@ public class LvYou_ZC extends BaseActivity implements  AdapterView.OnItemClickLi
 		for (int i = 0; i < array.length(); i++) {
 			JSONArray array2;
 			try {
-				JSONObject json = (JSONObject) array.getJSONObject(i);
+				JSONObject json = array.getJSONObject(i);
 				array2 = json.optJSONArray("list");
 				for (int j = 0; j < array2.length(); j++) {
-					String string = array2.optString(j);
-					list.add(string);
+					list.add(array2.optString(j));
 					System.out.println("++++++++++++++++++++++++"+list.get(j));
 				}
 				

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -106,9 +107,9 @@ public class BaoXianActivity extends BaseActivity implements GCViewPager.OnPageC
 	 * Clears old dots, then adds one per image. The tag home_point_i is how onPageSelected finds
 	 * dot i. Each dot is 20dp square, for example 40px when the density is 2.
 	 */
-	private void disposeBannerPoints(int light) {
+	private void disposeBannerPoints(int count) {
 		layoutPoints.removeAllViews();
-		for (int i = 0; i < light; i++) {
+		for (int i = 0; i < count; i++) {
 			RadioButton btn = new RadioButton(this);
 			btn.setTag(TAG_POINT + i);
 			btn.setButtonDrawable(R.drawable.wsh_ic_point_sel);
@@ -116,8 +117,8 @@ public class BaoXianActivity extends BaseActivity implements GCViewPager.OnPageC
 			btn.setClickable(false);
 			final float density = getResources().getDisplayMetrics().density;
 			int width = (int) (20 * density);
-			LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(width, width);
-			layoutPoints.addView(btn, l);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
+			layoutPoints.addView(btn, params);
 		}
 	}
 
@@ -143,7 +144,7 @@ public class BaoXianActivity extends BaseActivity implements GCViewPager.OnPageC
 	public void onPageScrollStateChanged(int state) {
         
         // 0: idle
-        if (state == 0)
+        if (state == ViewPager.SCROLL_STATE_IDLE)
         {
             mHandler.postDelayed(mBannerSwitchTask, 5000);
         }

@@ -89,12 +89,11 @@ public class BuyTaiShanActivity extends BaseActivity implements View.OnClickList
 		// Only these two exact titles select a layout; any other title leaves both sections as the
 		// layout declares them, and a missing "title" extra makes this call throw.
 		if(title.equals("购买泰山保险")){
-			// Raw visibility codes: 0 is View.VISIBLE and 8 is View.GONE.
-			lay_taishan.setVisibility(0);
-			lay_taipingyang.setVisibility(8);
+			lay_taishan.setVisibility(View.VISIBLE);
+			lay_taipingyang.setVisibility(View.GONE);
 		}else if(title.equals("购买太平洋保险")){
-			lay_taishan.setVisibility(8);
-			lay_taipingyang.setVisibility(0);
+			lay_taishan.setVisibility(View.GONE);
+			lay_taipingyang.setVisibility(View.VISIBLE);
 		}
 		
 		Calendar  ca = Calendar.getInstance();
@@ -106,7 +105,7 @@ public class BuyTaiShanActivity extends BaseActivity implements View.OnClickList
 		minute = ca.get(Calendar.MINUTE);
 		// Must run before init so the year spinner is gone before the picker is shown; the year
 		// value is still taken from today or from the listener.
-		hidDay(datepicker);
+		hideYearSpinner(datepicker);
 		datepicker.init(year, month-1, day, new DatePicker.OnDateChangedListener() {  
             public void onDateChanged(DatePicker view, int year,  
             		int month, int day) {  
@@ -228,8 +227,8 @@ public class BuyTaiShanActivity extends BaseActivity implements View.OnClickList
 		switch (view.getId()) {
 		case R.id.help:
 			if(title.equals("购买泰山保险")){
-				String ur2 ="http://shop.example/shop/index.php?act=apparticle&op=art&ar_id=81";
-				WebViewActivity.startNewActivity(this, ur2, "泰山保险", null);
+				String url2 ="http://shop.example/shop/index.php?act=apparticle&op=art&ar_id=81";
+				WebViewActivity.startNewActivity(this, url2, "泰山保险", null);
 			}else if(title.equals("购买太平洋保险")){
 				String url3 ="http://shop.example/shop/index.php?act=apparticle&op=art&ar_id=82";
 				WebViewActivity.startNewActivity(this, url3, "太平洋保险", null);
@@ -401,29 +400,29 @@ public class BuyTaiShanActivity extends BaseActivity implements View.OnClickList
 			// A failed request shows msg; a reply shows its own msg, and an accepted order closes
 			// the form.
 			if (null == result){
-				Toast.makeText(BuyTaiShanActivity.this,msg, 0).show();
+				Toast.makeText(BuyTaiShanActivity.this,msg, Toast.LENGTH_SHORT).show();
 			} else if (loginShow(result)) {
 				finish();
 			}
 		}
 	}
 	// Hides the year spinner of the date picker via reflection
-	private void hidDay(DatePicker mDatePicker){  
+	private void hideYearSpinner(DatePicker mDatePicker){  
         // Looks up the private field by name on the runtime class; if that class has no
         // "mYearSpinner" field, the loop matches nothing and the picker stays unchanged.
-        Field[] datePickerfFields = mDatePicker.getClass().getDeclaredFields();  
-        for (Field datePickerField : datePickerfFields) {  
+        Field[] datePickerFields = mDatePicker.getClass().getDeclaredFields();  
+        for (Field datePickerField : datePickerFields) {  
             if ("mYearSpinner".equals(datePickerField.getName())) {  
                 datePickerField.setAccessible(true);  
-                Object dayPicker = new Object();  
+                Object yearSpinner = new Object();  
                 try {  
-                    dayPicker = datePickerField.get(mDatePicker);  
+                    yearSpinner = datePickerField.get(mDatePicker);  
                 } catch (IllegalAccessException e) {  
                     e.printStackTrace();  
                 } catch (IllegalArgumentException e) {  
                     e.printStackTrace();  
                 }  
-                ((View) dayPicker).setVisibility(View.GONE);  
+                ((View) yearSpinner).setVisibility(View.GONE);  
        }  
       }  
     }
