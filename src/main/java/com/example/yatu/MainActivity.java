@@ -20,7 +20,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.Toast;
 
 import com.ralronia.android.util.Utils;
-import com.example.yatu.main.AAAAA;
+import com.example.yatu.main.ModeDispatcher;
 import com.example.yatu.main.BaozhangFragment;
 import com.example.yatu.main.FuWuFragment;
 import com.example.yatu.main.HomeFragment;
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 		String urlString = intent.getDataString();
 		if (Intent.ACTION_VIEW.equals(action)) {
 			if (!Utils.isEmpty(urlString)) {
-				AAAAA.parseUrlReturnString(MainActivity.this, urlString);
+				ModeDispatcher.parseUrlReturnString(MainActivity.this, urlString);
 				getIntent().setData(null);
 			}
 		}

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.ralronia.android.cache.ImageCache;
 import com.example.yatu.R;
-import com.example.yatu.main.AAAAA;
+import com.example.yatu.main.ModeDispatcher;
 import com.example.yatu.mode.BlockContent;
 import com.example.yatu.mode.BlockContentManager;
 
@@ -46,7 +46,7 @@ public class BlockBannerAdapter extends PagerAdapter {
 		ImageView image = new ImageView(mContext);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
 		ImageCache.displayImage(content.getBigImage(), image, R.drawable.img_error_big);
-		image.setOnClickListener(new AAAAA.OnBlockContentClick(mContext, content));
+		image.setOnClickListener(new ModeDispatcher.OnBlockContentClick(mContext, content));
 		container.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		return image;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.example.yatu.R;
 import com.example.yatu.ValidityChecker;
-import com.example.yatu.main.AAAAA;
+import com.example.yatu.main.ModeDispatcher;
 import com.example.yatu.ui.BaseFragment;
 
 /**
@@ -71,7 +71,7 @@ public class BindMobileFragment extends BaseFragment implements View.OnClickList
 	 * the activity without a bound mobile.
 	 */
 	private void backSkip() {
-		AAAAA.clearLastMode();
+		ModeDispatcher.clearLastMode();
 
 		Intent intent = new Intent("com.example.yatu.action.Login");
 		getActivity().sendBroadcast(intent);

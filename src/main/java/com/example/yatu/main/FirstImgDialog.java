@@ -241,7 +241,7 @@ public class FirstImgDialog extends Dialog implements ViewPager.OnPageChangeList
 					}
 					if (json != null) {
 						String urlString = json.optString("url");
-						AAAAA.parseUrlReturnString(getContext(), urlString);
+						ModeDispatcher.parseUrlReturnString(getContext(), urlString);
 					}
 				}
 			});

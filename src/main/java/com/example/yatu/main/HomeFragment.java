@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment implements
 			} else
 				ImageCache.displayImage(subContent.getBigImage(), imageView);
 
-			imageView.setOnClickListener(new AAAAA.OnBlockContentClick(
+			imageView.setOnClickListener(new ModeDispatcher.OnBlockContentClick(
 					getActivity(), subContent));
 			blockLayout.addView(view, layoutParams);
 

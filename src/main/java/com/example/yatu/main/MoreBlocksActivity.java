@@ -67,7 +67,7 @@ public class MoreBlocksActivity extends BaseActivity {
 
 			View view = View.inflate(this, R.layout.wsh_itm_home_service, null);
 			itmChangeSkin(view, 5);
-			view.setOnClickListener(new AAAAA.OnBlockContentClick(this, blockContent));
+			view.setOnClickListener(new ModeDispatcher.OnBlockContentClick(this, blockContent));
 
 			ImageView imageView = (ImageView) view.findViewById(R.id.itm_image);
 
@@ -88,7 +88,7 @@ public class MoreBlocksActivity extends BaseActivity {
 			serviceLayout.addView(view, layoutParams);
 
 			// Replaces the listener that was set before the image load with an equivalent one.
-			view.setOnClickListener(new AAAAA.OnBlockContentClick(this, blockContent));
+			view.setOnClickListener(new ModeDispatcher.OnBlockContentClick(this, blockContent));
 		}
 	}
 

@@ -128,9 +128,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			textTitle.setText(obj.getString("title"));
 			ImageView image=(ImageView) view.findViewById(R.id.itm_image);
 			ImageCache.displayImage(obj.getString("pic"), image);
-			// Each row opens its item through AAAAA using the entry's "actionid"; a
+			// Each row opens its item through ModeDispatcher using the entry's "actionid"; a
 			// missing "title", "pic" or "actionid" throws, leaving that row inflated but blank.
-			view.setOnClickListener(new AAAAA.OnSreachContentClick(getActivity(),obj.getString("actionid")));
+			view.setOnClickListener(new ModeDispatcher.OnSreachContentClick(getActivity(),obj.getString("actionid")));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

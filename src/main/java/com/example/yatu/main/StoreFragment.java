@@ -143,7 +143,7 @@ public class StoreFragment extends BaseFragment implements GCViewPager.OnPageCha
 
 					BlockContent sub = subs.get(j);
 					ImageView imageView = (ImageView)view.findViewById(R.id.itm_image);
-					imageView.setOnClickListener(new AAAAA.OnBlockContentClick(getActivity(), sub));
+					imageView.setOnClickListener(new ModeDispatcher.OnBlockContentClick(getActivity(), sub));
 					if (Constants.COLORID.equals("_1")) {
 						ImageCache.displayImage(sub.getSmallImage(),imageView);
 					}else {

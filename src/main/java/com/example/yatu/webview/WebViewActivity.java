@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import com.ralronia.android.util.Utils;
 import com.example.yatu.Constants;
 import com.example.yatu.R;
-import com.example.yatu.main.AAAAA;
+import com.example.yatu.main.ModeDispatcher;
 import com.example.yatu.ui.BaseActivity;
 import com.example.yatu.ui.OkCancelDialog;
 
@@ -169,7 +169,7 @@ public class WebViewActivity extends BaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.startsWith("lanvaza://")) {
 				view.stopLoading();
-				AAAAA.parseUrlReturnString(WebViewActivity.this, url);
+				ModeDispatcher.parseUrlReturnString(WebViewActivity.this, url);
 				return true;
 			}
 			// a page of another host opens in the phone's browser, away from this page's bridge

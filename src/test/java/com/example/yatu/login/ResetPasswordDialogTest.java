@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.example.yatu.R;
 import com.example.yatu.Screens;
-import com.example.yatu.main.AAAAA;
+import com.example.yatu.main.ModeDispatcher;
 import com.example.yatu.main.SettingsActivity;
 import com.example.yatu.mode.BlockContent;
 import com.example.yatu.mode.CaptchaSender;
@@ -51,7 +51,7 @@ public class ResetPasswordDialogTest {
 		assertTrue(LoginManager.loginMobile(mobile, standin.Members.lastCode));
 		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		BlockContent setpwd = BlockContent.makeInstance(new JSONObject().put("idtype", 99).put("flag", "setpwd"));
-		AAAAA.processMode(activity, setpwd);
+		ModeDispatcher.processMode(activity, setpwd);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ResetPasswordDialog);
 		typeAndTap(dialog, "pwd111", "pwd112");
@@ -60,7 +60,7 @@ public class ResetPasswordDialogTest {
 		assertEquals("设置密码成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
 
-		AAAAA.processMode(activity, setpwd);
+		ModeDispatcher.processMode(activity, setpwd);
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 		LoginManager.logout();
 		LoginManager.login(mobile, "pwd111");

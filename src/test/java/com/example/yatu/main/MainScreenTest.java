@@ -232,7 +232,7 @@ public class MainScreenTest {
 		assertEquals("电动车", web.getStringExtra("pagetitle"));
 
 		JSONObject laundry = new JSONObject().put("idtype", 9).put("title", "洗衣城").put("extend", "http://laundry-shop.example/feature/10086100");
-		AAAAA.processMode(main, BlockContent.makeInstance(laundry));
+		ModeDispatcher.processMode(main, BlockContent.makeInstance(laundry));
 		web = shadowOf(main).getNextStartedActivity();
 		assertEquals("http://laundry-shop.example/feature/10086100", web.getStringExtra("weburl"));
 		assertEquals("洗衣城", web.getStringExtra("pagetitle"));

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class AAAAA {
+public class ModeDispatcher {
 
 	private static Mode lastMode;
 
