@@ -84,7 +84,7 @@ public class GuideMapDialog extends BaseDialog implements ViewPager.OnPageChange
 			int positionOffsetPixels) {
 		// Page 4 is the last image; while dragging toward the blank page it and the dots fade from
 		// 1 to 0 with the offset. View alpha needs API 11, so older systems skip the fade.
-		if (position == 4 && Build.VERSION.SDK_INT >= 11) { // 3.0以上系统才实现渐变动画
+		if (position == 4 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // 3.0以上系统才实现渐变动画
 			mViews[position].setAlpha(1 - positionOffset);
 			layoutPoints.setAlpha(1 - positionOffset);
 		}

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -365,7 +366,7 @@ public class HomeFragment extends BaseFragment implements
 	@Override
 	public void onPageScrollStateChanged(int state) {
 		// 页面停止滚动时重新开始轮播
-		if (state == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			// State 0 means the pager is idle. Auto-scroll restarts 5000 ms after the user lets
 			// go, and any other state cancels it so a drag is not interrupted.
 			mHandler.postDelayed(mBannerSwitchTask, 5000);

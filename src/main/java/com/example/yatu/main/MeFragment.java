@@ -168,9 +168,9 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 			TextView text = (TextView) view.findViewById(R.id.me_order_mun);
 			text.setText("1");
 			ImageView img = (ImageView) view.findViewById(R.id.me_order_mun_bg);
-			// 4 is View.INVISIBLE. The badge stays hidden until a count greater than zero arrives.
-			text.setVisibility(4);
-			img.setVisibility(4);
+			// The badge stays hidden until a count greater than zero arrives.
+			text.setVisibility(View.INVISIBLE);
+			img.setVisibility(View.INVISIBLE);
 			btn.setOnClickListener(new OnMoreClickedListener(i));
 			viewList.add(view);
 		}
@@ -383,8 +383,8 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 			// The count is the length of order_list. A value of 0 hides the badge again.
 			t.setText(new StringBuilder().append(array.length()).toString());
 			if (array.length() <= 0) {
-				t.setVisibility(4);
-				img.setVisibility(4);
+				t.setVisibility(View.INVISIBLE);
+				img.setVisibility(View.INVISIBLE);
 			} else {
 				t.setVisibility(View.VISIBLE);
 				img.setVisibility(View.VISIBLE);
