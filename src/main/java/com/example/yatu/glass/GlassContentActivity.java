@@ -447,7 +447,7 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 		            tempButton.setTag(jsonobj.optInt("id"));
 		            tempButton.setText(jsonobj.optString("name"));
 		            RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-		            int m = (int) getResources().getDimensionPixelSize(R.dimen.element_margin_big);
+		            int m = getResources().getDimensionPixelSize(R.dimen.element_margin_big);
 		            params.bottomMargin = m;
 		            params.rightMargin = m;
 		            ((RadioGroup) $(R.id.peizhi_gview)).addView(tempButton, params);
@@ -492,7 +492,7 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 		            tempButton.setTag(jsonobj.optInt("id"));
 		            tempButton.setText(jsonobj.optString("name"));
 		            RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-		            int m = (int) getResources().getDimensionPixelSize(R.dimen.element_margin_big);
+		            int m = getResources().getDimensionPixelSize(R.dimen.element_margin_big);
 		            params.bottomMargin = m;
 		            params.rightMargin = m;
 		            ((RadioGroup) $(R.id.yanse_gview)).addView(tempButton, params);

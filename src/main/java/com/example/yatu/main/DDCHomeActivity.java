@@ -127,7 +127,7 @@ private static final String TAG_POINT = "home_point_";
 			itmTitle.setText(Constants.ddchomesevertiles[i]);
 			
 			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(itemWidth+20, itemHeight+20);
-			rl.topMargin = itemHeight * ((int)i / 4);
+			rl.topMargin = itemHeight * (i / 4);
 			rl.leftMargin = itemWidth * ( i % 4) + 20;
 			serviceLayout.addView(rootLayout, rl);
 			

@@ -274,7 +274,7 @@ public class HomeFragment extends BaseFragment implements
 		blockLayout.removeAllViews();
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int widthPerItem = dm.widthPixels / 3;
-		int heightPerItem = (int) getResources().getDimensionPixelSize(
+		int heightPerItem = getResources().getDimensionPixelSize(
 				R.dimen.netdisk_main_button_height);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthPerItem,
 				heightPerItem);
