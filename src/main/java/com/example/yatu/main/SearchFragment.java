@@ -199,12 +199,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				setProgressBarVisibility1(View.INVISIBLE);
 		}
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 		
 	}
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		
 	}
 	@Override
@@ -258,7 +258,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		} return isNull;
 	}
 	@Override
-	public boolean onEditorAction(TextView arg0, int actionId, KeyEvent event) {
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean isNull = false;
 		switch (actionId) {
 		case EditorInfo.IME_NULL:

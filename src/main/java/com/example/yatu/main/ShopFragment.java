@@ -387,7 +387,7 @@ public void onClick(View view) {
 		}
 	}
 @Override
-public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	
 }
 
