@@ -40,7 +40,7 @@ public class FirstImgDialog extends Dialog implements ViewPager.OnPageChangeList
 	private View[] mViews;
 
 	private RadioGroup layoutPoints;
-	private boolean falg;
+	private boolean dismissed;
 
 	private JSONArray jsonAry;
 
@@ -66,7 +66,7 @@ public class FirstImgDialog extends Dialog implements ViewPager.OnPageChangeList
 		// Back cannot close the dialog; only skip, the timer or swiping to the end do.
 		setCancelable(false);
 
-		falg = false;
+		dismissed = false;
 
 		addImg();
 	}
@@ -165,14 +165,14 @@ public class FirstImgDialog extends Dialog implements ViewPager.OnPageChangeList
 	private void dialogDismiss() {
 		// Guards against a double close: the timer, the skip button and reaching the blank page
 		// can each call this, but the broadcasts and dismiss() run only on the first call.
-		if (!falg) {
+		if (!dismissed) {
 			getContext().sendBroadcast(
 					new Intent("com.example.yatu.action.APPRAISE_SHOW"));
 			getContext().sendBroadcast(
 					new Intent("com.example.yatu.action.URL_SHOW"));
 			dismiss();
 		}
-		falg = true;
+		dismissed = true;
 	}
 
 	@SuppressLint("NewApi")

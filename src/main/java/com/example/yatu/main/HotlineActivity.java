@@ -29,7 +29,7 @@ public class HotlineActivity extends BaseActivity implements View.OnClickListene
 			OkCancelDialog dlg = new OkCancelDialog(this);
 			dlg.setOkButtonText("呼叫");
 			dlg.setMessage(R.string.yatu_call);
-			dlg.setOnOKClickedListener(mLogoutListener);
+			dlg.setOnOKClickedListener(mCallListener);
 			dlg.show();
 			break;
 
@@ -38,7 +38,7 @@ public class HotlineActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private OkCancelDialog.OnOKClickedListener mLogoutListener = new OkCancelDialog.OnOKClickedListener() {
+	private OkCancelDialog.OnOKClickedListener mCallListener = new OkCancelDialog.OnOKClickedListener() {
 
 		@Override
 		public void onOKClicked() {

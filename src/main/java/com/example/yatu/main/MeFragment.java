@@ -75,7 +75,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 			getActivity().sendBroadcast(new Intent("com.example.yatu.action.WillLogout"));
 		}
 	};
-	private OnCancelClickedListener mLogoutListener1 = new OnCancelClickedListener() {
+	private OnCancelClickedListener mLogoutCancelListener = new OnCancelClickedListener() {
 
 		@Override
 		public void onCancelClicked() {
@@ -161,9 +161,9 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 			// Fixed 45x45 bounds in pixels, because setCompoundDrawables uses the bounds as given.
 			topDrawable.setBounds(0, 0, 45, 45);
 			btn.setCompoundDrawables(null, topDrawable, null, null);
-			String imageIdName = "me_order_text_" + i;
-			int imageId = getResources().getIdentifier(imageIdName, "string", getActivity().getPackageName());
-			btn.setText(imageId);
+			String textName = "me_order_text_" + i;
+			int textId = getResources().getIdentifier(textName, "string", getActivity().getPackageName());
+			btn.setText(textId);
 
 			TextView text = (TextView) view.findViewById(R.id.me_order_mun);
 			text.setText("1");
@@ -219,7 +219,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 			if (LoginManager.isLogin()) {
 				OkCancelDialog dlg = new OkCancelDialog(getActivity());
 				dlg.setOnOKClickedListener(mLogoutListener);
-				dlg.setOnCancelClickedListener(mLogoutListener1);
+				dlg.setOnCancelClickedListener(mLogoutCancelListener);
 				dlg.setMessage("您确定要退出登录吗？");
 				dlg.show();
 

@@ -93,10 +93,10 @@ public class MoreBlocksActivity extends BaseActivity {
 	}
 
 	// 改变主题
-	public void itmChangeSkin(View v, int l) {
-		// l picks how many divider and image views get recoloured. Case 5 restyles only the title,
+	public void itmChangeSkin(View v, int position) {
+		// position picks how many divider and image views get recoloured. Case 5 restyles only the title,
 		// and any other value does nothing.
-		switch (l) {
+		switch (position) {
 		case 1:
 			setNewBackgroudColor(v.findViewById(R.id.itm_home_line1));
 			setNewBackgroudColor(v.findViewById(R.id.itm_image_1));

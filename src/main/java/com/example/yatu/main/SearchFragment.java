@@ -191,7 +191,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				e.printStackTrace();
 			}
 			}
-			// The progress bar shown by titleNull is hidden on every outcome.
+			// The progress bar shown by hasTitle is hidden on every outcome.
 			onLogin1();
 		}
 	}
@@ -219,7 +219,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		    	long time2=System.currentTimeMillis();
 		    	Long time1=time2-time;//如果时间差大于1秒，并且搜索框不为空，表示用户已经停止输入文字
 		    	if (time1>1000) {
-		    	if (titleNull()) {
+		    	if (hasTitle()) {
 		    	new AutoFirstImgTask().execute();
 		    	}
 		    	}
@@ -231,22 +231,22 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		title = str.toString();
 	}
 	/**
-	 * Despite the name, returns true when the field is non-empty; it also shows the progress bar
+	 * Returns true when the field is non-empty; it also shows the progress bar
 	 * as a side effect, so every true result must be followed by a search that hides it.
 	 */
-	private boolean  titleNull(){
+	private boolean  hasTitle(){
 		EditText et;
 		String title;
-		boolean isNull=false;
+		boolean notEmpty=false;
 		if (isResumed()) {
 			et = (EditText) findViewById(R.id.home_srch);
 			title = et.getText().toString();
 			if (!Utils.isEmpty(title)) {
 				setProgressBarVisibility1(View.VISIBLE);
-				isNull=true;
+				notEmpty=true;
 				
 			}
-		} return isNull;
+		} return notEmpty;
 	}
 	private boolean hideKey() {
 		boolean isNull = false;
@@ -267,7 +267,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		case EditorInfo.IME_ACTION_SEND:
 		// Empty text or a paused fragment only consumes the action; a non-empty field starts a
 		// search.
-		if (!titleNull()) {
+		if (!hasTitle()) {
 			isNull = true;
 		} else {			
 			new AutoFirstImgTask().execute();

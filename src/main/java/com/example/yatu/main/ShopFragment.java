@@ -251,8 +251,8 @@ private void onLogin(JSONObject result){
 			
 				for (int j = 0; j < goods_all.length(); j++) 
 				{		
-					JSONObject mJSONArray = goods_all.optJSONObject(j);
-					JSONArray  baoxian_class_info=mJSONArray.optJSONArray("baoxian_class_info");
+					JSONObject goodsJson = goods_all.optJSONObject(j);
+					JSONArray  baoxian_class_info=goodsJson.optJSONArray("baoxian_class_info");
 					// Whether a store is flagged as having insurance is decided by its last item,
 					// because each iteration overwrites the flag.
 					JSONObject baoinfoJson=baoxian_class_info.optJSONObject(0);
@@ -262,19 +262,19 @@ private void onLogin(JSONObject result){
 						model.setBaoxian(true);
 					}
 					if(j==0){
-					model.setMerchantName(mJSONArray.optString("store_name"));
-					model.setMerID(mJSONArray.optInt("store_id"));				
+					model.setMerchantName(goodsJson.optString("store_name"));
+					model.setMerID(goodsJson.optInt("store_id"));				
 				}
 					ShoppingCartBean.Goods goods = new ShoppingCartBean.Goods();
-				  goods.setCart_id(mJSONArray.optString("cart_id"));
-				  goods.setGoods_freight(mJSONArray.optString("goods_freight"));
-				  goods.setGoodsName(mJSONArray.optString("goods_name"));
-				  goods.setGoodsID(mJSONArray.optInt("goods_id"));
-				  goods.setGoodsLogo(mJSONArray.optString("goods_image"));
-				  goods.setPrice(mJSONArray.optString("goods_price"));
-				  goods.setNumber(mJSONArray.optString("goods_num"));
-				  goods.setStorage_state(mJSONArray.optBoolean("storage_state"));
-				  goods.setGoods_total(mJSONArray.optString("goods_storage"));						
+				  goods.setCart_id(goodsJson.optString("cart_id"));
+				  goods.setGoods_freight(goodsJson.optString("goods_freight"));
+				  goods.setGoodsName(goodsJson.optString("goods_name"));
+				  goods.setGoodsID(goodsJson.optInt("goods_id"));
+				  goods.setGoodsLogo(goodsJson.optString("goods_image"));
+				  goods.setPrice(goodsJson.optString("goods_price"));
+				  goods.setNumber(goodsJson.optString("goods_num"));
+				  goods.setStorage_state(goodsJson.optBoolean("storage_state"));
+				  goods.setGoods_total(goodsJson.optString("goods_storage"));						
 				  goodlist.add(goods);
 				  // goodcount spans all stores, e.g. two stores with 2 and 3 goods give 5.
 				  goodcount++;
