@@ -17,8 +17,7 @@ public class AppDBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // The cache table schema is owned by HttpCacheManager so that the create SQL and its
         // column names stay together.
-        String sql = HttpCacheManager.getCreateTableSQL();
-        db.execSQL(sql);
+        db.execSQL(HttpCacheManager.getCreateTableSQL());
     }
 
     @Override

@@ -242,9 +242,8 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 		protected JSONObject doInBackground(JSONObject... params) {
 
 			try {
-				JSONObject json = HttpProxy.excuteRequest(Url + store_id, null,
+				return HttpProxy.excuteRequest(Url + store_id, null,
 						false);
-				return json;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
