@@ -381,7 +381,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 			ImageView img = (ImageView) v.findViewById(R.id.me_order_mun_bg);
 			JSONArray array = json.optJSONArray("order_list");
 			// The count is the length of order_list. A value of 0 hides the badge again.
-			t.setText(new StringBuilder().append(array.length()).toString());
+			t.setText(String.valueOf(array.length()));
 			if (array.length() <= 0) {
 				t.setVisibility(View.INVISIBLE);
 				img.setVisibility(View.INVISIBLE);
