@@ -209,10 +209,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	}
 	@Override
 	public void afterTextChanged(Editable str) {
-		// Debounce: each keystroke restamps time and posts a check 1500 ms later; only the check
-		// whose keystroke was the last for over 1000 ms fires. Typing at 0 ms and 400 ms: the
-		// first check runs at 1500 ms, sees 1100 ms elapsed... actually elapsed since 400 ms is
-		// 1100 ms, so it fires, and the second check at 1900 ms fires too.
+		// Debounce: each keystroke restamps time and posts a check 1500 ms later; only a check
+		// that finds the last keystroke over 1000 ms old fires. Typing at 0 ms and 400 ms: the
+		// first check runs at 1500 ms, sees 1100 ms elapsed since the keystroke at 400 ms, so it
+		// fires, and the second check at 1900 ms fires too.
 		time=System.currentTimeMillis();
 		new Handler().postDelayed(new Runnable(){
 		    public void run() {
