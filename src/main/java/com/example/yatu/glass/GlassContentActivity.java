@@ -294,7 +294,7 @@ RadioGroup.OnCheckedChangeListener,ClippedImagePicker.OnImageObtainedListener{
 		}
 
 		@Override
-		protected JSONObject doInBackground(JSONObject... ary)
+		protected JSONObject doInBackground(JSONObject... params)
 		{
 			JSONObject jsonObject = null;
 			try

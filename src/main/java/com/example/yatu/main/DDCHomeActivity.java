@@ -78,11 +78,11 @@ private static final String TAG_POINT = "home_point_";
 		disposeServiceLayout(10);
 	}
 
-	private void setHeadViewPager(List<String> URL) {
+	private void setHeadViewPager(List<String> imageList) {
 		
-		disposeBannerPoints(URL.size());
+		disposeBannerPoints(imageList.size());
 		
-		GoodBannerAdapter adapter = new GoodBannerAdapter(this, URL);
+		GoodBannerAdapter adapter = new GoodBannerAdapter(this, imageList);
 		viewPager.setAdapter(adapter);
 		if (adapter.getCount() > 0) {
 			viewPager.setCurrentItem(adapter.getCount() / 3);
@@ -117,11 +117,11 @@ private static final String TAG_POINT = "home_point_";
 			View rootLayout = View.inflate(this, R.layout.wsh_itm_home_service,
 					null);
 			ImageView itmImage = (ImageView)rootLayout.findViewById(R.id.itm_image);
-			String TAG = "wsh_ddc_"+(i+1);
-			int id =this.getResources().getIdentifier(TAG, "drawable", getPackageName());
+			String imgName = "wsh_ddc_"+(i+1);
+			int id =this.getResources().getIdentifier(imgName, "drawable", getPackageName());
 			
 			itmImage.setImageResource(id);
-			rootLayout.setTag(TAG);
+			rootLayout.setTag(imgName);
 
 			TextView itmTitle = (TextView)rootLayout.findViewById(R.id.itm_title);
 			itmTitle.setText(Constants.ddchomesevertiles[i]);

@@ -83,11 +83,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		EditText tvpds = (EditText) findViewById(R.id.mima_tx);
 		String pds = tvpds.getText().toString();
 		if (ValidityChecker.checkPwdLength(getActivity(), pds)) {
-			new AutoLoginImgTask().execute(name, pds);
+			new LoginTask().execute(name, pds);
 		}
 	}
 
-	private class AutoLoginImgTask extends AsyncTask<String, Void, JSONArray> {
+	private class LoginTask extends AsyncTask<String, Void, JSONArray> {
 
 		private String msg = "";
 

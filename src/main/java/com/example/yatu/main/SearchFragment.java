@@ -150,7 +150,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 		}
 	}
-	private class AutoFirstImgTask extends AsyncTask<Void, Void, JSONArray> {
+	private class SearchTask extends AsyncTask<Void, Void, JSONArray> {
 		@Override
 		protected JSONArray doInBackground(Void... params) {
 			JSONArray ary=null;
@@ -220,7 +220,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		    	Long time1=time2-time;//如果时间差大于1秒，并且搜索框不为空，表示用户已经停止输入文字
 		    	if (time1>1000) {
 		    	if (hasTitle()) {
-		    	new AutoFirstImgTask().execute();
+		    	new SearchTask().execute();
 		    	}
 		    	}
 		    }
@@ -270,7 +270,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		if (!hasTitle()) {
 			isNull = true;
 		} else {			
-			new AutoFirstImgTask().execute();
+			new SearchTask().execute();
 			isNull = true;
 		}
 		}

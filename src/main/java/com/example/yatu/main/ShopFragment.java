@@ -119,9 +119,9 @@ public class ShopFragment extends BaseFragment  implements View.OnClickListener,
 		return (T) super.findViewById(resId);
 	}
 
-	public void adapterList(List<ShoppingCartBean> list2, final int count) {
+	public void adapterList(List<ShoppingCartBean> list, final int count) {
 
-		adapter = new MyExpandableListAdapter(getActivity(), list2);
+		adapter = new MyExpandableListAdapter(getActivity(), list);
 		
 		expandableListView.setAdapter(adapter);
 		expandAllGroup();
