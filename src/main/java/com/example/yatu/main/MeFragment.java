@@ -75,7 +75,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 			getActivity().sendBroadcast(new Intent("com.example.yatu.action.WillLogout"));
 		}
 	};
-	private OnCancelClickedListener mLogoutListener1 = new OnCancelClickedListener() {
+	private OnCancelClickedListener mLogoutCancelListener = new OnCancelClickedListener() {
 
 		@Override
 		public void onCancelClicked() {
@@ -161,16 +161,16 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 			// Fixed 45x45 bounds in pixels, because setCompoundDrawables uses the bounds as given.
 			topDrawable.setBounds(0, 0, 45, 45);
 			btn.setCompoundDrawables(null, topDrawable, null, null);
-			String imageIdName = "me_order_text_" + i;
-			int imageId = getResources().getIdentifier(imageIdName, "string", getActivity().getPackageName());
-			btn.setText(imageId);
+			String textName = "me_order_text_" + i;
+			int textId = getResources().getIdentifier(textName, "string", getActivity().getPackageName());
+			btn.setText(textId);
 
 			TextView text = (TextView) view.findViewById(R.id.me_order_mun);
 			text.setText("1");
 			ImageView img = (ImageView) view.findViewById(R.id.me_order_mun_bg);
-			// 4 is View.INVISIBLE. The badge stays hidden until a count greater than zero arrives.
-			text.setVisibility(4);
-			img.setVisibility(4);
+			// The badge stays hidden until a count greater than zero arrives.
+			text.setVisibility(View.INVISIBLE);
+			img.setVisibility(View.INVISIBLE);
 			btn.setOnClickListener(new OnMoreClickedListener(i));
 			viewList.add(view);
 		}
@@ -219,7 +219,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 			if (LoginManager.isLogin()) {
 				OkCancelDialog dlg = new OkCancelDialog(getActivity());
 				dlg.setOnOKClickedListener(mLogoutListener);
-				dlg.setOnCancelClickedListener(mLogoutListener1);
+				dlg.setOnCancelClickedListener(mLogoutCancelListener);
 				dlg.setMessage("您确定要退出登录吗？");
 				dlg.show();
 
@@ -381,10 +381,10 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 			ImageView img = (ImageView) v.findViewById(R.id.me_order_mun_bg);
 			JSONArray array = json.optJSONArray("order_list");
 			// The count is the length of order_list. A value of 0 hides the badge again.
-			t.setText(new StringBuilder().append(array.length()).toString());
+			t.setText(String.valueOf(array.length()));
 			if (array.length() <= 0) {
-				t.setVisibility(4);
-				img.setVisibility(4);
+				t.setVisibility(View.INVISIBLE);
+				img.setVisibility(View.INVISIBLE);
 			} else {
 				t.setVisibility(View.VISIBLE);
 				img.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class MoreBlocksActivity extends BaseActivity {
 
 			View view = View.inflate(this, R.layout.wsh_itm_home_service, null);
 			itmChangeSkin(view, 5);
-			view.setOnClickListener(new AAAAA.OnBlockContentClick(this, blockContent));
+			view.setOnClickListener(new ModeDispatcher.OnBlockContentClick(this, blockContent));
 
 			ImageView imageView = (ImageView) view.findViewById(R.id.itm_image);
 
@@ -88,15 +88,15 @@ public class MoreBlocksActivity extends BaseActivity {
 			serviceLayout.addView(view, layoutParams);
 
 			// Replaces the listener that was set before the image load with an equivalent one.
-			view.setOnClickListener(new AAAAA.OnBlockContentClick(this, blockContent));
+			view.setOnClickListener(new ModeDispatcher.OnBlockContentClick(this, blockContent));
 		}
 	}
 
 	// 改变主题
-	public void itmChangeSkin(View v, int l) {
-		// l picks how many divider and image views get recoloured. Case 5 restyles only the title,
+	public void itmChangeSkin(View v, int position) {
+		// position picks how many divider and image views get recoloured. Case 5 restyles only the title,
 		// and any other value does nothing.
-		switch (l) {
+		switch (position) {
 		case 1:
 			setNewBackgroudColor(v.findViewById(R.id.itm_home_line1));
 			setNewBackgroudColor(v.findViewById(R.id.itm_image_1));

@@ -128,9 +128,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			textTitle.setText(obj.getString("title"));
 			ImageView image=(ImageView) view.findViewById(R.id.itm_image);
 			ImageCache.displayImage(obj.getString("pic"), image);
-			// Each row opens its item through AAAAA using the entry's "actionid"; a
+			// Each row opens its item through ModeDispatcher using the entry's "actionid"; a
 			// missing "title", "pic" or "actionid" throws, leaving that row inflated but blank.
-			view.setOnClickListener(new AAAAA.OnSreachContentClick(getActivity(),obj.getString("actionid")));
+			view.setOnClickListener(new ModeDispatcher.OnSreachContentClick(getActivity(),obj.getString("actionid")));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -150,7 +150,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 		}
 	}
-	private class AutoFirstImgTask extends AsyncTask<Void, Void, JSONArray> {
+	private class SearchTask extends AsyncTask<Void, Void, JSONArray> {
 		@Override
 		protected JSONArray doInBackground(Void... params) {
 			JSONArray ary=null;
@@ -191,7 +191,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				e.printStackTrace();
 			}
 			}
-			// The progress bar shown by titleNull is hidden on every outcome.
+			// The progress bar shown by hasTitle is hidden on every outcome.
 			onLogin1();
 		}
 	}
@@ -199,28 +199,28 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				setProgressBarVisibility1(View.INVISIBLE);
 		}
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 		
 	}
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		
 	}
 	@Override
 	public void afterTextChanged(Editable str) {
-		// Debounce: each keystroke restamps time and posts a check 1500 ms later; only the check
-		// whose keystroke was the last for over 1000 ms fires. Typing at 0 ms and 400 ms: the
-		// first check runs at 1500 ms, sees 1100 ms elapsed... actually elapsed since 400 ms is
-		// 1100 ms, so it fires, and the second check at 1900 ms fires too.
+		// Debounce: each keystroke restamps time and posts a check 1500 ms later; only a check
+		// that finds the last keystroke over 1000 ms old fires. Typing at 0 ms and 400 ms: the
+		// first check runs at 1500 ms, sees 1100 ms elapsed since the keystroke at 400 ms, so it
+		// fires, and the second check at 1900 ms fires too.
 		time=System.currentTimeMillis();
 		new Handler().postDelayed(new Runnable(){
 		    public void run() {
 		    	long time2=System.currentTimeMillis();
 		    	Long time1=time2-time;//如果时间差大于1秒，并且搜索框不为空，表示用户已经停止输入文字
 		    	if (time1>1000) {
-		    	if (titleNull()) {
-		    	new AutoFirstImgTask().execute();
+		    	if (hasTitle()) {
+		    	new SearchTask().execute();
 		    	}
 		    	}
 		    }
@@ -231,22 +231,22 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		title = str.toString();
 	}
 	/**
-	 * Despite the name, returns true when the field is non-empty; it also shows the progress bar
+	 * Returns true when the field is non-empty; it also shows the progress bar
 	 * as a side effect, so every true result must be followed by a search that hides it.
 	 */
-	private boolean  titleNull(){
+	private boolean  hasTitle(){
 		EditText et;
 		String title;
-		boolean isNull=false;
+		boolean notEmpty=false;
 		if (isResumed()) {
 			et = (EditText) findViewById(R.id.home_srch);
 			title = et.getText().toString();
 			if (!Utils.isEmpty(title)) {
 				setProgressBarVisibility1(View.VISIBLE);
-				isNull=true;
+				notEmpty=true;
 				
 			}
-		} return isNull;
+		} return notEmpty;
 	}
 	private boolean hideKey() {
 		boolean isNull = false;
@@ -258,7 +258,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		} return isNull;
 	}
 	@Override
-	public boolean onEditorAction(TextView arg0, int actionId, KeyEvent event) {
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean isNull = false;
 		switch (actionId) {
 		case EditorInfo.IME_NULL:
@@ -267,10 +267,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		case EditorInfo.IME_ACTION_SEND:
 		// Empty text or a paused fragment only consumes the action; a non-empty field starts a
 		// search.
-		if (!titleNull()) {
+		if (!hasTitle()) {
 			isNull = true;
 		} else {			
-			new AutoFirstImgTask().execute();
+			new SearchTask().execute();
 			isNull = true;
 		}
 		}
