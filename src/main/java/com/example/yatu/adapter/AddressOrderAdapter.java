@@ -99,14 +99,14 @@ public class AddressOrderAdapter extends BaseAdapter {
 				OkCancelDialog dlg = new OkCancelDialog(mActivity);
 				dlg.setOkButtonText("呼叫");
 				dlg.setMessage(tel);
-				dlg.setOnOKClickedListener(mLogoutListener);
+				dlg.setOnOKClickedListener(mCallListener);
 				dlg.show();
 			}
 		});
 		return view;
 	}
 
-	private OkCancelDialog.OnOKClickedListener mLogoutListener = new OkCancelDialog.OnOKClickedListener() {
+	private OkCancelDialog.OnOKClickedListener mCallListener = new OkCancelDialog.OnOKClickedListener() {
 		@Override
 		public void onOKClicked() {
 			// ACTION_CALL places the call without asking again and needs the CALL_PHONE

@@ -66,20 +66,20 @@ public class BaoXianAdapter extends BaseAdapter {
 		text1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Stored in the shared field read by mLogoutListener, so only the last tapped
+				// Stored in the shared field read by mCallListener, so only the last tapped
 				// number is dialed.
 				tel= list.get(positions).optString("tel");
 				OkCancelDialog dlg = new OkCancelDialog(mActivity);
 				dlg.setOkButtonText("呼叫");
 				dlg.setMessage(tel);
-				dlg.setOnOKClickedListener(mLogoutListener);
+				dlg.setOnOKClickedListener(mCallListener);
 				dlg.show();
 			}
 		});
 		return view;
 	}
 	
-	private OkCancelDialog.OnOKClickedListener mLogoutListener = new OkCancelDialog.OnOKClickedListener() {
+	private OkCancelDialog.OnOKClickedListener mCallListener = new OkCancelDialog.OnOKClickedListener() {
 		@Override
 		public void onOKClicked() {
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));

@@ -125,7 +125,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 
 					DelOrderOkCancelDialog dialog = new DelOrderOkCancelDialog(
 							mActivity, order_id_more);
-					dialog.setOnOKClickedListener(mLogoutListener);
+					dialog.setOnOKClickedListener(mCancelOrderListener);
 					dialog.show();
 				}
 
@@ -547,7 +547,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 	 * Confirming the cancel dialog stores the order id in order_id, which onDataChange matches on
 	 * once the request returns a result. The reason text goes to the request as state_info.
 	 */
-	private DelOrderOkCancelDialog.DelOrderOnOKClickedListener mLogoutListener = new DelOrderOkCancelDialog.DelOrderOnOKClickedListener() {
+	private DelOrderOkCancelDialog.DelOrderOnOKClickedListener mCancelOrderListener = new DelOrderOkCancelDialog.DelOrderOnOKClickedListener() {
 		@Override
 		public void onOKClicked(String reason, int orderid) {
 			order_id = orderid;

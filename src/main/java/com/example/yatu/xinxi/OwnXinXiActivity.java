@@ -106,10 +106,10 @@ public class OwnXinXiActivity extends BaseActivity implements View.OnClickListen
 		dlg.show();
 		// The listener is attached after show(); it reads the text back from the same dlg field,
 		// so a second changeName replaces the dialog the listener reads.
-		dlg.setOnOKClickedListener(mLogoutListener);
+		dlg.setOnOKClickedListener(mNicknameListener);
 	}
 	/**点击确定提交新昵称*/
-	private OkCancelDialog.OnOKClickedListener mLogoutListener = new OkCancelDialog.OnOKClickedListener() {
+	private OkCancelDialog.OnOKClickedListener mNicknameListener = new OkCancelDialog.OnOKClickedListener() {
 
 		@Override
 		public void onOKClicked() {
