@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -94,7 +95,7 @@ public class LoginStartFragmentTest {
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(loginBroadcast());
 		assertEquals(mobile, LoginManager.getMobile());
-		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences(LoginManager.TAG, 0).getString("password", null));
+		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences(LoginManager.TAG, Context.MODE_PRIVATE).getString("password", null));
 	}
 
 	@Test
